@@ -1,0 +1,4 @@
+package com.talrivik.tosingpk.module.jpush;
+
+public class SetJushTag {
+}

@@ -1,0 +1,7 @@
+package com.talrivik.tosingpk.module;
+
+/**
+ * Has no members and declares nothing.
+ */
+public class module {
+}

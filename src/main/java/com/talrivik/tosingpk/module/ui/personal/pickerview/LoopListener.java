@@ -1,0 +1,8 @@
+package com.talrivik.tosingpk.module.ui.personal.pickerview;
+
+public interface LoopListener {
+    /**
+     * Receives the index of the selected item.
+     */
+    public void onItemSelect(int item);
+}

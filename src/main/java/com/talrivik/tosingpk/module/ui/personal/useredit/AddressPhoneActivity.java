@@ -1,0 +1,549 @@
+package com.talrivik.tosingpk.module.ui.personal.useredit;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.TextWatcher;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talrivik.tosingpk.R;
+import com.talrivik.tosingpk.common.utils.AppUtil;
+import com.talrivik.tosingpk.common.utils.LogUtils;
+import com.talrivik.tosingpk.common.utils.RegValUtil;
+import com.talrivik.tosingpk.common.view.CustomEditText;
+import com.talrivik.tosingpk.common.view.SingDialog;
+import com.talrivik.tosingpk.module.base.BaseApplication;
+import com.talrivik.tosingpk.module.engine.JsonParserFirst;
+import com.talrivik.tosingpk.module.entry.SmsCode;
+import com.talrivik.tosingpk.module.entry.User;
+import com.talrivik.tosingpk.module.ui.base.BaseActivity;
+import com.talrivik.tosingpk.module.ui.loginauth.jsonparser.LoginJsonParser;
+import com.talrivik.tosingpk.module.ui.loginauth.net.LoginNet;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public class AddressPhoneActivity extends BaseActivity implements View.OnClickListener {
+    private Button chang_done;
+    private CustomEditText et_phone, et_pwd, et_pwd2, et_yzm;
+    private ImageButton show_pwd, show_pwd2;
+    private TextView tv_getyzm;
+    //密码是否隐藏   默认隐藏
+    // true 隐藏   false  可见
+    private boolean isHidden = true;
+    private boolean isHidden2 = true;
+    //有效性
+    private boolean bl_phone = false;
+    private boolean bl_yzm = false;
+    private boolean bl_pwd1 = false;
+    private boolean blpwd2 = false;
+    private SingDialog singDialog;
+
+    private ImageView bt_back;
+    private ImageView bt_right;
+
+    private TextView top_text;
+    private TextView right_text;
+    private TextView noik_show;
+    private String validCode = "1234";
+    private int count = 60;
+    private String binding_phone = null;
+    private String binding_pwd = null;
+
+    @Override
+    public void handMsg(Message msg) {
+        switch (msg.what) {
+            case -1:
+                toast("联网登录出现网络异常错误");
+                break;
+            case 0:
+                toast("绑定成功");
+                saveMsg(binding_phone, binding_pwd, "1", "");
+                break;
+            case 1:
+                toast(responsemsg);
+                break;
+            case 11:
+                //绑定手机成功
+                toast(responsemsg);
+                finishActivity();
+                break;
+            case 101:
+                count--;
+                if (count == 0) {
+                    count = 60;
+                    tv_getyzm.setText("重新发送");
+                    handler.removeMessages(101);
+                } else {
+                    tv_getyzm.setText(count + "秒");
+                    handler.sendEmptyMessageDelayed(101, 1000);
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    private String responsemsg = null;
+
+    String phone = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_binding_phone);
+
+        initView();
+    }
+
+    private void initView() {
+        bt_back = (ImageView) findViewById(R.id.back_last);
+        top_text = (TextView) findViewById(R.id.center_text);
+        right_text = (TextView) findViewById(R.id.back_next_left);
+        bt_right = (ImageView) findViewById(R.id.back_next);
+
+        et_phone = (CustomEditText) findViewById(R.id.login_phone);
+        et_pwd = (CustomEditText) findViewById(R.id.login_pdw1);
+        et_pwd2 = (CustomEditText) findViewById(R.id.login_pdw2);
+        et_yzm = (CustomEditText) findViewById(R.id.login_checknum);
+
+        tv_getyzm = (TextView) findViewById(R.id.bt_get_check);
+        noik_show = (TextView) findViewById(R.id.tv_noik);
+
+        show_pwd = (ImageButton) findViewById(R.id.button1);
+        show_pwd2 = (ImageButton) findViewById(R.id.button2);
+
+        chang_done = (Button) findViewById(R.id.bt_chang_done);
+        et_phone.setInputType(InputType.TYPE_CLASS_NUMBER);
+        et_yzm.setInputType(InputType.TYPE_CLASS_NUMBER);
+        // 设置密码显示与隐藏-图片
+        show_pwd.setImageResource(R.mipmap.pwd_invisible);
+        show_pwd2.setImageResource(R.mipmap.pwd_invisible);
+        et_phone.setHint(R.string.input_phoneNum);
+        et_yzm.setHint(R.string.input_msg_code);
+        //判断是绑定手机还是修改手机
+        User user = BaseApplication.getUser_2();
+        if (user != null && user.getPhone() != null && !user.getPhone().equals("")) {
+            top_text.setText(R.string.modify_phoneNum);
+            noik_show.setText("");
+        } else {
+            top_text.setText(R.string.bind_phoneNum);
+            noik_show.setText(R.string.bind_phoneNum_notice);
+        }
+        right_text.setVisibility(View.GONE);
+        // 默认 隐藏 密码
+        et_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        et_pwd2.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        bt_right.setVisibility(View.GONE);
+
+        tv_getyzm.setOnClickListener(this);
+
+        bt_back.setOnClickListener(this);
+        chang_done.setOnClickListener(this);
+        show_pwd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isHidden) {
+                    // 设置EditText文本为可见的
+                    et_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    show_pwd.setImageResource(R.mipmap.pwd_visible);
+                } else {
+                    // 设置EditText文本为隐藏的
+                    et_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    show_pwd.setImageResource(R.mipmap.pwd_invisible);
+                }
+                isHidden = !isHidden;
+                et_pwd.postInvalidate();
+                //切换后将EditText光标置于末尾
+                CharSequence charSequence = et_pwd.getText();
+                if (charSequence instanceof Spannable) {
+                    Spannable spanText = (Spannable) charSequence;
+                    Selection.setSelection(spanText, charSequence.length());
+                }
+            }
+        });
+
+        show_pwd2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isHidden2) {
+                    // 设置EditText文本为可见的
+                    et_pwd2.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    show_pwd2.setImageResource(R.mipmap.pwd_visible);
+                } else {
+                    // 设置EditText文本为隐藏的
+                    et_pwd2.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    show_pwd2.setImageResource(R.mipmap.pwd_invisible);
+                }
+                isHidden2 = !isHidden2;
+                et_pwd2.postInvalidate();
+                //切换后将EditText光标置于末尾
+                CharSequence charSequence = et_pwd2.getText();
+                if (charSequence instanceof Spannable) {
+                    Spannable spanText = (Spannable) charSequence;
+                    Selection.setSelection(spanText, charSequence.length());
+                }
+            }
+        });
+        et_phone.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() >= 11) {
+                    bl_phone = true;
+                } else {
+                    bl_phone = false;
+                    chang_done.setBackgroundResource(R.drawable.shape_both_red_red_light);
+                }
+                //按钮状态
+                if (bl_phone && bl_pwd1 && bl_pwd1 && blpwd2) {
+                    chang_done.setBackgroundResource(R.drawable.shape_both_red_red);
+                }
+            }
+        });
+        et_pwd.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() >= 6) {
+                    bl_pwd1 = true;
+                } else {
+                    bl_pwd1 = false;
+                    chang_done.setBackgroundResource(R.drawable.shape_both_red_red_light);
+                }
+                //按钮状态
+                if (bl_phone && bl_pwd1 && bl_pwd1 && blpwd2) {
+                    chang_done.setBackgroundResource(R.drawable.shape_both_red_red);
+                }
+            }
+        });
+        et_pwd2.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() >= 6) {
+                    blpwd2 = true;
+                } else {
+                    blpwd2 = false;
+                    chang_done.setBackgroundResource(R.drawable.shape_both_red_red_light);
+                }
+                //按钮状态
+                if (bl_phone && bl_pwd1 && bl_pwd1 && blpwd2) {
+                    chang_done.setBackgroundResource(R.drawable.shape_both_red_red);
+                }
+            }
+        });
+        et_yzm.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() >= 4) {
+                    bl_yzm = true;
+                } else {
+                    bl_yzm = false;
+                    chang_done.setBackgroundResource(R.drawable.shape_both_red_red_light);
+                }
+                //按钮状态
+                if (bl_phone && bl_pwd1 && bl_pwd1 && blpwd2) {
+                    bl_phone = true;
+                    bl_pwd1 = false;
+                    blpwd2 = false;
+                    chang_done.setBackgroundResource(R.drawable.shape_both_red_red);
+                }
+            }
+        });
+
+
+        bt_back.setOnClickListener(this);
+        right_text.setOnClickListener(this);
+        bt_right.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.bt_get_check:
+                //为了防止出现误发验证码的情况   先隐藏键盘
+                //获取系统管理的隐藏键盘
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                //强制隐藏键盘
+                imm.hideSoftInputFromWindow(et_phone.getWindowToken(), 0);
+                getValidCode();
+                break;
+            case R.id.bt_chang_done:
+                phone = et_phone.getText().toString().trim();
+                String yzm = et_yzm.getText().toString().trim();
+                String pwd1 = et_pwd.getText().toString().trim();
+                String pwd2 = et_pwd2.getText().toString().trim();
+
+                if (phone == null || phone.equals("")) {
+                    toast("请您输入手机号码");
+                    et_phone.selectAll();
+                    et_phone.setFocusable(true);
+                    et_phone.setFocusableInTouchMode(true);
+                    et_phone.requestFocus();
+                    et_phone.findFocus();
+                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(R.id.login_phone, InputMethodManager.SHOW_FORCED);
+                    break;
+                }
+                if (!RegValUtil.isPhoneNumberValid(phone)) {
+                    String message1 = "手机号格式不正确,请您正确填写电话号码！";
+                    singDialog = new SingDialog(this, "提示", message1, "确定", new SingDialog.ConfirmDialogHelper() {
+                        @Override
+                        public void go() {
+                            et_phone.selectAll();
+                            et_phone.setFocusable(true);
+                            et_phone.setFocusableInTouchMode(true);
+                            et_phone.requestFocus();
+                            et_phone.findFocus();
+                        }
+                    });
+                    singDialog.show();
+
+                    singDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface arg0) {
+                            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(R.id.login_phone, InputMethodManager.SHOW_FORCED);
+                        }
+                    });
+                    break;
+                }
+
+                if (yzm == null || yzm.equals("")) {
+                    toast("验证码不能为空");
+                    et_yzm.selectAll();
+                    et_yzm.setFocusable(true);
+                    et_yzm.setFocusableInTouchMode(true);
+                    et_yzm.requestFocus();
+                    et_yzm.findFocus();
+                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(R.id.login_checknum, InputMethodManager.SHOW_FORCED);
+                    break;
+                }
+
+                if (pwd1 == null || pwd1.equals("") || pwd2 == null || pwd2.equals("")) {
+                    toast("密码不能为空");
+                    break;
+                }
+                if (!pwd1.equals(pwd2)) {
+                    toast("两次输入的密码长度不一致");
+                    break;
+                }
+                if (!RegValUtil.ispwd(pwd1)) {
+                    toast("您输入的密码长度不符");
+                    break;
+                }
+                handApi_bindingPhone(phone, pwd1, yzm);
+                break;
+
+            case R.id.back_last:
+                finishActivity();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 获取验证码
+     */
+    private void getValidCode() {
+        final String phone = et_phone.getText().toString().trim();
+        if (phone == null || phone.isEmpty()) {
+            toast("请填写手机号码");
+            et_phone.selectAll();
+            et_phone.setFocusable(true);
+            et_phone.setFocusableInTouchMode(true);
+            et_phone.requestFocus();
+            et_phone.findFocus();
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(R.id.login_phone, InputMethodManager.SHOW_FORCED);
+            return;
+        }
+
+        if (!RegValUtil.isPhoneNumberValid(phone)) {
+            String message1 = "手机号格式不正确,请您正确填写电话号码！";
+
+            if (singDialog == null) {
+                singDialog = new SingDialog(this, "提示", message1, "确定", new SingDialog.ConfirmDialogHelper() {
+                    @Override
+                    public void go() {
+                        et_phone.selectAll();
+                        et_phone.setFocusable(true);
+                        et_phone.setFocusableInTouchMode(true);
+                        et_phone.requestFocus();
+                        et_phone.findFocus();
+                    }
+                });
+            }
+            singDialog.show();
+            singDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface arg0) {
+                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(R.id.login_phone, InputMethodManager.SHOW_FORCED);
+                }
+            });
+
+        } else {
+            AppUtil.getdeviceid(this);
+            handApi_getSmsCode("1", phone);
+
+        }
+    }
+
+    /**
+     * 设置 获取验证码 按钮可用
+     */
+    private void enableCheckBtn() {
+        tv_getyzm.setEnabled(true);
+        tv_getyzm.setText("重新发送");
+    }
+
+    /**
+     * 设置 获取验证码 按钮不可用
+     */
+    private void disableCheckBtn() {
+        tv_getyzm.setEnabled(false);
+    }
+
+    /**
+     * 绑定手机号
+     */
+    private void handApi_bindingPhone(final String phone, String pwd, String validCode) {
+        showProgressDialog("正在登录", true);
+        //设备标识码
+        String deviceid = "" + AppUtil.getdeviceid(this);
+        new User();
+        final User user = BaseApplication.getUser_2();
+        if (user == null) {
+            toast("登录出现异常，请重新登录。");
+        } else {
+            user.getId();
+            LoginNet.api_bdPhone(this, BaseApplication.getUserId_2(), BaseApplication.getOpenId(), deviceid, phone, pwd, validCode, new okhttp3.Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    LogUtils.sysout("联网登录出现网络异常错误！");
+                    closeProgressDialog();
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    closeProgressDialog();
+                    String data = response.body().string();
+                    LogUtils.sysout("返回结果:" + data);
+                    int i = JsonParserFirst.getRetCode(data);
+                    if (i == 0) {
+                        //成功
+                        BaseApplication.getUser_2().setPhone(phone);
+                        responsemsg = JsonParserFirst.getRetMsg(data);
+                        handler.sendEmptyMessageDelayed(11, 100);
+                    } else {
+                        responsemsg = JsonParserFirst.getRetMsg(data);
+                        handler.sendEmptyMessageDelayed(1, 100);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * 获取验证码
+     */
+    private void handApi_getSmsCode(String types, String phone) {
+        showProgressDialog(getString(R.string.login_getcheck), true);
+        LoginNet.api_getSmsCode(this, types, phone, new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                LogUtils.sysout("联网登录出现网络异常错误！");
+                toast("请求失败");
+                closeProgressDialog();
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                closeProgressDialog();
+                String data = response.body().string();
+                LogUtils.sysout("返回结果:" + data);
+                int i = JsonParserFirst.getRetCode(data);
+                if (i == 0) {
+                    SmsCode smsCode = new SmsCode();
+                    smsCode = LoginJsonParser.parser_SmsCode(data);
+                    if (smsCode != null && !smsCode.equals("")) {
+                        validCode = smsCode.getCode();
+                        try {
+                            count = Integer.parseInt(smsCode.getCrtTime());
+                        } catch (Exception e) {
+
+                        }
+
+                        handler.sendEmptyMessageDelayed(101, 1000);
+                    }
+                } else {
+                    responsemsg = JsonParserFirst.getRetMsg(data);
+                    handler.sendEmptyMessageDelayed(1, 1000);
+                }
+            }
+        });
+    }
+
+    /**
+     * 保存登录信息到本地
+     */
+    private void saveMsg(String phone, String pwd2, String type, String openid) {
+        SharedPreferences sp = getApplication().getSharedPreferences(
+                "user", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = sp.edit();
+        edit.putString("phone", phone);
+        edit.putString("pwd", pwd2);
+        edit.putString("type", type);
+        edit.commit();
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.talrivik.tosingpk.module.ui.saveutils;
+
+/**
+ * Empty class with no members.
+ */
+public class saveutils {
+}
