@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.common.utils.ImageLoader;
 import com.talrivik.tosingpk.common.utils.LanguageUtil;
+import com.talrivik.tosingpk.common.view.RoundProgressBar;
 import com.talrivik.tosingpk.common.view.WrapListView;
 import com.talrivik.tosingpk.module.base.BaseApplication;
 import com.talrivik.tosingpk.module.entry.User;

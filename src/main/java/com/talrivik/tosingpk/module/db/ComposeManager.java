@@ -1,0 +1,64 @@
+package com.talrivik.tosingpk.module.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads and changes the local recordings kept in compose.db (table localCompose).
+ */
+public class ComposeManager implements IComposeTable {
+
+    private static ComposeManager manager;
+    private final Context context;
+    private final ComposeHelper helper;
+
+    private ComposeManager(Context context) {
+        this.context = context;
+        helper = new ComposeHelper(context);
+    }
+
+    public static synchronized ComposeManager getComposeManager(Context context) {
+        Context app = context.getApplicationContext();
+        if (manager == null || manager.context != app) {
+            manager = new ComposeManager(app);
+        }
+        return manager;
+    }
+
+    /**
+     * 查询所有本地作品
+     */
+    public List<LocalCompose> queryAll() {
+        List<LocalCompose> list = new ArrayList<>();
+        Cursor c = helper.getReadableDatabase().query(TABLE_COMPOSE, null, null, null, null, null, "_id");
+        while (c.moveToNext()) {
+            list.add(new LocalCompose(str(c, COMPOSE_ID), str(c, COMPOSE_NAME), str(c, COMPOSE_IMAGE),
+                    str(c, COMPOSE_REMARK), str(c, COMPOSE_TYPE), str(c, SONG_ID), str(c, COMPOSE_BEGIN),
+                    str(c, COMPOSE_FINISH), str(c, COMPOSE_DELETE), str(c, COMPOSE_ALLDURATION),
+                    str(c, COMPOSE_FILE), str(c, COMPOSE_ACTIVITYID)));
+        }
+        c.close();
+        return list;
+    }
+
+    /**
+     * Sets one column (named by the caller, e.g. "isUpload") of the work with this compose id.
+     */
+    public void updateCompose(String composeId, String field, String value) {
+        ContentValues values = new ContentValues();
+        values.put(field, value);
+        helper.getWritableDatabase().update(TABLE_COMPOSE, values, COMPOSE_ID + "=?", new String[]{composeId});
+    }
+
+    public void deleteCompose(String composeId) {
+        helper.getWritableDatabase().delete(TABLE_COMPOSE, COMPOSE_ID + "=?", new String[]{composeId});
+    }
+
+    private static String str(Cursor c, String column) {
+        return c.getString(c.getColumnIndexOrThrow(column));
+    }
+}

@@ -1,0 +1,75 @@
+/*
+ * Gson bean for the server's JSON: each field is named as its JSON key.
+ */
+package com.talrivik.tosingpk.module.entry;
+
+import com.google.gson.Gson;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One page of contests.
+ */
+public class Pksinger {
+
+    private List<ListBean> list;
+    private int total;
+
+    /**
+     * Returns null when str is not a JSON object or has no value under key.
+     */
+    public static Pksinger objectFromData(String str, String key) {
+        try {
+            JSONObject jsonObject = new JSONObject(str);
+            return new Gson().fromJson(jsonObject.getString(key), Pksinger.class);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public static class ListBean {
+
+        private String id;
+        private String title;
+        private String imgCover;
+        private String dateDuring;
+        private String productQuantity;
+        private int isOver;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getImgCover() {
+            return imgCover;
+        }
+
+        public String getDateDuring() {
+            return dateDuring;
+        }
+
+        public String getProductQuantity() {
+            return productQuantity;
+        }
+
+        public int getIsOver() {
+            return isOver;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.talrivik.tosingpk.module.img_select;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.talrivik.tosingpk.R;
+import com.talrivik.tosingpk.common.utils.ImageLoader;
+import com.talrivik.tosingpk.module.ui.base.BaseActivity;
+
+/**
+ * Shows the image of the "url" extra full size.
+ */
+public class ShowImageActivity extends BaseActivity {
+
+    @Override
+    public void handMsg(Message msg) {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_show_image);
+        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishActivity();
+            }
+        });
+        ImageLoader.getImageViewLoad((ImageView) findViewById(R.id.show_image),
+                getIntent().getStringExtra("url"), R.drawable.default_icon);
+    }
+}

@@ -1,0 +1,75 @@
+package com.talrivik.tosingpk.module.ui.personal;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talrivik.tosingpk.R;
+import com.talrivik.tosingpk.module.base.BaseApplication;
+import com.talrivik.tosingpk.module.entry.User;
+import com.talrivik.tosingpk.module.ui.base.BaseActivity;
+import com.talrivik.tosingpk.module.ui.base.PersonalWorkAdapter;
+import com.talrivik.tosingpk.module.ui.personal.fragment.FragmentWorks;
+import com.talrivik.tosingpk.module.ui.personal.fragment.FragmentWorksOther;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The signed-in user's own page: two tabs, the user's works (FragmentWorks) and shares
+ * (FragmentWorksOther). The fragments report their counts through setTabText.
+ */
+public class PersonalActivity extends BaseActivity {
+
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+    private PersonalWorkAdapter workAdapter;
+
+    @Override
+    public void handMsg(Message msg) {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_personal);
+        User user = BaseApplication.getUser_2();
+        TextView title = (TextView) findViewById(R.id.title_text);
+        if (user != null && user.getUserName() != null) {
+            title.setText(user.getUserName());
+        } else {
+            title.setText(R.string.personal_title);
+        }
+        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishActivity();
+            }
+        });
+        fragments.add(new FragmentWorks());
+        fragments.add(new FragmentWorksOther());
+        titles.add(getString(R.string.personal_tab_works));
+        titles.add(getString(R.string.personal_tab_shares));
+        ViewPager viewPager = (ViewPager) findViewById(R.id.personal_pager);
+        workAdapter = new PersonalWorkAdapter(getSupportFragmentManager(), fragments, titles);
+        viewPager.setAdapter(workAdapter);
+        ((TabLayout) findViewById(R.id.personal_tabs)).setupWithViewPager(viewPager);
+    }
+
+    /**
+     * Shows a count in a tab title: tag 0 is the works tab, tag 2 the shares tab, e.g. "My works(3)".
+     */
+    public void setTabText(int tag, int num) {
+        if (tag == 0) {
+            titles.set(0, getString(R.string.personal_tab_works) + "(" + num + ")");
+        } else if (tag == 2) {
+            titles.set(1, getString(R.string.personal_tab_shares) + "(" + num + ")");
+        }
+        // The TabLayout watches the adapter and takes the new titles from it.
+        workAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,81 @@
+/*
+ * Stand-in for the BQMM emoji SDK (not served by any registry): the SDK entry point. It has no
+ * emoji to load; it links the input box and the send button: a click on the send button
+ * empties the box and hands the typed text to the send listener as a mixed message (one text part,
+ * none when the box was empty).
+ */
+package com.ixdetec.bqmmsdk.sdk;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ixdetec.bqmmsdk.ui.keyboard.BQMMKeyboard;
+import com.ixdetec.bqmmsdk.ui.keyboard.IBQMMUnicodeEmojiProvider;
+import com.ixdetec.bqmmsdk.widget.BQMMEditView;
+import com.ixdetec.bqmmsdk.widget.BQMMSendButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BQMM {
+    private static final BQMM INSTANCE = new BQMM();
+
+    private BQMMEditView editView;
+    private IBqmmSendMessageListener sendListener;
+
+    public static BQMM getInstance() {
+        return INSTANCE;
+    }
+
+    // The stand-in uses no emoji server, so the app id and secret are not needed
+    public void initConfig(Context context, String appId, String appSecret) {
+    }
+
+    public void setEditView(BQMMEditView editView) {
+        this.editView = editView;
+    }
+
+    // The keyboard holds no emoji, so it has nothing to put into the box
+    public void setKeyboard(BQMMKeyboard keyboard) {
+    }
+
+    public void setSendButton(BQMMSendButton button) {
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (editView == null || sendListener == null) {
+                    return;
+                }
+                List<Object> parts = new ArrayList<>();
+                String text = editView.getText().toString();
+                if (text.length() > 0) {
+                    parts.add(text);
+                }
+                editView.setText("");
+                sendListener.onSendMixedMessage(parts, false);
+            }
+        });
+    }
+
+    public void setBqmmSendMsgListener(IBqmmSendMessageListener listener) {
+        sendListener = listener;
+    }
+
+    // The input box holds plain text only, so the edit type changes nothing here
+    public void setBQMMEditType(boolean mixed) {
+    }
+
+    // No emoji is drawn here, so the provider is never asked
+    public void setUnicodeEmojiProvider(IBQMMUnicodeEmojiProvider provider) {
+    }
+
+    // There are no emoji packages to load
+    public void load() {
+    }
+
+    // Lets go of the screen's views and listener
+    public void destory() {
+        editView = null;
+        sendListener = null;
+    }
+}

@@ -1,0 +1,95 @@
+/*
+ * Stand-in for the Umeng share SDK (not served by any registry): a share. open() shows the share
+ * board as a plain list of the displayed platforms and the custom buttons and hands the pick to
+ * the board callback; share() reports the share to the callback as done (no platform app exists
+ * here to send it to).
+ */
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.shareboard.SnsPlatform;
+import com.umeng.socialize.utils.ShareBoardlistener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShareAction {
+    private final Activity activity;
+    private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
+    private final List<String> buttons = new ArrayList<>();
+    private ShareBoardlistener boardListener;
+    private SHARE_MEDIA platform;
+    private UMShareListener listener;
+    private String text;
+    private UMWeb media;
+
+    public ShareAction(Activity activity) {
+        this.activity = activity;
+    }
+
+    public ShareAction setDisplayList(SHARE_MEDIA... list) {
+        displayList = list;
+        return this;
+    }
+
+    // Adds a custom board entry; the board reports it with showWord as SnsPlatform.mShowWord
+    public ShareAction addButton(String showWord, String keyword, String icon, String grayIcon) {
+        buttons.add(showWord);
+        return this;
+    }
+
+    public ShareAction setShareboardclickCallback(ShareBoardlistener listener) {
+        boardListener = listener;
+        return this;
+    }
+
+    public ShareAction setPlatform(SHARE_MEDIA platform) {
+        this.platform = platform;
+        return this;
+    }
+
+    public ShareAction setCallback(UMShareListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public ShareAction withText(String text) {
+        this.text = text;
+        return this;
+    }
+
+    public ShareAction withMedia(UMWeb media) {
+        this.media = media;
+        return this;
+    }
+
+    public void open() {
+        final List<String> words = new ArrayList<>();
+        for (SHARE_MEDIA m : displayList) {
+            words.add(m.name());
+        }
+        words.addAll(buttons);
+        new AlertDialog.Builder(activity).setItems(words.toArray(new String[0]), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                SnsPlatform sns = new SnsPlatform();
+                sns.mShowWord = words.get(which);
+                if (boardListener != null) {
+                    boardListener.onclick(sns, which < displayList.length ? displayList[which] : null);
+                }
+            }
+        }).show();
+    }
+
+    public void share() {
+        if (listener != null) {
+            listener.onStart(platform);
+            listener.onResult(platform);
+        }
+    }
+}
