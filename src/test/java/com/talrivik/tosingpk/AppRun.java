@@ -7,6 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.talrivik.tosingpk.common.utils.SharedPrefManager;
+import com.talrivik.tosingpk.module.base.BaseApplication;
+import com.talrivik.tosingpk.module.entry.User;
 import com.talrivik.tosingpk.standin.StandInServer;
 
 import org.robolectric.Robolectric;
@@ -26,6 +30,25 @@ public final class AppRun {
 
     public static StandInServer server() {
         return StandInServer.start();
+    }
+
+    /**
+     * Signs in a user of the stand-in's state as a finished login leaves the app: the user stored
+     * and set on the application. The application's user is static and outlives a test, so each
+     * test that needs one (or none) says so.
+     */
+    public static User signIn(String userId) {
+        User user = new Gson().fromJson(server().find("users", "userId", userId), User.class);
+        SharedPrefManager.getInstance().saveUserToLocal(user);
+        BaseApplication.setUser(user);
+        BaseApplication.setIslogined(true);
+        return user;
+    }
+
+    /** No user signed in. */
+    public static void signOut() {
+        BaseApplication.setUser(null);
+        BaseApplication.setIslogined(false);
     }
 
     /** Idles the main looper, letting background work (network calls, timers) post to it, until done holds. */

@@ -38,6 +38,7 @@ public class WelcomeActivityTest {
     }
 
     private static void storeUser(String userId) {
+        AppRun.signOut();
         SharedPrefManager.getInstance().saveUserToLocal(new Gson().fromJson("{\"userId\":\"" + userId + "\"}", User.class));
     }
 

@@ -1,11 +1,10 @@
 /*
  * Part of the backend server stand-in: the paths the app calls, each answering from and writing to
- * the stand-in's in-memory state.
+ * the stand-in's in-memory state. Each area of the app has its own class of routes.
  */
 package com.talrivik.tosingpk.standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 final class Routes {
@@ -13,35 +12,18 @@ final class Routes {
     private Routes() {
     }
 
-    static void register(final StandInServer s) {
-        // Sign-in with a stored user id: the user as the app keeps it, or a refusal for an unknown id.
-        s.route("user/autoLogin", req -> {
-            JsonObject user = s.find("users", "userId", req.get("userId"));
-            return user == null ? StandInServer.fail(1, "unknown user") : StandInServer.ok(publicUser(user));
-        });
-        s.route("home/getActivity", req -> page(s.list("activities"), req));
-        s.route("home/getMyActivity", req -> {
-            JsonArray mine = new JsonArray();
-            for (JsonElement e : s.list("activities")) {
-                JsonObject a = e.getAsJsonObject();
-                if (a.has("members") && a.getAsJsonArray("members").toString().contains("\"" + req.get("userId") + "\"")) {
-                    mine.add(a);
-                }
-            }
-            return page(mine, req);
-        });
-        s.route("setup/getUpdateVersion", req -> StandInServer.ok(s.state.get("version")));
-        s.route("personal/signIn", req -> {
-            JsonObject user = s.find("users", "userId", req.get("userId"));
-            if (user == null) {
-                return StandInServer.fail(2, "not signed in");
-            }
-            user.addProperty("isSign", "1");
-            user.addProperty("flowerQuantity", user.get("flowerQuantity").getAsInt() + 1);
-            JsonObject data = new JsonObject();
-            data.addProperty("flowerQuantity", user.get("flowerQuantity").getAsInt());
-            return StandInServer.ok(data);
-        });
+    static void register(StandInServer s) {
+        UserRoutes.register(s);
+        HomeRoutes.register(s);
+        WorkRoutes.register(s);
+        CommentRoutes.register(s);
+        PersonalRoutes.register(s);
+        ProfileRoutes.register(s);
+        WalletRoutes.register(s);
+        SettingRoutes.register(s);
+        ContestRoutes.register(s);
+        MapRoutes.register(s);
+        TransferRoutes.register(s);
     }
 
     /** A user as replies carry it: every field but the password. */
@@ -57,9 +39,7 @@ final class Routes {
         int size = req.get("pageSize").isEmpty() ? 20 : Integer.parseInt(req.get("pageSize"));
         JsonArray list = new JsonArray();
         for (int i = (number - 1) * size; i < Math.min(all.size(), number * size); i++) {
-            JsonObject row = all.get(i).getAsJsonObject().deepCopy();
-            row.remove("members");
-            list.add(row);
+            list.add(all.get(i));
         }
         JsonObject data = new JsonObject();
         data.add("list", list);

@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -65,6 +66,9 @@ public final class StandInServer {
         state = seed;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
+        files.put("files/img/cover.png", Placeholders.png(64, 0x3F51B5));
+        files.put("files/img/head.png", Placeholders.png(64, 0xE91E63));
+        files.put("files/audio/song.wav", Placeholders.wav(3));
         http.start();
         Routes.register(this);
     }
@@ -92,7 +96,9 @@ public final class StandInServer {
     }
 
     public void route(String path, Route route) {
-        routes.put(path, route);
+        if (routes.put(path, route) != null) {
+            throw new IllegalStateException("path answered twice: " + path);
+        }
     }
 
     public static JsonObject ok(Object data) {
@@ -161,7 +167,7 @@ public final class StandInServer {
         synchronized (this) {
             try {
                 if (route != null) {
-                    out = route.handle(req).toString().getBytes(StandardCharsets.UTF_8);
+                    out = absolute(route.handle(req)).toString().getBytes(StandardCharsets.UTF_8);
                 } else if (files.containsKey(path)) {
                     out = files.get(path);
                     contentType = "application/octet-stream";
@@ -179,6 +185,28 @@ public final class StandInServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** A copy of a reply in which each "files/..." value of the state is the full address of that file here. */
+    private JsonElement absolute(JsonElement e) {
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("files/")) {
+            return new JsonPrimitive(baseUrl() + e.getAsString());
+        }
+        if (e.isJsonArray()) {
+            JsonArray copy = new JsonArray();
+            for (JsonElement x : e.getAsJsonArray()) {
+                copy.add(absolute(x));
+            }
+            return copy;
+        }
+        if (e.isJsonObject()) {
+            JsonObject copy = new JsonObject();
+            for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) {
+                copy.add(x.getKey(), absolute(x.getValue()));
+            }
+            return copy;
+        }
+        return e;
     }
 
     private static void parseQuery(String query, Map<String, String> into) throws IOException {
