@@ -103,6 +103,8 @@ public class CountryChooseActivity extends BaseActivity implements View.OnClickL
         country = getIntent().getStringExtra("country");
         countryname = getIntent().getStringExtra("countryname");
         initView();
+        getCountryNumb();
+        handler.sendEmptyMessage(2);
 
     }
 
@@ -128,8 +130,6 @@ public class CountryChooseActivity extends BaseActivity implements View.OnClickL
         bt_right.setOnClickListener(this);
         bt_back.setOnClickListener(this);
 
-        // mCountrylist is only filled by getCountryNumb, so a click before that has run would hit
-        // a null list.
         country_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -26,6 +26,7 @@ import com.talrivik.tosingpk.common.utils.RegValUtil;
 import com.talrivik.tosingpk.common.utils.SharedPrefManager;
 import com.talrivik.tosingpk.common.view.CustomEditText;
 import com.talrivik.tosingpk.common.view.SingDialog;
+import com.talrivik.tosingpk.module.base.BaseApplication;
 import com.talrivik.tosingpk.module.engine.JsonParserFirst;
 import com.talrivik.tosingpk.module.entry.User;
 import com.talrivik.tosingpk.module.ui.base.BaseActivity;
@@ -581,7 +582,28 @@ public class RegisterYQMActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void handApi_register(String phone,String pwd, String validCode,String yaoqm, String lng, String lat){
+        showProgressDialog(getString(R.string.init_data_wait), true);
+        LoginNet.api_register(this, phone, pwd, validCode, yaoqm, "" + AppUtil.getdeviceid(this), lng, lat, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                closeProgressDialog();
+                handler.sendEmptyMessage(-1);
+            }
 
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                closeProgressDialog();
+                String data = response.body().string();
+                if (JsonParserFirst.getRetCode(data) == 0 && (user = User.objectFromData(data, "data")) != null) {
+                    BaseApplication.setUser(user);
+                    BaseApplication.setIslogined(true);
+                    handler.sendEmptyMessage(100);
+                } else {
+                    responsemsg = JsonParserFirst.getRetMsg(data);
+                    handler.sendEmptyMessage(1);
+                }
+            }
+        });
     }
 
 }
