@@ -80,8 +80,6 @@ public class MyAccountActivity extends BaseMusicActivity implements View.OnClick
     }
 
     private void initData() {
-        // Reloads from the application, so a user parsed from the wallet response is replaced here
-        // before it is saved in handMsg case 0.
         user = BaseApplication.getUser_2();
         if (user != null && !user.equals("")) {
             try {
@@ -195,9 +193,9 @@ public class MyAccountActivity extends BaseMusicActivity implements View.OnClick
                 LogUtils.sysout("我的账户获取钱包余额返回结果:" + data);
                 int retCode = JsonParserFirst.getRetCode(data);
                 if (retCode == 0) {
-                    // On success the parsed user is only stored here. No message is posted, so the
-                    // screen is not redrawn until the next initData.
                     user = User.objectFromData(data, "data");
+                    BaseApplication.setUser(user);
+                    handler.sendEmptyMessage(0);
                 } else {
                     responsemsg = JsonParserFirst.getRetMsg(data);
                     handler.sendEmptyMessageDelayed(1, 100);

@@ -267,10 +267,9 @@ public class MyPurseActivity extends BaseMusicActivity implements View.OnClickLi
                 LogUtils.sysout("我的钱包返回结果:" + data);
                 int code = JsonParserFirst.getRetCode(data);
                 if (code == 0) {
-                    // On success this only replaces the user field. No message is sent, so handMsg
-                    // case 0 does not run and the screen is not redrawn or saved from this
-                    // response.
                     user = User.objectFromData(data, "data");
+                    BaseApplication.setUser(user);
+                    handler.sendEmptyMessage(0);
                 } else {
                     responsemsg = JsonParserFirst.getRetMsg(data);
                     // The message is stored in the field before the delayed send, so case 1 reads

@@ -291,6 +291,7 @@ public class PersonalNet {
                 .add("openId", openId)
                 .add("deviceSn", deviceSn)
                 .add("font", LanguageUtil.getLanguage())
+                .add("pageNumber", curPage)
                 .build();
         String url = NetInterface.SERVER_URL + "personal/getWaterList";
         NetInterfaceEngine.sendhttpBase(requestBody, url, callback);
