@@ -45,12 +45,12 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onDestroy();
     }
 
-    /** Shows a short toast; may be called from any thread. */
+    /** Shows a short toast (an empty one for no text, as Android does); may be called from any thread. */
     public void toast(final String text) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), text == null ? "" : text, Toast.LENGTH_SHORT).show();
             }
         });
     }
