@@ -79,6 +79,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_setting_clear_cache);
+        mComposeManager = ComposeManager.getComposeManager(this);
         initView();
 
         initData();
@@ -210,8 +211,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
     public void clearall() {
         mList = mComposeManager.queryAll();//查询所有
         // Only runs when the query returned rows; a null list here would throw before any file is
-        // touched, and mComposeManager is never assigned in this class, so it must be set
-        // elsewhere before this runs.
+        // touched.
         if (mList.size() > 0) {
             delectTheCompose();
         }
