@@ -26,9 +26,10 @@ public class AppUtil {
         return (T) activity.findViewById(id);
     }
 
-    /** The device's id (ANDROID_ID), sent with requests as the device serial. */
+    /** The device's id (ANDROID_ID), sent with requests as the device serial; "" where the host has none. */
     public static String getdeviceid(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 
     /** The file path behind a file or media content Uri. */

@@ -47,6 +47,15 @@ public class RoundProgressBar extends View {
         postInvalidate();
     }
 
+    public int getProgress() {
+        return progress;
+    }
+
+    /** The text in the ring's middle, null while it shows the percentage. */
+    public String getText() {
+        return text;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float width = Math.max(2, Math.min(getWidth(), getHeight()) / 12f);

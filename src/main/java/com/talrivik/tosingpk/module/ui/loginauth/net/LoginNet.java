@@ -405,7 +405,6 @@ public class LoginNet {
 
     public static void api_realName(Context ct, String uid, String realName, String idCard, Callback callback) {
 
-        // The JSON is built but no request is sent.
         JSONObject rootObj = null;
 
         try {
@@ -418,6 +417,7 @@ public class LoginNet {
         }
         String postBody = rootObj.toString();
         String url = NetInterface.SERVER_URL + "vip/realName.do";
+        NetInterfaceEngine.sendhttp(postBody, url, callback);
     }
 
     //大V认证信息
