@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class CommunityBean {
 
-    private String id;
+    private int id;
     private String title;
     private List<OriginalListBean> originalList;
 
@@ -37,7 +37,7 @@ public class CommunityBean {
         return new ArrayList<>();
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 

@@ -36,12 +36,12 @@ public class PkHistoryBean {
 
     public static class ListBean {
 
-        private String id;
+        private int id;
         private String title;
         private String imgCover;
         private int isOver;
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 

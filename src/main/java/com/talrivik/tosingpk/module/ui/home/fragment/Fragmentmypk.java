@@ -235,7 +235,7 @@ public class Fragmentmypk extends BaseFragment {
     **/
     private void initDataes(final String page) {
 
-        final String phone = BaseApplication.getUser_2().getPhone();
+        final String phone = BaseApplication.getUser_2() == null ? null : BaseApplication.getUser_2().getPhone();
         // Concatenating with "" turns a null device id into the text "null".
         final String deviceid = AppUtil.getdeviceid(getActivity()) + "";
 
