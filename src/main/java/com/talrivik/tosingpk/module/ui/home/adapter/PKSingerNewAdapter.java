@@ -58,14 +58,12 @@ public class PKSingerNewAdapter extends BaseAdapter {
         }
     }
 
-    /**
-     * Both data setters have empty bodies, so the rows shown only change through the constructor
-     * list or a list obtained from getBeanList().
-     */
     public void setDataList(List<HotSong> beanList) {
     }
 
     public void addDataList(List<Pksinger.ListBean> beanList) {
+        this.beanList.addAll(beanList);
+        notifyDataSetChanged();
     }
 
     @Override

@@ -21,8 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter for work search results; it keeps no click handling and the list is only filled
- * through a constructor.
+ * List adapter for work search results; it keeps no click handling.
  */
 public class SearchWorkAdapter extends BaseAdapter implements View.OnClickListener {
 
@@ -110,13 +109,14 @@ public class SearchWorkAdapter extends BaseAdapter implements View.OnClickListen
         return convertView;
     }
 
-    /**
-     * Both methods are empty, so calling them does not change what the list shows.
-     */
     public void setDataList(List<SearchWork.DataBean> songList) {
+        this.beanList = songList;
+        notifyDataSetChanged();
     }
 
     public void addDataList(List<SearchWork.DataBean> songList) {
+        this.beanList.addAll(songList);
+        notifyDataSetChanged();
     }
 
     public int getListSize() {
