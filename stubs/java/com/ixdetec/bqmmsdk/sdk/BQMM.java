@@ -1,18 +1,23 @@
 /*
  * Stand-in for the BQMM emoji SDK (not served by any registry): the SDK entry point. It has no
  * emoji to load; it links the input box and the send button: a click on the send button
- * empties the box and hands the typed text to the send listener as a mixed message (one text part,
- * none when the box was empty).
+ * empties the box and hands the typed text to the send listener as a mixed message of one text
+ * part; with the box empty it sends nothing. load() asks the emoji server for the new-emoji tip,
+ * which the keyboard shows.
  */
 package com.ixdetec.bqmmsdk.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.ixdetec.bqmmsdk.ui.keyboard.BQMMKeyboard;
 import com.ixdetec.bqmmsdk.ui.keyboard.IBQMMUnicodeEmojiProvider;
 import com.ixdetec.bqmmsdk.widget.BQMMEditView;
 import com.ixdetec.bqmmsdk.widget.BQMMSendButton;
+import com.ixdetec.sop.api.a.o;
+import com.ixdetec.sop.api.models.open.modelinfos.NewEmojiTip;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +26,7 @@ public class BQMM {
     private static final BQMM INSTANCE = new BQMM();
 
     private BQMMEditView editView;
+    private BQMMKeyboard keyboard;
     private IBqmmSendMessageListener sendListener;
 
     public static BQMM getInstance() {
@@ -37,6 +43,7 @@ public class BQMM {
 
     // The keyboard holds no emoji, so it has nothing to put into the box
     public void setKeyboard(BQMMKeyboard keyboard) {
+        this.keyboard = keyboard;
     }
 
     public void setSendButton(BQMMSendButton button) {
@@ -46,11 +53,12 @@ public class BQMM {
                 if (editView == null || sendListener == null) {
                     return;
                 }
-                List<Object> parts = new ArrayList<>();
                 String text = editView.getText().toString();
-                if (text.length() > 0) {
-                    parts.add(text);
+                if (text.length() == 0) {
+                    return;
                 }
+                List<Object> parts = new ArrayList<>();
+                parts.add(text);
                 editView.setText("");
                 sendListener.onSendMixedMessage(parts, false);
             }
@@ -69,13 +77,33 @@ public class BQMM {
     public void setUnicodeEmojiProvider(IBQMMUnicodeEmojiProvider provider) {
     }
 
-    // There are no emoji packages to load
+    // There are no emoji packages to load; a failed tip request leaves the keyboard without a tip
     public void load() {
+        final BQMMKeyboard shown = keyboard;
+        if (shown == null) {
+            return;
+        }
+        new com.ixdetec.sop.api.a.a.a.g.a().a(new o<NewEmojiTip>() {
+            @Override
+            public void a(final com.ixdetec.sop.api.models.a<NewEmojiTip> response) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        shown.showNewEmojiCount(response.c().getNewEmojiCount());
+                    }
+                });
+            }
+
+            @Override
+            public void a(Throwable t) {
+            }
+        });
     }
 
     // Lets go of the screen's views and listener
     public void destory() {
         editView = null;
+        keyboard = null;
         sendListener = null;
     }
 }

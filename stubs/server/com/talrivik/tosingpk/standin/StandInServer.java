@@ -86,7 +86,8 @@ public final class StandInServer {
             }
             System.setProperty("tosingpk.server", instance.baseUrl());
             System.setProperty("tosingpk.emoji.server", instance.baseUrl() + "emoji/");
-            System.setProperty("tosingpk.oss.endpoint", instance.baseUrl() + "oss/");
+            // by host name: given an IP address, the OSS client sends a Host header that it has no value for
+            System.setProperty("tosingpk.oss.endpoint", instance.baseUrl().replace("127.0.0.1", "localhost") + "oss/");
         }
         return instance;
     }
@@ -145,7 +146,9 @@ public final class StandInServer {
             ex.close();
             return;
         }
-        String path = ex.getRequestURI().getPath().replaceAll("^/+", "").replaceAll("//+", "/");
+        // a path that starts with "//" is read as a host and a path: both are the path here
+        java.net.URI uri = ex.getRequestURI();
+        String path = ((uri.getAuthority() == null ? "" : uri.getAuthority() + "/") + uri.getPath()).replaceAll("^/+", "").replaceAll("//+", "/");
         Req req = new Req(path);
         req.body = readAll(ex.getRequestBody());
         parseQuery(ex.getRequestURI().getRawQuery(), req.p);

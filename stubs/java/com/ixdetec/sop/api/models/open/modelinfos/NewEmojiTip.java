@@ -8,6 +8,10 @@ public class NewEmojiTip {
     private int newEmojiCount;
     private String newEmojiCountTimestamp;
 
+    public int getNewEmojiCount() {
+        return newEmojiCount;
+    }
+
     public void setNewEmojiCount(int newEmojiCount) {
         this.newEmojiCount = newEmojiCount;
     }
