@@ -60,6 +60,17 @@ public class PersonalActivity extends BaseActivity {
         ((TabLayout) findViewById(R.id.personal_tabs)).setupWithViewPager(viewPager);
     }
 
+    /** The tabs ask through ActivityCompat with the activity, so their answers come here and go on to them. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : fragments) {
+            if (fragment.isAdded()) {
+                fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
+        }
+    }
+
     /**
      * Shows a count in a tab title: tag 0 is the works tab, tag 2 the shares tab, e.g. "My works(3)".
      */

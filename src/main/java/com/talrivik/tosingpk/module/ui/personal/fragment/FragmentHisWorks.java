@@ -339,15 +339,13 @@ public class FragmentHisWorks extends BaseFragment implements AdapterListListene
 				songId = listBean.getSongId();
 				musicType = listBean.getType();
 				songName = listBean.getSongName();
-				ycvipid = BaseApplication.getUserId_2();
+				ycvipid = listBean.getUserId();
 				ids.add(workId);
 				types.add(musicType);
 				names.add(songName);
 				// songIds is not cleared above, so it grows with every call while the other lists
 				// are rebuilt from empty.
 				songIds.add(songId);
-				// Every entry gets the current user's id from BaseApplication, not the id of the
-				// work's owner.
 				ycvipids.add(ycvipid);
 			}
 
