@@ -36,9 +36,7 @@ public class MapTopView extends LinearLayout implements View.OnClickListener {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        // Inflated with a null parent and never added to this layout, so the views it finds are
-        // not part of what this view draws.
-        View inflate = LayoutInflater.from(context).inflate(R.layout.map_top_view, null);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.map_top_view, this);
         topText = (TextView) inflate.findViewById(R.id.map_top_text);
         topBtnText = (TextView) inflate.findViewById(R.id.map_top_btn_text);
         topBtnText.setOnClickListener(this);
