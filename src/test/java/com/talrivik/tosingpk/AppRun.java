@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.talrivik.tosingpk.common.utils.SharedPrefManager;
 import com.talrivik.tosingpk.module.base.BaseApplication;
+import com.talrivik.tosingpk.module.engine.NetInterfaceEngine;
 import com.talrivik.tosingpk.module.entry.User;
 import com.talrivik.tosingpk.standin.StandInServer;
 
@@ -68,6 +69,21 @@ public final class AppRun {
                 return false;
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+    }
+
+    /**
+     * Lets the requests that a test left running end, with their callbacks, before the next test
+     * sets up: a reply landing between two tests would run against no application.
+     */
+    public static void settle() {
+        try {
+            java.lang.reflect.Field f = NetInterfaceEngine.class.getDeclaredField("client");
+            f.setAccessible(true);
+            okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) f.get(null)).dispatcher();
+            waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0, 10000);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -82,4 +82,9 @@ public class WelcomeActivityTest {
         assertEquals(LoginIndexActivity.class.getName(), launch().getComponent().getClassName());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.get_no_data), ShadowToast.getTextOfLatestToast());
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

@@ -105,4 +105,9 @@ public class WXPayEntryActivityTest {
         assertEquals("unpaid", order.get("state").getAsString());
         assertEquals(flowers, lin.get("flowerQuantity").getAsInt());
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

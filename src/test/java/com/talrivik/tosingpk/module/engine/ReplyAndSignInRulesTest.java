@@ -6,6 +6,7 @@ import com.talrivik.tosingpk.AppRun;
 import com.talrivik.tosingpk.common.utils.SharedPrefManager;
 import com.talrivik.tosingpk.module.ui.loginauth.LoginIndexActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,5 +39,10 @@ public class ReplyAndSignInRulesTest {
         AppRun.signIn("10001");
         LoginedDialog.loginedcheck(screen);
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @After
+    public void settle() {
+        AppRun.settle();
     }
 }

@@ -123,4 +123,9 @@ public class CommunityActivityTest {
         assertTrue(AppRun.waitFor(() -> pager.getAdapter() != null
                 && pager.getAdapter().getCount() == server.list("banners").size() + 2, 5000));
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

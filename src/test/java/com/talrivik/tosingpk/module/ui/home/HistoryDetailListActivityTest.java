@@ -132,4 +132,9 @@ public class HistoryDetailListActivityTest {
         String noData = RuntimeEnvironment.getApplication().getString(R.string.get_no_data);
         assertTrue(AppRun.waitFor(() -> noData.equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

@@ -94,4 +94,9 @@ public class HoistPKActivityTest {
         String none = RuntimeEnvironment.getApplication().getString(R.string.no_more_data);
         assertTrue(AppRun.waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

@@ -291,4 +291,9 @@ public class HomeActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(titles(list(home.mFragmentpksinger)).size() > 0);
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

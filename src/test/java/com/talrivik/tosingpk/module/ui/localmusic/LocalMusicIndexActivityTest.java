@@ -7,6 +7,7 @@ import com.talrivik.tosingpk.AppRun;
 import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.module.db.ComposeHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,5 +36,10 @@ public class LocalMusicIndexActivityTest {
     public void noWorksShowsTheEmptyNotice() {
         LocalMusicIndexActivity screen = Robolectric.buildActivity(LocalMusicIndexActivity.class).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.local_works_empty).getVisibility());
+    }
+
+    @After
+    public void settle() {
+        AppRun.settle();
     }
 }

@@ -135,4 +135,9 @@ public class ForgetpwdActivityTest {
         assertToast(newPwd.getString(R.string.login_password_notice));
         assertEquals("secret2", server.find("users", "phone", PHONE).get("password").getAsString());
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

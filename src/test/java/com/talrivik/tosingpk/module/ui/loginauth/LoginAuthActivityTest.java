@@ -8,6 +8,7 @@ import com.talrivik.tosingpk.AppRun;
 import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.common.utils.SharedPrefManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +51,10 @@ public class LoginAuthActivityTest {
         signIn("", "secret1");
         AppRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 2000);
         assertEquals("账号未填写完成。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @After
+    public void settle() {
+        AppRun.settle();
     }
 }

@@ -168,4 +168,9 @@ public class LoginIndexActivityTest {
         assertEquals("+852", ((TextView) login.findViewById(R.id.tv_country_phone)).getText().toString());
         assertEquals("香港（中国）", ((TextView) login.findViewById(R.id.tv_country_text)).getText().toString());
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

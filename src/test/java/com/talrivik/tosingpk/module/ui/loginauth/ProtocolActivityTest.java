@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.talrivik.tosingpk.AppRun;
 import com.talrivik.tosingpk.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,5 +33,10 @@ public class ProtocolActivityTest {
     public void agreementOpensFromSignUpAndReset() throws Exception {
         assertOpensTheAgreement(RegisterYQMActivity.class, R.id.tv_register_show_xieyi);
         assertOpensTheAgreement(ForgetpwdActivity.class, R.id.ll_register_show_accept);
+    }
+
+    @After
+    public void settle() {
+        AppRun.settle();
     }
 }

@@ -192,4 +192,9 @@ public class RegisterTest {
         yqm.findViewById(R.id.bt_chang_done).performClick();
         assertToast("wrong verification code");
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

@@ -145,4 +145,9 @@ public class CommentActivityTest {
         assertTrue(keyboard.isShown());
         assertTrue(AppRun.texts(keyboard).isEmpty());
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

@@ -170,4 +170,9 @@ public class RankingsTest {
         assertTrue(AppRun.waitFor(() -> a.getString(R.string.get_no_data).equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(0, rows(a, R.id.hot_lv));
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

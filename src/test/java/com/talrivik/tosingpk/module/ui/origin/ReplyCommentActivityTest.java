@@ -197,4 +197,9 @@ public class ReplyCommentActivityTest {
         assertTrue(AppRun.waitFor(() -> "联网登录出现网络异常错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(0, rows(a));
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

@@ -124,4 +124,9 @@ public class WhistleBlowingActivityListTest {
         assertTrue(AppRun.waitFor(() -> a.getString(R.string.get_no_data).equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(0, reasons(a));
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

@@ -232,4 +232,9 @@ public class AlbumSelectImageActivityTest {
         assertTrue(ShadowToast.showedToast("联网登录出现网络异常错误"));
         assertEquals(before, albumSize("3"));
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

@@ -146,4 +146,9 @@ public class AttentionActivityTest {
         assertTrue(AppRun.waitFor(() -> ShadowToast.shownToastCount() > 0, 5000));
         assertTrue(names(page).isEmpty());
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

@@ -97,4 +97,9 @@ public class ChangImageByAlbumActivityTest {
         open("10003");
         assertTrue(AppRun.waitFor(() -> "联网登录出现网络异常错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

@@ -157,4 +157,9 @@ public class FanActivityTest {
         open(0);
         assertTrue(AppRun.waitFor(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

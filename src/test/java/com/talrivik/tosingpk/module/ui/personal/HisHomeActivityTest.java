@@ -312,4 +312,9 @@ public class HisHomeActivityTest {
         page.findViewById(R.id.his_edit_sv2).performClick();
         assertTrue(AppRun.waitFor(() -> page.getString(R.string.get_no_data).equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

@@ -250,4 +250,9 @@ public class PersonalActivityTest {
         open();
         assertTrue(AppRun.waitFor(() -> "联网登录出现网络异常错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

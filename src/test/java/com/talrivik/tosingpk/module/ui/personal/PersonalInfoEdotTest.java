@@ -184,4 +184,9 @@ public class PersonalInfoEdotTest {
         javax.imageio.ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

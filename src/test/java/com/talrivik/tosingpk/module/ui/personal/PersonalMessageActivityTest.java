@@ -149,4 +149,9 @@ public class PersonalMessageActivityTest {
         AppRun.open(new Intent(RuntimeEnvironment.getApplication(), PersonalMessageSystem.class));
         assertTrue(AppRun.waitFor(() -> "联网登录出现网络异常错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

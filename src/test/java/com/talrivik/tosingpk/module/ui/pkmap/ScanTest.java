@@ -10,6 +10,7 @@ import com.google.zxing.Result;
 import com.talrivik.tosingpk.AppRun;
 import com.talrivik.tosingpk.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,5 +76,10 @@ public class ScanTest {
         assertEquals("box 7 at the north gate", ShadowToast.getTextOfLatestToast());
         capture.findViewById(R.id.title_back).performClick();
         assertTrue(capture.isFinishing());
+    }
+
+    @After
+    public void settle() {
+        AppRun.settle();
     }
 }

@@ -18,6 +18,7 @@ import com.talrivik.tosingpk.AppRun;
 import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.module.ui.personal.account.MyAccountActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -178,5 +179,10 @@ public class ServicePointTest {
                 clickText(((ViewGroup) root).getChildAt(i), text);
             }
         }
+    }
+
+    @After
+    public void settle() {
+        AppRun.settle();
     }
 }

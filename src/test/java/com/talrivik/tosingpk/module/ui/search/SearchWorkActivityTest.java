@@ -10,6 +10,7 @@ import com.talrivik.tosingpk.module.ui.origin.OriginDetailsActivity;
 import com.talrivik.tosingpk.module.ui.search.adapter.SearchWorkAdapter;
 import com.talrivik.tosingpk.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,5 +74,10 @@ public class SearchWorkActivityTest {
         ListView lv = search(screen, "99999");
         AppRun.waitFor(() -> false, 1000);
         assertEquals(0, lv.getAdapter().getCount());
+    }
+
+    @After
+    public void settle() {
+        AppRun.settle();
     }
 }

@@ -173,4 +173,9 @@ public class DetailsTest {
         open(MyFlowerDetailedActivity.class);
         assertTrue(toasted(NET_ERROR));
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

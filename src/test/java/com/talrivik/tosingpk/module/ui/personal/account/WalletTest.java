@@ -281,4 +281,9 @@ public class WalletTest {
             }
         }
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

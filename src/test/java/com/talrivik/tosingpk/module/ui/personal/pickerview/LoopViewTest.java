@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.talrivik.tosingpk.AppRun;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,5 +43,10 @@ public class LoopViewTest {
         assertTrue(AppRun.waitFor(() -> reported[0] != -1, 5000));
         assertEquals(2, reported[0]);
         assertEquals(2, wheel.getSelectedItem());
+    }
+
+    @After
+    public void settle() {
+        AppRun.settle();
     }
 }

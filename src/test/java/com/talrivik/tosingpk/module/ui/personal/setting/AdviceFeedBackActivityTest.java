@@ -120,4 +120,9 @@ public class AdviceFeedBackActivityTest {
         assertToast("联网登录出现网络异常错误");
         assertEquals(0, ((ListView) again.findViewById(R.id.lv_whistle_blowing)).getAdapter().getCount());
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

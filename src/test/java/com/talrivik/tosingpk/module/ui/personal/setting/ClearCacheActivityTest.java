@@ -8,6 +8,7 @@ import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.common.utils.MyFileUtil;
 import com.talrivik.tosingpk.common.utils.SharedPrefManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,5 +43,10 @@ public class ClearCacheActivityTest {
         assertTrue(MyFileUtil.DIR_CACHE.isDirectory());
         assertNull(SharedPrefManager.getInstance().getUserFromLocal());
         assertEquals("language", SharedPrefManager.getInstance().getCacheApiLanguage());
+    }
+
+    @After
+    public void settle() {
+        AppRun.settle();
     }
 }

@@ -282,4 +282,9 @@ public class SettingIndexTest {
         assertFalse(apk.exists());
         assertEquals("", SharedPrefManager.getInstance().getCacheApiupapp());
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

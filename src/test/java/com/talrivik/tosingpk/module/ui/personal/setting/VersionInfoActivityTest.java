@@ -112,4 +112,9 @@ public class VersionInfoActivityTest {
         assertFalse(downloaded.exists());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

@@ -151,4 +151,9 @@ public class PersonalInfoEdotAddressTest {
         assertFalse(address.isFinishing());
         assertFalse(me.has("addressId"));
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

@@ -126,4 +126,9 @@ public class PersonalInfoEdotIdentityLevelTest {
         assertEquals(77, ring.getProgress());
         assertEquals("Lv.3", ring.getText());
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

@@ -116,4 +116,9 @@ public class PersonalInfoEdotNickSignatureTest {
         assertFalse(signature.isFinishing());
         assertEquals("", me.get("remark").getAsString());
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

@@ -137,4 +137,9 @@ public class PersonalInfoEdotPhoneTest {
         bind(screen, askCode(screen), false);
         assertBound(screen);
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }
