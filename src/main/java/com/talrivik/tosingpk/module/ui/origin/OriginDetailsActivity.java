@@ -682,10 +682,10 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
         SongDetail songDetail;
         if (songId != null && type != null) {
             songDetail = dao.selectSong(activityId, songId, type);
-            // This local singerName (the song's singer from the download record) shadows the
-            // field, which holds the work owner's name; songName, however, overwrites the field.
+            // These locals (the song's singer and name from the download record) shadow the fields,
+            // which hold the work owner's name and the loaded work's song name.
             String singerName = songDetail.getSingerName();
-            songName = songDetail.getSongName();
+            String songName = songDetail.getSongName();
             if (songName != null && singerName != null) {
                 int isAll = songDetail.getIsAllDownload();
                 if ("video".equals(type)) {
@@ -2375,6 +2375,27 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.detail_tosing://开始唱歌
+                if (!isAllDownload) {
+                    switch (BaseApplication.wifiState) {
+                        case 0:
+                        case 1:
+                            downloadNetNotice(0);
+                            break;
+                        case 2:
+                            if (BaseApplication.isNoticeOnce != 1) {
+                                downloadNetNotice(1);
+                                break;
+                            }
+                        case 3:
+                        case 4:
+                            startDownload();
+                            break;
+                        case 5:
+                            toast(getString(R.string.no_net));
+                            break;
+                    }
+                    break;
+                }
                 // The camera screen opens from permissionSuccess once code 2 is granted on API 23
                 // and above.
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -2579,7 +2600,7 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
             downloadStatue = 1;
             tosing.setTextColor(getResources().getColor(R.color.transparent));
             // 正在加载
-            flikerProgressBar.setVisibility(View.GONE);
+            flikerProgressBar.setVisibility(View.VISIBLE);
             flikerProgressBar.setProgress(0);
             intent = new Intent(this, DownloadAllService.class);
             ParameterBean parameterBean = new ParameterBean(songId, songType, position);
@@ -3232,7 +3253,7 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
     /**
      * Requests comment page curPage for the current work. Page 1 either reports an empty list
      * (codes 1 and 4) or replaces the adapter contents (code 2); later pages append (code 3).
-     * Every loaded page is also added to commentReplyall for the end-of-list check.
+     * Page 1 starts commentReplyall afresh and every later page is added to it, for the end-of-list check.
      */
     public void getCommentReplydata() {
         if (originalId.equals("")) {
@@ -3277,9 +3298,7 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
                                             } else {
                                                 handler.sendEmptyMessageDelayed(2, 100);
                                             }
-                                            if (commentReplyall == null) {
-                                                commentReplyall = new ArrayList<>();
-                                            }
+                                            commentReplyall = new ArrayList<>();
                                             commentReplyall.addAll(commentReply.getResult());
                                         }
                                     } else {
