@@ -24,6 +24,7 @@ public class CurrentPeriodBean implements Serializable {
     private String songName;
     private String singerName;
     private String type;
+    private String imgAlbumUrl;
 
     /**
      * Returns an empty list when str is not a JSON object or has no value under key.
@@ -78,5 +79,9 @@ public class CurrentPeriodBean implements Serializable {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getImgAlbumUrl() {
+        return imgAlbumUrl;
     }
 }

@@ -205,6 +205,7 @@ public class CurrenPeriodActivity extends BaseActivity implements View.OnClickLi
         centerText = (TextView) findViewById(R.id.center_text);
         listView = (ListView) findViewById(R.id.fragment_works_lv);
         defaultView = (TextView) findViewById(R.id.fragment_works_default);
+        dialog = LayoutInflater.from(this).inflate(R.layout.quchang_alertdialog, null);
     }
 
     /**
@@ -442,6 +443,7 @@ public class CurrenPeriodActivity extends BaseActivity implements View.OnClickLi
                     types.add(musicType);
                     names.add(songName);
                     singerNames.add(singerName);
+                    imgCoverList.add(homeBean.getImgAlbumUrl());
                     File ycFile = null, bzFile = null;
                     if ("video".equals(musicType)) {
                         // File names are built as "singer-song.ext" in the type's directory, so

@@ -12,6 +12,10 @@ public class MessageBean {
     private int position;
     private int playState;
 
+    public MessageBean(int position) {
+        this.position = position;
+    }
+
     public int getPosition() {
         return position;
     }

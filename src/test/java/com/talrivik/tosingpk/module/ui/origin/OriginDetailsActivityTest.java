@@ -368,4 +368,9 @@ public class OriginDetailsActivityTest {
         assertTrue(toasted(R.string.get_no_data));
         assertFalse(shows(a, "My take on Moonlight"));
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

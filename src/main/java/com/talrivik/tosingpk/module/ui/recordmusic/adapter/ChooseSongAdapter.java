@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.module.entry.CurrentPeriodBean;
+import com.talrivik.tosingpk.module.ui.base.BaseActivity;
+import com.talrivik.tosingpk.module.ui.recordmusic.MessageBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +22,8 @@ import java.util.List;
  * The songs of one PK contest. Each row (built in code) shows song and singer, the download state
  * (a tap on "download" asks for the download) and a sing button that enters the song in the PK; in
  * delete state the buttons give way to a check box.
+ * A play button previews the row's song through the screen's playMusic, with the row's MessageBean
+ * (0 play it, 1 playing: a tap pauses, 2 paused: a tap goes on).
  * Download states, by row, as CurrenPeriodActivity sets them: 0 not downloaded, 1 waiting or
  * downloading, 3 downloaded.
  */
@@ -43,6 +47,8 @@ public class ChooseSongAdapter extends BaseAdapter {
     private List<Boolean> arrCheck = new ArrayList<>();
     private List<Boolean> arrDownload = new ArrayList<>();
     private SparseIntArray isDownloadList = new SparseIntArray();
+    /** The play request of the row last played, null while none plays. */
+    private MessageBean playing;
     private IPracticeSongClick iPracticeSongClick;
     private onItemPKListener onItemPKListener;
 
@@ -59,6 +65,7 @@ public class ChooseSongAdapter extends BaseAdapter {
     /** Marks that no song of the list plays any more. */
     public void changeArrMediaPlay() {
         playState = 0;
+        playing = null;
     }
 
     public void setArrCheck(List<Boolean> arrCheck) {
@@ -147,6 +154,21 @@ public class ChooseSongAdapter extends BaseAdapter {
         holder.check.setChecked(position < arrCheck.size() && arrCheck.get(position));
         holder.state.setVisibility(deleteState ? View.GONE : View.VISIBLE);
         holder.sing.setVisibility(deleteState ? View.GONE : View.VISIBLE);
+        holder.play.setVisibility(deleteState ? View.GONE : View.VISIBLE);
+        final MessageBean msg = playing != null && playing.getPosition() == position ? playing : new MessageBean(position);
+        holder.play.setText(msg.getPlayState() == 1 ? R.string.pause : R.string.audition);
+        holder.play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (msg != playing) {
+                    changeArrMediaPlay();
+                    playing = msg;
+                }
+                ((BaseActivity) context).playMusic(msg);
+                playState = msg.getPlayState();
+                notifyDataSetChanged();
+            }
+        });
 
         int state = isDownloadList.get(position, 0);
         if (state == 3) {
@@ -178,7 +200,7 @@ public class ChooseSongAdapter extends BaseAdapter {
 
     class Holder {
         CheckBox check;
-        TextView name, state, sing;
+        TextView name, state, sing, play;
 
         View build() {
             int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
@@ -191,6 +213,9 @@ public class ChooseSongAdapter extends BaseAdapter {
             check.setFocusable(false);
             check.setClickable(false);
             row.addView(check);
+            play = new TextView(context);
+            play.setPadding(0, 0, pad, 0);
+            row.addView(play);
             name = new TextView(context);
             row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             state = new TextView(context);
