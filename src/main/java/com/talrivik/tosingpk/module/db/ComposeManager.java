@@ -54,6 +54,17 @@ public class ComposeManager implements IComposeTable {
         helper.getWritableDatabase().update(TABLE_COMPOSE, values, COMPOSE_ID + "=?", new String[]{composeId});
     }
 
+    /**
+     * One column (e.g. "bzUrl") of the work with this compose id, or null.
+     */
+    public String queryField(String composeId, String field) {
+        Cursor c = helper.getReadableDatabase().query(TABLE_COMPOSE, new String[]{field}, COMPOSE_ID + "=?",
+                new String[]{composeId}, null, null, null);
+        String value = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return value;
+    }
+
     public void deleteCompose(String composeId) {
         helper.getWritableDatabase().delete(TABLE_COMPOSE, COMPOSE_ID + "=?", new String[]{composeId});
     }

@@ -15,6 +15,7 @@ import com.talrivik.tosingpk.module.ui.personal.PersonalMessageActivity;
 import com.talrivik.tosingpk.module.ui.personal.PersonalMessageDatalist;
 import com.talrivik.tosingpk.module.ui.personal.PersonalMessageSystem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 
     private boolean logged(String tag, String text) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));

@@ -434,6 +434,7 @@ public class DownloadAllService extends Service {
                     // Sticky 100 tells subscribers the song is complete, even ones that register
                     // later.
                     EventBus.getDefault().postSticky(100);
+                    sendBroad("ACTION_FINISH", 100);
                     resetData();
                     // Drops the finished head, so the next waiting song moves to index 0.
                     if (beanList.size() > 0) {

@@ -63,7 +63,7 @@ public class UploadWorkService extends Service {
      */
     static List<UploadWork> mUploadWorkList = new ArrayList<>();
     private Context context;
-    private static String endpoint = "oss-cn-hangzhou.aliyuncs.com";
+    private static String endpoint = System.getProperty("tosingpk.oss.endpoint", "oss-cn-hangzhou.aliyuncs.com");
     private static String accessKeyId = "";
     private static String accessKeySecret = "";
     private static final String testBucket = "qc-test";

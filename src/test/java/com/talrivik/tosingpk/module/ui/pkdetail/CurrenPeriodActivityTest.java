@@ -195,4 +195,9 @@ public class CurrenPeriodActivityTest {
         assertEquals("《Sunrise》正在下载，请稍后。", ShadowToast.getTextOfLatestToast());
         assertEquals(null, AppRun.nextStarted(300));
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

@@ -143,4 +143,9 @@ public class PKDetailNewActivityTest {
         }
         return null;
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

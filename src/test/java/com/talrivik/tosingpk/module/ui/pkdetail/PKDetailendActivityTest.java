@@ -125,4 +125,9 @@ public class PKDetailendActivityTest {
         AppRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
         assertEquals("联网登录出现网络异常错误", ShadowToast.getTextOfLatestToast());
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

@@ -194,4 +194,9 @@ public class PKDetailingActivityTest {
         }
         return null;
     }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
 }

@@ -114,6 +114,8 @@ public class MuxerDecodeService extends BaseService implements DecodeOperateInte
         // songId.
         sendBroad("ACTION_DIYCOMPOSEING", 0, decodeAccompaniment);
 
+        bzUrl = maccompaniment.queryField(decodeAccompaniment, "bzUrl");
+        decodeFileUrl = cacheDir + decodeAccompaniment + ".pcm";
         //开始解码
         DecodeFunction.DecodeMusicFile(bzUrl, decodeFileUrl, 0, 0 + actualRecordTime, this);
     }

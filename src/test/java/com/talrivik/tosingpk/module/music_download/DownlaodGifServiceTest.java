@@ -1,0 +1,84 @@
+package com.talrivik.tosingpk.module.music_download;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.talrivik.tosingpk.AppRun;
+import com.talrivik.tosingpk.common.utils.MyFileUtil;
+import com.talrivik.tosingpk.module.entry.GIF;
+import com.talrivik.tosingpk.module.music_download.downloadservice.DownlaodGifService;
+import com.talrivik.tosingpk.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** An animated image downloaded into the app's folder, its states broadcast. */
+@RunWith(RobolectricTestRunner.class)
+public class DownlaodGifServiceTest {
+
+    private final StandInServer server = AppRun.server();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> states = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        MyFileUtil.getDir("gifbitmap");
+        IntentFilter filter = new IntentFilter("GIF_DOWNLOADING");
+        filter.addAction("GIF_FINISH");
+        filter.addAction("GIF_EXCEPTION");
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                states.add(intent.getAction() + " " + intent.getIntExtra("percent", -1));
+            }
+        }, filter);
+    }
+
+    @After
+    public void online() {
+        server.offline = false;
+        AppRun.settle();
+    }
+
+    private Intent start(String id) {
+        Intent intent = new Intent(app, DownlaodGifService.class);
+        intent.setAction("GIF_START");
+        intent.putExtra("gif", new GIF(id, server.baseUrl() + "files/img/cover.png", null, null, null, null, null, null));
+        return intent;
+    }
+
+    @Test
+    public void downloadsTheImageAndBroadcastsItsStates() throws Exception {
+        Robolectric.buildService(DownlaodGifService.class, start("g1")).create().startCommand(0, 1);
+        assertTrue(AppRun.waitFor(() -> states.contains("GIF_FINISH 100"), 5000));
+        assertEquals("GIF_DOWNLOADING 0", states.get(0));
+        assertArrayEquals(server.files.get("files/img/cover.png"),
+                Files.readAllBytes(new File(MyFileUtil.GIF_BITMAP, "" + "g1".hashCode()).toPath()));
+    }
+
+    @Test
+    public void unreachableServerBroadcastsTheFailure() {
+        server.offline = true;
+        Robolectric.buildService(DownlaodGifService.class, start("g2")).create().startCommand(0, 1);
+        assertTrue(AppRun.waitFor(() -> states.contains("GIF_EXCEPTION 0"), 5000));
+        assertFalse(states.contains("GIF_FINISH 100"));
+    }
+}
