@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 public class TwinklingRefreshLayout extends FrameLayout {
     private OnRefreshListener listener;
     private boolean enableRefresh = true;
-    private boolean enableLoadmore = true;
     private boolean refreshing;
     private boolean loadingMore;
 
@@ -32,10 +31,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
         enableRefresh = enable;
     }
 
-    public void setEnableLoadmore(boolean enable) {
-        enableLoadmore = enable;
-    }
-
     public void startRefresh() {
         if (enableRefresh && !refreshing && listener != null) {
             refreshing = true;
@@ -44,7 +39,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     }
 
     public void startLoadMore() {
-        if (enableLoadmore && !loadingMore && listener != null) {
+        if (!loadingMore && listener != null) {
             loadingMore = true;
             listener.onLoadMore(this);
         }
