@@ -76,7 +76,7 @@ public class ServicePointTest {
     public void accountRowShowsTheBorrowAndReturnRecords() throws Exception {
         Activity detail = records();
         List<String> open = AppRun.texts(row(detail, 0));
-        assertTrue(open.containsAll(Arrays.asList("1234567A0", "中国0", "device0")));
+        assertTrue(open.containsAll(Arrays.asList("1234567A0", "中国0", "人啊0", "device0")));
         List<String> returned = AppRun.texts(row(detail, 1));
         assertTrue(returned.containsAll(Arrays.asList("1234567A1", "10-28 11:11", "60元", "中国广州1", "张三1")));
         detail.findViewById(R.id.back_last).performClick();

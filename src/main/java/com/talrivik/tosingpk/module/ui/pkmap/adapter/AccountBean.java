@@ -50,6 +50,10 @@ public class AccountBean {
         return outAddress;
     }
 
+    public String getOutPerson() {
+        return outPerson;
+    }
+
     public void setOutAddress(String outAddress) {
         this.outAddress = outAddress;
     }

@@ -86,7 +86,7 @@ public class AccountDetailAdapter extends BaseAdapter {
             }
             doingViewHolder.accountId.setText(datas.get(position).getAccountId());
             doingViewHolder.outAddress.setText(datas.get(position).getOutAddress());
-            doingViewHolder.outPerson.setText(datas.get(position).getOutAddress());
+            doingViewHolder.outPerson.setText(datas.get(position).getOutPerson());
             doingViewHolder.deviceNumber.setText(datas.get(position).getkId());
             doingViewHolder.startTime.setText(datas.get(position).getStartTime());
             doingViewHolder.accountException.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class AccountDetailAdapter extends BaseAdapter {
 
             doneViewHolder.accountId.setText(datas.get(position).getAccountId());
             doneViewHolder.outAddress.setText(datas.get(position).getOutAddress());
-            doneViewHolder.outPerson.setText(datas.get(position).getOutAddress());
+            doneViewHolder.outPerson.setText(datas.get(position).getOutPerson());
             doneViewHolder.deviceNumber.setText(datas.get(position).getkId());
             doneViewHolder.startTime.setText(datas.get(position).getStartTime());
             doneViewHolder.endTime.setText(datas.get(position).getEndTime());
