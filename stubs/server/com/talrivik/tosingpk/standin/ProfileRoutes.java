@@ -43,6 +43,23 @@ final class ProfileRoutes {
             data.add("homeImgUrl", user.get("homeImgUrl"));
             return StandInServer.ok(data);
         });
+        s.route("pro/updateOriginalImg", req -> {
+            JsonObject user = s.find("users", "userId", req.get("userId"));
+            if (user == null) {
+                return StandInServer.fail(2, "not signed in");
+            }
+            JsonObject work = s.find("works", "id", req.get("originalId"));
+            if (work == null || !req.get("userId").equals(work.get("userId").getAsString())) {
+                return StandInServer.fail(1, "no such work of yours");
+            }
+            if (!req.parts.containsKey("file")) {
+                return StandInServer.fail(1, "no picture");
+            }
+            work.addProperty("imgCover", keep(s, req.parts.get("file")));
+            JsonObject data = new JsonObject();
+            data.add("imgCover", work.get("imgCover"));
+            return StandInServer.ok(data);
+        });
         // A page (from 0) of the album of the user with that "id".
         s.route("vip/albumList.do", req -> {
             JsonArray all = album(s, req.get("id"));

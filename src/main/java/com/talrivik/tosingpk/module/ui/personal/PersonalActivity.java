@@ -1,5 +1,6 @@
 package com.talrivik.tosingpk.module.ui.personal;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.design.widget.TabLayout;
@@ -67,6 +68,19 @@ public class PersonalActivity extends BaseActivity {
         for (Fragment fragment : fragments) {
             if (fragment.isAdded()) {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
+        }
+    }
+
+    /** The works tab starts the picture picker and the crop with the activity, so their results go on to the tabs too. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode >> 16 == 0) {
+            for (Fragment fragment : fragments) {
+                if (fragment.isAdded()) {
+                    fragment.onActivityResult(requestCode, resultCode, data);
+                }
             }
         }
     }
