@@ -16,6 +16,7 @@ import com.ixdetec.bqmmsdk.ui.store.EmojiPackageList;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.talrivik.tosingpk.AppRun;
 import com.talrivik.tosingpk.R;
+import com.talrivik.tosingpk.common.utils.MyFileUtil;
 import com.talrivik.tosingpk.module.base.BaseApplication;
 import com.talrivik.tosingpk.module.ui.home.adapter.PKSingerNewAdapter;
 import com.talrivik.tosingpk.module.ui.localmusic.LocalMusicIndexActivity;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
+    private static final String APK = "files/app/tosingpk.apk";
     private final StandInServer server = AppRun.server();
     private JsonElement users;
     private JsonElement version;
@@ -66,6 +69,7 @@ public class HomeActivityTest {
 
     @After
     public void restore() {
+        server.files.remove(APK);
         server.offline = false;
         server.state.add("users", users);
         server.state.add("version", version);
@@ -269,18 +273,27 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void newerVersionOnTheServerOffersTheUpdate() {
+    public void newerVersionOnTheServerIsOfferedAndDownloaded() {
         AppRun.signIn("10001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File apk = new File(MyFileUtil.DIR_APK, "gewang.apk");
+        apk.delete();
+        server.files.put(APK, new byte[30000]);
         JsonObject newer = new JsonObject();
         newer.addProperty("versionNo", "2");
         newer.addProperty("description", "Faster uploads");
-        newer.addProperty("appPath", "files/app/tosingpk.apk");
+        newer.addProperty("appPath", APK);
         server.state.add("version", newer);
         openHome();
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<String> texts = AppRun.texts(dialog.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(text(R.string.up_app)) && texts.contains("Faster uploads"));
+        ArrayList<View> now = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(now, text(R.string.up_now), View.FIND_VIEWS_WITH_TEXT);
+        now.get(0).performClick();
+        assertTrue("download progress shown", ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppRun.waitFor(() -> apk.length() == 30000, 5000));
     }
 
     @Test

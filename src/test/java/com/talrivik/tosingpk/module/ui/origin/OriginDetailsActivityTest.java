@@ -40,6 +40,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPaint;
@@ -96,14 +97,18 @@ public class OriginDetailsActivityTest {
 
     /** Opens the list's work at position (701 by Mei, 702 by Lin) as the work lists do, and waits for its page. */
     private OriginDetailsActivity open(int position, String... workIds) {
+        OriginDetailsActivity a = start(position, workIds);
+        AppRun.waitFor(() -> shows(a, "Moonlight"), 5000);
+        return a;
+    }
+
+    private OriginDetailsActivity start(int position, String... workIds) {
         Intent intent = new Intent(app, OriginDetailsActivity.class);
         intent.putStringArrayListExtra("workIds", new ArrayList<>(Arrays.asList(workIds.length > 0 ? workIds : new String[]{"701", "702"})));
         intent.putStringArrayListExtra("songIds", new ArrayList<>(Arrays.asList("301", "301")));
         intent.putStringArrayListExtra("userIds", new ArrayList<>(Arrays.asList("10002", "10001")));
         intent.putExtra("postion", position);
-        OriginDetailsActivity a = Robolectric.buildActivity(OriginDetailsActivity.class, intent).setup().get();
-        AppRun.waitFor(() -> shows(a, "Moonlight"), 5000);
-        return a;
+        return Robolectric.buildActivity(OriginDetailsActivity.class, intent).setup().windowFocusChanged(true).get();
     }
 
     private static boolean shows(OriginDetailsActivity a, String text) {
@@ -310,9 +315,13 @@ public class OriginDetailsActivityTest {
 
         TextView barrage = (TextView) a.findViewById(R.id.tv_close_open_barrage);
         ViewGroup floating = (ViewGroup) a.findViewById(R.id.ll_origin_barrage);
+        // Frames only as the clock moves: the host's free-running vsync never lets a looper with a running animation go idle.
+        ShadowChoreographer.setPaused(true);
         barrage.performClick();
         assertEquals(app.getString(R.string.close_barrage), barrage.getText().toString());
         assertEquals(View.VISIBLE, floating.getVisibility());
+        assertTrue(AppRun.waitFor(() -> floating.getChildCount() > 0, 5000));
+        assertTrue(AppRun.texts(floating.getChildAt(0)).get(0).matches("comment \\d+"));
         barrage.performClick();
         assertEquals(app.getString(R.string.open_barrage), barrage.getText().toString());
         assertEquals(View.GONE, floating.getVisibility());
@@ -358,6 +367,21 @@ public class OriginDetailsActivityTest {
         Intent camera = AppRun.nextStarted(2000);
         assertEquals(OpenCameraActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals("Moonlight", ((CurrentPeriodBean) camera.getSerializableExtra("currentPeriod")).getSongName());
+    }
+
+    @Test
+    public void onMobileDataTheWorkLoadsOnceTheUserAgrees() {
+        AppRun.signIn("10001");
+        BaseApplication.wifiState = 1;
+        OriginDetailsActivity a = start(0);
+        AppRun.waitFor(() -> false, 300);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppRun.texts(dialog).contains(app.getString(R.string.wifiDisconnected_notice)));
+        assertFalse(shows(a, "My take on Moonlight"));
+        ArrayList<View> ok = new ArrayList<>();
+        dialog.findViewsWithText(ok, app.getString(R.string.sure), View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        assertTrue(AppRun.waitFor(() -> shows(a, "My take on Moonlight"), 5000));
     }
 
     @Test
