@@ -2,7 +2,6 @@ package com.talrivik.tosingpk.module.img_select;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.talrivik.tosingpk.R;
@@ -22,12 +21,7 @@ public class ShowImageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_image);
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishActivity();
-            }
-        });
+        titleBar(null);
         ImageLoader.getImageViewLoad((ImageView) findViewById(R.id.show_image),
                 getIntent().getStringExtra("url"), R.drawable.default_icon);
     }

@@ -2,10 +2,8 @@ package com.talrivik.tosingpk.module.ui;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.module.ui.base.BaseActivity;
@@ -23,16 +21,7 @@ public class ShowWebContActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        String title = getIntent().getStringExtra("title");
-        if (title != null) {
-            ((TextView) findViewById(R.id.title_text)).setText(title);
-        }
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishActivity();
-            }
-        });
+        titleBar(getIntent().getStringExtra("title"));
         WebView webView = (WebView) findViewById(R.id.web_view);
         // Links open inside this screen rather than in a browser.
         webView.setWebViewClient(new WebViewClient());

@@ -9,8 +9,11 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.module.base.AppManager;
 import com.talrivik.tosingpk.module.ui.recordmusic.MessageBean;
 
@@ -43,6 +46,19 @@ public abstract class BaseActivity extends FragmentActivity {
         closeProgressDialog();
         AppManager.getInstance().removeActivity(this);
         super.onDestroy();
+    }
+
+    /** Fills the title bar of the screens that include screen_title_bar: the title (when given), and back closes the screen. */
+    protected void titleBar(CharSequence title) {
+        if (title != null) {
+            ((TextView) findViewById(R.id.title_text)).setText(title);
+        }
+        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishActivity();
+            }
+        });
     }
 
     /** Shows a short toast (an empty one for no text, as Android does); may be called from any thread. */

@@ -5,7 +5,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.module.db.ComposeManager;
@@ -28,13 +27,7 @@ public class LocalMusicIndexActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_music_index);
-        ((TextView) findViewById(R.id.title_text)).setText(R.string.local_works_title);
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishActivity();
-            }
-        });
+        titleBar(getText(R.string.local_works_title));
         List<String> names = new ArrayList<>();
         for (LocalCompose compose : ComposeManager.getComposeManager(this).queryAll()) {
             names.add(compose.getCompose_name());

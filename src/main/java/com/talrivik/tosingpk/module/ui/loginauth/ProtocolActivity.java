@@ -2,8 +2,6 @@ package com.talrivik.tosingpk.module.ui.loginauth;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.view.View;
-import android.widget.TextView;
 
 import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.module.ui.base.BaseActivity;
@@ -21,12 +19,6 @@ public class ProtocolActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_protocol);
-        ((TextView) findViewById(R.id.title_text)).setText(R.string.user_agreement);
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishActivity();
-            }
-        });
+        titleBar(getText(R.string.user_agreement));
     }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.common.utils.RegValUtil;
@@ -53,13 +52,7 @@ public class RegisterPhoneActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_phone);
-        ((TextView) findViewById(R.id.title_text)).setText(R.string.login_zhuche);
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishActivity();
-            }
-        });
+        titleBar(getText(R.string.login_zhuche));
         et_phone = (EditText) findViewById(R.id.register_phone);
         et_pwd = (EditText) findViewById(R.id.register_pwd);
         findViewById(R.id.register_next).setOnClickListener(new View.OnClickListener() {

@@ -56,13 +56,7 @@ public class UserInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
-        ((TextView) findViewById(R.id.title_text)).setText(R.string.user_info_title);
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishActivity();
-            }
-        });
+        titleBar(getText(R.string.user_info_title));
         et_nick = (EditText) findViewById(R.id.user_info_nick);
         rg_sex = (RadioGroup) findViewById(R.id.user_info_sex);
         ((TextView) findViewById(R.id.user_info_male)).setText(R.string.male);

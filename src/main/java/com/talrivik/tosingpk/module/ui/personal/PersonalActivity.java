@@ -6,8 +6,6 @@ import android.os.Message;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.TextView;
 
 import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.module.base.BaseApplication;
@@ -39,18 +37,7 @@ public class PersonalActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal);
         User user = BaseApplication.getUser_2();
-        TextView title = (TextView) findViewById(R.id.title_text);
-        if (user != null && user.getUserName() != null) {
-            title.setText(user.getUserName());
-        } else {
-            title.setText(R.string.personal_title);
-        }
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishActivity();
-            }
-        });
+        titleBar(user != null && user.getUserName() != null ? user.getUserName() : getText(R.string.personal_title));
         fragments.add(new FragmentWorks());
         fragments.add(new FragmentWorksOther());
         titles.add(getString(R.string.personal_tab_works));

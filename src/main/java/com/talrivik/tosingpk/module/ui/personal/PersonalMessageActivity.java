@@ -28,13 +28,7 @@ public class PersonalMessageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_message);
-        ((TextView) findViewById(R.id.title_text)).setText(R.string.message_title);
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishActivity();
-            }
-        });
+        titleBar(getText(R.string.message_title));
         LinearLayout entries = (LinearLayout) findViewById(R.id.message_entries);
         for (int i = 0; i < TYPES.length; i++) {
             Intent intent = new Intent(this, PersonalMessageDatalist.class);

@@ -28,13 +28,7 @@ public class CaptureActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture);
-        ((TextView) findViewById(R.id.title_text)).setText(R.string.capture_title);
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishActivity();
-            }
-        });
+        titleBar(getText(R.string.capture_title));
     }
 
     /** Shows a decoded code: the handler's title, the parsed text and the handler's buttons. */

@@ -2,7 +2,6 @@ package com.talrivik.tosingpk.module.ui.recordmusic;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.view.View;
 import android.widget.TextView;
 
 import com.talrivik.tosingpk.R;
@@ -23,13 +22,7 @@ public class OpenCameraActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_standin);
-        ((TextView) findViewById(R.id.title_text)).setText(R.string.open_camera_title);
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishActivity();
-            }
-        });
+        titleBar(getText(R.string.open_camera_title));
         CurrentPeriodBean song = (CurrentPeriodBean) getIntent().getSerializableExtra("currentPeriod");
         if (song != null) {
             String text = song.getSongName();

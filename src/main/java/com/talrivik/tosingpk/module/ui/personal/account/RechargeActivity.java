@@ -5,7 +5,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.module.base.BaseApplication;
@@ -54,13 +53,7 @@ public class RechargeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
-        ((TextView) findViewById(R.id.title_text)).setText(titleRes());
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishActivity();
-            }
-        });
+        titleBar(getText(titleRes()));
         LinearLayout items = (LinearLayout) findViewById(R.id.recharge_items);
         for (final int count : counts()) {
             Button button = new Button(this);

@@ -2,7 +2,6 @@ package com.talrivik.tosingpk.module.ui.personal.setting;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.view.View;
 import android.widget.TextView;
 
 import com.talrivik.tosingpk.R;
@@ -22,13 +21,7 @@ public class AboutUsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        ((TextView) findViewById(R.id.title_text)).setText(R.string.about_title);
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishActivity();
-            }
-        });
+        titleBar(getText(R.string.about_title));
         ((TextView) findViewById(R.id.about_version)).setText(
                 getString(R.string.about_version, AppUtil.getPackageInfo(this).versionName));
     }

@@ -49,13 +49,7 @@ public class SignatureActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signature);
-        ((TextView) findViewById(R.id.title_text)).setText(R.string.signature_title);
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishActivity();
-            }
-        });
+        titleBar(getText(R.string.signature_title));
         et_signature = (EditText) findViewById(R.id.signature_edit);
         et_signature.setText(getIntent().getStringExtra("signatur"));
         TextView saveButton = (TextView) findViewById(R.id.signature_save);
