@@ -43,13 +43,12 @@ final class UserRoutes {
             if ("2".equals(req.get("type")) && s.find("users", "phone", phone) == null) {
                 return StandInServer.fail(1, "phone not registered");
             }
-            JsonObject sent = s.find("smsCodes", "phone", phone);
-            if (sent == null) {
-                sent = new JsonObject();
-                sent.addProperty("phone", phone);
-                s.list("smsCodes").add(sent);
-            }
+            // A whole record replaces the last one, so a reader never sees a phone without its code.
+            JsonObject sent = new JsonObject();
+            sent.addProperty("phone", phone);
             sent.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
+            s.list("smsCodes").remove(s.find("smsCodes", "phone", phone));
+            s.list("smsCodes").add(sent);
             return message(StandInServer.ok(null), "code sent");
         });
         s.route("user/validSmsCode", req -> codeMatches(s, req, false)

@@ -64,6 +64,7 @@ public class PersonalInfoEdotPhoneTest {
 
     /** Asks for a code on the screen; the code the stand-in keeps for the phone, as the user reads it in the SMS. */
     private String askCode(Activity screen) {
+        server.list("smsCodes").remove(server.find("smsCodes", "phone", PHONE));
         type(screen, R.id.login_phone, PHONE);
         screen.findViewById(R.id.bt_get_check).performClick();
         assertTrue(AppRun.waitFor(() -> server.find("smsCodes", "phone", PHONE) != null, 5000));
