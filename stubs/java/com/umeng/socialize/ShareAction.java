@@ -2,7 +2,8 @@
  * Stand-in for the Umeng share SDK (not served by any registry): a share. open() shows the share
  * board as a plain list of the displayed platforms and the custom buttons and hands the pick to
  * the board callback; share() reports the share to the callback as done (no platform app exists
- * here to send it to).
+ * here to send it to), and keeps the callback waiting for a platform's reply that a callback
+ * screen hands over through reply().
  */
 package com.umeng.socialize;
 
@@ -19,6 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ShareAction {
+    // The latest share's platform and callback, which wait for a platform's reply
+    private static SHARE_MEDIA waitingPlatform;
+    private static UMShareListener waiting;
     private final Activity activity;
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
     private final List<String> buttons = new ArrayList<>();
@@ -87,9 +91,27 @@ public class ShareAction {
     }
 
     public void share() {
+        waitingPlatform = platform;
+        waiting = listener;
         if (listener != null) {
             listener.onStart(platform);
             listener.onResult(platform);
+        }
+    }
+
+    // Hands a platform's reply to the waiting callback, if any, once: result 0 done, 1 cancelled, else failed
+    public static void reply(int result, String error) {
+        UMShareListener l = waiting;
+        waiting = null;
+        if (l == null) {
+            return;
+        }
+        if (result == 0) {
+            l.onResult(waitingPlatform);
+        } else if (result == 1) {
+            l.onCancel(waitingPlatform);
+        } else {
+            l.onError(waitingPlatform, new Throwable(error));
         }
     }
 }
