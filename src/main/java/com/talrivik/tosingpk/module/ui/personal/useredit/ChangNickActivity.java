@@ -128,8 +128,8 @@ public class ChangNickActivity extends BaseActivity implements View.OnClickListe
                     case 1:
                         //初步验证昵称合法
                         toast("提交数据，修改昵称");
-                        // Only the nickname is meant to change here. An empty sex maps to 1, and
-                        // the other fields go out as empty strings.
+                        // Only the nickname changes here: the other fields, sex included, go out
+                        // as empty strings, which the server leaves as they are.
                         changNick(newnick, "", "", "");
                         break;
                 }
@@ -200,12 +200,12 @@ public class ChangNickActivity extends BaseActivity implements View.OnClickListe
 
         String deviceid = "" + AppUtil.getdeviceid(this);//获得手机deviceid
 
-        int sexstr;//修改的性别
+        String sexstr = "";//修改的性别，为空则不改
 
         if (sex != null && sex.equals("女")) {
-            sexstr = 2;
-        } else {
-            sexstr = 1;
+            sexstr = "2";
+        } else if (sex != null && !sex.equals("")) {
+            sexstr = "1";
         }
 
         if (user != null) {

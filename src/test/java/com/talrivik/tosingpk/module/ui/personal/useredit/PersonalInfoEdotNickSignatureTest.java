@@ -38,6 +38,7 @@ public class PersonalInfoEdotNickSignatureTest {
         me = server.find("users", "userId", "10003");
         me.addProperty("userName", "Qiu");
         me.addProperty("remark", "");
+        me.addProperty("sex", "2");
         AppRun.signIn("10003");
         edit = Robolectric.buildActivity(PersonalInfoEdot.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalInfoEdot.class)).setup();
@@ -46,6 +47,7 @@ public class PersonalInfoEdotNickSignatureTest {
     @After
     public void online() {
         server.offline = false;
+        me.addProperty("sex", "1");
     }
 
     private Activity openFromEdit(int row, Class<?> screen) throws Exception {
@@ -76,6 +78,7 @@ public class PersonalInfoEdotNickSignatureTest {
         assertTrue(AppRun.waitFor(nick::isFinishing, 5000));
         assertEquals("Qiu Sings", me.get("userName").getAsString());
         assertEquals("1995-03-03", me.get("birthDay").getAsString());
+        assertEquals("2", me.get("sex").getAsString());
         assertEquals("Qiu Sings", shownOnReturn(R.id.self_nick_text));
     }
 
