@@ -59,8 +59,7 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("succeed", "1");//认证成功
                 startActivity(intent);
                 break;
-            // Also reached after a successful local check, because checkInput sends message 1.
-            // IdentificationFinishActivity then receives succeed=0.
+            // The server refused the name and ID number: IdentificationFinishActivity receives succeed=0.
             case 1:
                 toast("返回数据为空");
                 Intent intent1 = new Intent(this, IdentificationFinishActivity.class);
@@ -211,8 +210,7 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
             if (name != null && !name.equals("")) {
                 if (RegValUtil.IDCardValidate(identification)) {
                     toast("身份证验证成功");
-                    // Only message 1 is queued here. realName is not called from this flow.
-                    handler.sendEmptyMessageDelayed(1, 1000);
+                    realName(name, identification);
                 } else {
                     toast("请输入正确的身份证号码");
                 }

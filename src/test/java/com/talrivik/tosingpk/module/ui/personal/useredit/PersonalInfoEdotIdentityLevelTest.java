@@ -65,14 +65,10 @@ public class PersonalInfoEdotIdentityLevelTest {
         screen.findViewById(R.id.bt_identification_exit).performClick();
     }
 
-    /** A checked ID number leads to the failure screen, whose other way is the manual submission. */
+    /** The failure screen's other way is the manual submission. */
     private Activity manualScreen() throws Exception {
-        Activity identification = openFromEdit(R.id.ll_self_identification, IdentificationActivity.class);
-        fill(identification, "Qiu Ming", VALID_ID);
-        assertEquals("身份证验证成功", ShadowToast.getTextOfLatestToast());
-        Intent finish = AppRun.nextStarted(3000);
-        assertEquals(IdentificationFinishActivity.class.getName(), finish.getComponent().getClassName());
-        Activity failed = AppRun.open(finish);
+        Activity failed = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), IdentificationFinishActivity.class)
+                .putExtra("succeed", "0"));
         assertEquals("实名失败", ((TextView) failed.findViewById(R.id.center_text)).getText().toString());
         failed.findViewById(R.id.bt_identification_other).performClick();
         Intent manual = AppRun.nextStarted(2000);
@@ -81,7 +77,19 @@ public class PersonalInfoEdotIdentityLevelTest {
     }
 
     @Test
-    public void identityIsSubmittedByHandAfterTheCheck() throws Exception {
+    public void aCheckedIdentityIsSentAndTheResultScreenShowsTheServersAnswer() throws Exception {
+        Activity identification = openFromEdit(R.id.ll_self_identification, IdentificationActivity.class);
+        fill(identification, "Qiu Ming", VALID_ID);
+        assertEquals("身份证验证成功", ShadowToast.getTextOfLatestToast());
+        Intent finish = AppRun.nextStarted(5000);
+        assertEquals(IdentificationFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals("实名成功", ((TextView) AppRun.open(finish).findViewById(R.id.center_text)).getText().toString());
+        assertEquals("Qiu Ming", me.get("realName").getAsString());
+        assertEquals(VALID_ID, me.get("idCard").getAsString());
+    }
+
+    @Test
+    public void identityIsSubmittedByHandFromTheFailureScreen() throws Exception {
         Activity manual = manualScreen();
         fill(manual, "Qiu Ming", VALID_ID);
         assertTrue(AppRun.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
