@@ -38,9 +38,9 @@ final class ProfileRoutes {
             if (!req.parts.containsKey("file")) {
                 return StandInServer.fail(1, "no picture");
             }
-            user.addProperty("homeImgUrl", keep(s, req.parts.get("file")));
+            user.addProperty("imgHome", keep(s, req.parts.get("file")));
             JsonObject data = new JsonObject();
-            data.add("homeImgUrl", user.get("homeImgUrl"));
+            data.add("homeImgUrl", user.get("imgHome"));
             return StandInServer.ok(data);
         });
         s.route("pro/updateOriginalImg", req -> {

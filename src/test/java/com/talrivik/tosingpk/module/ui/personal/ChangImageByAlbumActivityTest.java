@@ -63,16 +63,16 @@ public class ChangImageByAlbumActivityTest {
     @Test
     public void aChosenAlbumPictureBecomesTheHomePicture() throws Exception {
         JsonObject me = server.find("users", "userId", "10003");
-        me.remove("homeImgUrl");
+        me.remove("imgHome");
         open("10003");
         GridView grid = albumShown();
         ((ImageGridViewAdapter.ViewHolder) grid.getChildAt(0).getTag()).isSelected.performClick();
         screen.findViewById(R.id.back_next_left).performClick();
         assertTrue(AppRun.waitFor(screen::isFinishing, 8000));
         assertEquals(ChangImageByAlbumActivity.CHANG_Personal, shadowOf(screen).getResultCode());
-        assertTrue(me.get("homeImgUrl").getAsString().startsWith("files/upload/"));
+        assertTrue(me.get("imgHome").getAsString().startsWith("files/upload/"));
         File sent = new File(MyFileUtil.DIY_CROP, "albumimage1.png");
-        assertArrayEquals(Files.readAllBytes(sent.toPath()), server.files.get(me.get("homeImgUrl").getAsString()));
+        assertArrayEquals(Files.readAllBytes(sent.toPath()), server.files.get(me.get("imgHome").getAsString()));
     }
 
     @Test
