@@ -1,13 +1,15 @@
 /*
  * Part of the backend server stand-in: the paths of sign-in, sign-up, password reset and country codes.
- * The SMS code it "sends" is kept in the list "smsCodes" ({"phone", "code"}, the latest per phone)
- * for the next request to check.
+ * The SMS code it "sends" is kept in the list "smsCodes" ({"phone", "code", "id" of the phone's user or "",
+ * "crtTime", "invalidTime"}, the latest per phone) for the next request to check; the reply carries the record.
  */
 package com.talrivik.tosingpk.standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Random;
 
 
@@ -40,16 +42,21 @@ final class UserRoutes {
             if (phone.isEmpty()) {
                 return StandInServer.fail(1, "no phone number");
             }
-            if ("2".equals(req.get("type")) && s.find("users", "phone", phone) == null) {
+            JsonObject owner = s.find("users", "phone", phone);
+            if ("2".equals(req.get("type")) && owner == null) {
                 return StandInServer.fail(1, "phone not registered");
             }
             // A whole record replaces the last one, so a reader never sees a phone without its code.
             JsonObject sent = new JsonObject();
             sent.addProperty("phone", phone);
             sent.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
+            sent.addProperty("id", owner == null ? "" : owner.get("id").getAsString());
+            long now = System.currentTimeMillis();
+            sent.addProperty("crtTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
+            sent.addProperty("invalidTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now + 600000)));
             s.list("smsCodes").remove(s.find("smsCodes", "phone", phone));
             s.list("smsCodes").add(sent);
-            return message(StandInServer.ok(null), "code sent");
+            return message(StandInServer.ok(sent.deepCopy()), "code sent");
         });
         s.route("user/validSmsCode", req -> codeMatches(s, req, false)
                 ? StandInServer.ok(null) : StandInServer.fail(1, "wrong verification code"));

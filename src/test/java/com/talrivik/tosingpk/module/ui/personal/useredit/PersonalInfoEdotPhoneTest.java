@@ -62,12 +62,16 @@ public class PersonalInfoEdotPhoneTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** Asks for a code on the screen; the code the stand-in keeps for the phone, as the user reads it in the SMS. */
+    /**
+     * Asks for a code on the screen and sees its countdown start; the code the stand-in keeps for the
+     * phone, as the user reads it in the SMS.
+     */
     private String askCode(Activity screen) {
         server.list("smsCodes").remove(server.find("smsCodes", "phone", PHONE));
         type(screen, R.id.login_phone, PHONE);
-        screen.findViewById(R.id.bt_get_check).performClick();
-        assertTrue(AppRun.waitFor(() -> server.find("smsCodes", "phone", PHONE) != null, 5000));
+        TextView getCode = screen.findViewById(R.id.bt_get_check);
+        getCode.performClick();
+        assertTrue(AppRun.waitFor(() -> getCode.getText().toString().endsWith("秒"), 5000));
         return server.find("smsCodes", "phone", PHONE).get("code").getAsString();
     }
 
