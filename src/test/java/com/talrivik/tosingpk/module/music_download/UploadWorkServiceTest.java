@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,6 +60,7 @@ public class UploadWorkServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File recording;
     private final List<String> broadcasts = new ArrayList<>();
+    private final int works = server.list("works").size();
 
     @Before
     public void setUp() throws Exception {
@@ -79,12 +81,15 @@ public class UploadWorkServiceTest {
     @After
     public void settle() {
         AppRun.settle();
+        while (server.list("works").size() > works) {
+            server.list("works").remove(works);
+        }
     }
 
     /** A work as the recorder leaves it in the store, and the intent that queues it. */
-    private Intent queue(String songId) {
+    private Intent queue(String id, String songId) {
         ContentValues row = new ContentValues();
-        row.put("compose_id", "c1");
+        row.put("compose_id", id);
         row.put("compose_name", "Moonlight take");
         row.put("compose_remark", "Sung at home");
         row.put("compose_type", "0");
@@ -96,10 +101,10 @@ public class UploadWorkServiceTest {
         row.put("Compose_activityId", "501");
         row.put("isUpload", "0");
         new ComposeHelper(app).getWritableDatabase().insert("localCompose", null, row);
-        LocalCompose compose = new LocalCompose("c1", "Moonlight take", null, "Sung at home", "0", songId, "0", "3000",
+        LocalCompose compose = new LocalCompose(id, "Moonlight take", null, "Sung at home", "0", songId, "0", "3000",
                 null, "3000", recording.getPath(), "501");
         JsonObject work = new JsonObject();
-        work.addProperty("id", "c1");
+        work.addProperty("id", id);
         work.add("mLocalCompose", new Gson().toJsonTree(compose));
         Intent intent = new Intent(app, UploadWorkService.class);
         intent.setAction("UPLOAD_START");
@@ -107,9 +112,9 @@ public class UploadWorkServiceTest {
         return intent;
     }
 
-    private String isUpload() {
+    private String isUpload(String id) {
         try (Cursor c = new ComposeHelper(app).getReadableDatabase().rawQuery(
-                "select isUpload from localCompose where compose_id=?", new String[]{"c1"})) {
+                "select isUpload from localCompose where compose_id=?", new String[]{id})) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
@@ -117,11 +122,10 @@ public class UploadWorkServiceTest {
     @Test
     public void uploadsTheRecordingToOssAndTellsTheServer() throws Exception {
         AppRun.signIn("10001");
-        int works = server.list("works").size();
-        Robolectric.buildService(UploadWorkService.class, queue("301")).create().startCommand(0, 1);
-        assertEquals("2", isUpload());
-        assertTrue(AppRun.waitFor(() -> "3".equals(isUpload()), 5000));
-        assertTrue("not uploaded: " + broadcasts, AppRun.waitFor(() -> "1".equals(isUpload()), 15000));
+        Robolectric.buildService(UploadWorkService.class, queue("c1", "301")).create().startCommand(0, 1);
+        assertEquals("2", isUpload("c1"));
+        assertTrue(AppRun.waitFor(() -> "3".equals(isUpload("c1")), 5000));
+        assertTrue("not uploaded: " + broadcasts, AppRun.waitFor(() -> "1".equals(isUpload("c1")), 15000));
 
         assertTrue(broadcasts.contains("ACTION_UPLOAD_FINISH c1 100"));
         JsonObject work = server.list("works").get(works).getAsJsonObject();
@@ -133,18 +137,29 @@ public class UploadWorkServiceTest {
     }
 
     @Test
+    public void twoWorksQueuedOneAfterTheOtherBothUpload() {
+        AppRun.signIn("10001");
+        ServiceController<UploadWorkService> service =
+                Robolectric.buildService(UploadWorkService.class, queue("c1", "301")).create().startCommand(0, 1);
+        service.withIntent(queue("c2", "301")).startCommand(0, 2);
+        assertTrue("not uploaded: " + broadcasts,
+                AppRun.waitFor(() -> "1".equals(isUpload("c1")) && "1".equals(isUpload("c2")), 30000));
+        assertEquals(works + 2, server.list("works").size());
+    }
+
+    @Test
     public void refusedCredentialsMarkTheWorkNotUploaded() {
         AppRun.signIn("10001");
-        Robolectric.buildService(UploadWorkService.class, queue("399")).create().startCommand(0, 1);
-        assertTrue(AppRun.waitFor(() -> "0".equals(isUpload()), 5000));
+        Robolectric.buildService(UploadWorkService.class, queue("c1", "399")).create().startCommand(0, 1);
+        assertTrue(AppRun.waitFor(() -> "0".equals(isUpload("c1")), 5000));
         assertTrue(broadcasts.contains("ACTION_UPLAOD_EXCEPTION c1 0"));
     }
 
     @Test
     public void signedOutUserCannotUpload() {
         AppRun.signOut();
-        Robolectric.buildService(UploadWorkService.class, queue("301")).create().startCommand(0, 1);
-        assertTrue(AppRun.waitFor(() -> "0".equals(isUpload()), 5000));
+        Robolectric.buildService(UploadWorkService.class, queue("c1", "301")).create().startCommand(0, 1);
+        assertTrue(AppRun.waitFor(() -> "0".equals(isUpload("c1")), 5000));
         assertTrue(broadcasts.contains("ACTION_UPLAOD_EXCEPTION c1 0"));
     }
 }

@@ -268,11 +268,9 @@ public class UploadWorkService extends Service {
                             }
                         }
 
-                        // The next work starts automatically only if it already carries a token
-                        // and a compose. Entries queued without a token stay in the list and are
-                        // not started from here.
+                        // The next work starts automatically if it carries a compose;
+                        // startUpload fetches its token when it has none.
                         if (mUploadWorkList.size() > 0
-                                && mUploadWorkList.get(0).getmUploadZP() != null
                                 && mUploadWorkList.get(0).getmLocalCompose() != null) {
                             mUploadWork = mUploadWorkList.get(0);
                             startUpload();
@@ -301,10 +299,9 @@ public class UploadWorkService extends Service {
                             }
                         }
                         LogUtils.sysout("13删除列表数据成功，进行下一个上传操作。");
-                        // Same advance rule as the failure path: the next entry starts only if it
-                        // already holds a token and a compose.
+                        // Same advance rule as the failure path: the next entry starts if it
+                        // holds a compose.
                         if (mUploadWorkList.size() > 0
-                                && mUploadWorkList.get(0).getmUploadZP() != null
                                 && mUploadWorkList.get(0).getmLocalCompose() != null) {
                             mUploadWork = mUploadWorkList.get(0);
                             startUpload();
@@ -332,7 +329,6 @@ public class UploadWorkService extends Service {
                         //修改之后处理
                         LogUtils.sysout("手动停止正在下载的数据，提醒---------- mUploadWorkList.size()" + mUploadWorkList.size());
                         if (mUploadWorkList.size() > 0
-                                && mUploadWorkList.get(0).getmUploadZP() != null
                                 && mUploadWorkList.get(0).getmLocalCompose() != null) {
                             mUploadWork = mUploadWorkList.get(0);
                             startUpload();
