@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 
 import com.talrivik.tosingpk.AppRun;
 import com.talrivik.tosingpk.common.utils.MyFileUtil;
+import com.talrivik.tosingpk.module.base.BaseApplication;
 import com.talrivik.tosingpk.module.entry.GIF;
 import com.talrivik.tosingpk.module.music_download.downloadservice.DownlaodGifService;
 import com.talrivik.tosingpk.standin.StandInServer;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -37,6 +39,7 @@ public class DownlaodGifServiceTest {
     private final StandInServer server = AppRun.server();
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> states = new ArrayList<>();
+    private final int wifi = BaseApplication.wifiState;
 
     @Before
     public void setUp() {
@@ -55,6 +58,7 @@ public class DownlaodGifServiceTest {
     @After
     public void online() {
         server.offline = false;
+        BaseApplication.wifiState = wifi;
         AppRun.settle();
     }
 
@@ -72,6 +76,17 @@ public class DownlaodGifServiceTest {
         assertEquals("GIF_DOWNLOADING 0", states.get(0));
         assertArrayEquals(server.files.get("files/img/cover.png"),
                 Files.readAllBytes(new File(MyFileUtil.GIF_BITMAP, "" + "g1".hashCode()).toPath()));
+    }
+
+    @Test
+    public void aSecondImageHandedInWhileTheFirstDownloadsLandsToo() throws Exception {
+        BaseApplication.wifiState = 4;
+        Robolectric.buildService(DownlaodGifService.class, start("g3")).create().startCommand(0, 1)
+                .withIntent(start("g4")).startCommand(0, 2);
+        File second = new File(MyFileUtil.GIF_BITMAP, "" + "g4".hashCode());
+        assertTrue(AppRun.waitFor(() -> second.exists() && Collections.frequency(states, "GIF_FINISH 100") == 2, 5000));
+        assertArrayEquals(server.files.get("files/img/cover.png"), Files.readAllBytes(second.toPath()));
+        assertTrue(new File(MyFileUtil.GIF_BITMAP, "" + "g3".hashCode()).exists());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class DownlaodGifService extends Service {
 
     /**
      *  没有下载任务时，检测本地是否存在此文件，不存在则直接下载；
-     *  有下载任务时，仅当集合中已有相同id的任务才加入集合
+     *  有下载任务时，仅当集合中没有相同id的任务才加入集合
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -60,7 +60,7 @@ public class DownlaodGifService extends Service {
             // Requests with no id or with a url of six characters or fewer are ignored.
             if (url == null || url.length() <= 6 || id == null)
                 return super.onStartCommand(intent, flags, startId);
-            // While a download is running, a new request is queued only if an entry with the same
+            // While a download is running, a new request is queued unless an entry with the same
             // tid is already in the list.
             if (dataList.size() > 0) {//有下载任务，直接搁置
                 boolean isExit = false;
@@ -70,7 +70,7 @@ public class DownlaodGifService extends Service {
                         break;
                     }
                 }
-                if (isExit) {
+                if (!isExit) {
                     dataList.add(gif);
                 }
             } else {//进入下载等待状态
@@ -92,7 +92,7 @@ public class DownlaodGifService extends Service {
     private void startDownload() {
         // The zero-percent broadcast goes out before the thread starts, so listeners see it first.
         sendBroad("GIF_DOWNLOADING", 0);
-        dataList.add(gif);
+        dataList.add(0, gif);
         DownloadThread downloadThread = new DownloadThread();
         downloadThread.start();
 
@@ -116,16 +116,17 @@ public class DownlaodGifService extends Service {
                     // thread.
                     downloadUrl = null;
                     if (dataList.size() > 0) {
-                        // Index 0 is the item just finished, since startDownload appends the
-                        // active GIF.
+                        // Index 0 is the item just finished, since startDownload puts the active
+                        // GIF first.
                         dataList.remove(0);
                     }
                     // The next queued GIF starts only when wifiState is 3 or 4; otherwise items
                     // stay queued until another finish.
                     if (dataList.size() > 0 && (BaseApplication.wifiState == 3 || BaseApplication.wifiState == 4)) {
-                        // Only downloadUrl is taken from the next item; gifFile and gif still
-                        // refer to the earlier start request, so the bytes go to that file.
-                        downloadUrl = dataList.get(0).getTurl();
+                        // The next item becomes the active one, with its own file and address.
+                        gif = dataList.remove(0);
+                        gifFile = new File(gifDir, "" + gif.getTid().hashCode());
+                        downloadUrl = gif.getTurl();
                         startDownload();
                     }
                     break;
