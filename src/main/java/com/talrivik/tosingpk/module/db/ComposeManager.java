@@ -46,6 +46,26 @@ public class ComposeManager implements IComposeTable {
     }
 
     /**
+     * Stores a new local work with the fields LocalCompose holds.
+     */
+    public void insertCompose(LocalCompose compose) {
+        ContentValues values = new ContentValues();
+        values.put(COMPOSE_ID, compose.getCompose_id());
+        values.put(COMPOSE_NAME, compose.getCompose_name());
+        values.put(COMPOSE_IMAGE, compose.getCompose_image());
+        values.put(COMPOSE_REMARK, compose.getCompose_remark());
+        values.put(COMPOSE_TYPE, compose.getCompose_type());
+        values.put(SONG_ID, compose.getSongId());
+        values.put(COMPOSE_BEGIN, compose.getCompose_begin());
+        values.put(COMPOSE_FINISH, compose.getCompose_finish());
+        values.put(COMPOSE_DELETE, compose.getCompose_delete());
+        values.put(COMPOSE_ALLDURATION, compose.getAllDuration());
+        values.put(COMPOSE_FILE, compose.getCompose_file());
+        values.put(COMPOSE_ACTIVITYID, compose.getActivityId());
+        helper.getWritableDatabase().insert(TABLE_COMPOSE, null, values);
+    }
+
+    /**
      * Sets one column (named by the caller, e.g. "isUpload") of the work with this compose id.
      */
     public void updateCompose(String composeId, String field, String value) {

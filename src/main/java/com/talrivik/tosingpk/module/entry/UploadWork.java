@@ -16,6 +16,11 @@ public class UploadWork implements Serializable {
     private LocalCompose mLocalCompose;
     private UploadZP mUploadZP;
 
+    public UploadWork(String id, LocalCompose mLocalCompose) {
+        this.id = id;
+        this.mLocalCompose = mLocalCompose;
+    }
+
     public String getId() {
         return id;
     }

@@ -1,25 +1,20 @@
 package com.talrivik.tosingpk.module.ui.recordmusic;
 
 import android.os.Bundle;
-import android.os.Message;
 
 import com.talrivik.tosingpk.R;
-import com.talrivik.tosingpk.module.ui.base.BaseActivity;
 
 /**
- * Stand-in for the accompaniment recording screen: this machine has no camera or recorder, so the
- * screen only says so.
+ * Stand-in for the accompaniment recording screen: this machine has no camera or recorder, so it is
+ * the recording stand-in (OpenCameraActivity) under its own title. Its button keeps a take of a
+ * downloaded song handed in "currentPeriod"; the home drawer hands none, which gets the message for
+ * a song not downloaded.
  */
-public class MyAccompanyActivity extends BaseActivity {
-
-    @Override
-    public void handMsg(Message msg) {
-    }
+public class MyAccompanyActivity extends OpenCameraActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_record_standin);
         titleBar(getText(R.string.accompany_title));
     }
 }
