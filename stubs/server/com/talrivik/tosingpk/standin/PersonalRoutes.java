@@ -110,6 +110,11 @@ final class PersonalRoutes {
             data.addProperty("isAttention", me != null && follows(s, str(me, "userId"), str(him, "userId")) ? "1" : "0");
             JsonObject memo = me == null ? null : memo(s, str(me, "userId"), str(him, "userId"), false);
             data.addProperty("memoName", memo == null ? "" : str(memo, "memoName"));
+            for (String key : new String[]{"unlook", "unhelook", "black"}) {
+                if (memo != null && memo.has(key)) {
+                    data.add(key, memo.get(key));
+                }
+            }
             int attentions = 0;
             int fans = 0;
             for (JsonElement e : s.list("follows")) {

@@ -6,7 +6,8 @@ package com.talrivik.tosingpk.module.entry;
 import com.google.gson.Gson;
 
 /**
- * Another user's page: his profile, counts and whether the user follows him.
+ * Another user's page: his profile, counts, whether the user follows him, and the user's three
+ * privacy flags for him ("0" on, "1" off; absent when never set).
  */
 public class HisInfoBean {
 
@@ -22,6 +23,9 @@ public class HisInfoBean {
     private String remark;
     private int attentionQuantity;
     private int fanQuantity;
+    private String unlook;
+    private String unhelook;
+    private String black;
 
     public static HisInfoBean objectFromData(String str) {
         return new Gson().fromJson(str, HisInfoBean.class);
@@ -73,5 +77,17 @@ public class HisInfoBean {
 
     public int getFanQuantity() {
         return fanQuantity;
+    }
+
+    public String getUnlook() {
+        return unlook;
+    }
+
+    public String getUnhelook() {
+        return unhelook;
+    }
+
+    public String getBlack() {
+        return black;
     }
 }

@@ -622,6 +622,9 @@ public class HisHomeActivity extends BaseActivity implements View.OnClickListene
                                 if (hisInfo.getRemark() != null) {
                                     remark = hisInfo.getRemark().toString();
                                 }
+                                isUnLookHis = hisInfo.getUnlook();
+                                isUnLooKMine = hisInfo.getUnhelook();
+                                isBlack = hisInfo.getBlack();
                                 levelImg = hisInfo.getImgLevel();
                                 levelName = hisInfo.getLevelName();
                                 homeImgUrl = hisInfo.getImgHome();

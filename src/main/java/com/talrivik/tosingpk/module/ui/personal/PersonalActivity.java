@@ -6,30 +6,52 @@ import android.os.Message;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.talrivik.tosingpk.R;
+import com.talrivik.tosingpk.common.utils.AppUtil;
 import com.talrivik.tosingpk.module.base.BaseApplication;
+import com.talrivik.tosingpk.module.engine.JsonParserFirst;
+import com.talrivik.tosingpk.module.entry.HisInfoBean;
 import com.talrivik.tosingpk.module.entry.User;
 import com.talrivik.tosingpk.module.ui.base.BaseActivity;
 import com.talrivik.tosingpk.module.ui.base.PersonalWorkAdapter;
 import com.talrivik.tosingpk.module.ui.personal.fragment.FragmentWorks;
 import com.talrivik.tosingpk.module.ui.personal.fragment.FragmentWorksOther;
+import com.talrivik.tosingpk.module.ui.personal.net.PersonalNet2;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * The signed-in user's own page: two tabs, the user's works (FragmentWorks) and shares
- * (FragmentWorksOther). The fragments report their counts through setTabText.
+ * The signed-in user's own page: the follows and fans counts (the page top that another user's page
+ * reads, asked for the user's own id), which open those lists, the home picture and album entries,
+ * and two tabs, the user's works (FragmentWorks) and shares (FragmentWorksOther). The fragments
+ * report their counts through setTabText.
  */
-public class PersonalActivity extends BaseActivity {
+public class PersonalActivity extends BaseActivity implements View.OnClickListener {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
     private PersonalWorkAdapter workAdapter;
+    private TextView attenNum, fansNum;
+    private int attens, fans;
 
     @Override
     public void handMsg(Message msg) {
+        if (msg.what == 0) {
+            attenNum.setText(getString(R.string.my_attention) + " " + attens);
+            fansNum.setText(getString(R.string.my_fans) + " " + fans);
+        }
     }
 
     @Override
@@ -46,6 +68,64 @@ public class PersonalActivity extends BaseActivity {
         workAdapter = new PersonalWorkAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(workAdapter);
         ((TabLayout) findViewById(R.id.personal_tabs)).setupWithViewPager(viewPager);
+        attenNum = (TextView) findViewById(R.id.personal_attention);
+        fansNum = (TextView) findViewById(R.id.personal_fans);
+        attenNum.setOnClickListener(this);
+        fansNum.setOnClickListener(this);
+        findViewById(R.id.personal_home_image).setOnClickListener(this);
+        findViewById(R.id.personal_add_album).setOnClickListener(this);
+        getCounts();
+    }
+
+    /** The counts come with the page top of the user's own id; a failed request leaves the plain labels. */
+    private void getCounts() {
+        PersonalNet2.api_HisInfo(BaseApplication.getOpenId(), AppUtil.getdeviceid(this),
+                BaseApplication.getUserId_2(), BaseApplication.getUserId_2(), new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String data = response.body().string();
+                        if (JsonParserFirst.getRetCode(data) == 0) {
+                            try {
+                                HisInfoBean info = HisInfoBean.objectFromData(new JSONObject(data).getJSONObject("data").toString());
+                                attens = info.getAttentionQuantity();
+                                fans = info.getFanQuantity();
+                                handler.sendEmptyMessage(0);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent;
+        switch (v.getId()) {
+            case R.id.personal_attention:
+                intent = new Intent(this, AttentionActivity.class);
+                intent.putExtra("userId", BaseApplication.getUserId_2());
+                intent.putExtra("attentionNum", attens);
+                break;
+            case R.id.personal_fans:
+                intent = new Intent(this, FanActivity.class);
+                intent.putExtra("userId", BaseApplication.getUserId_2());
+                intent.putExtra("fanNum", fans);
+                break;
+            case R.id.personal_home_image:
+                intent = new Intent(this, ChangImageByAlbumActivity.class);
+                intent.putExtra("changbyAlbum", 1);
+                break;
+            default:
+                intent = new Intent(this, AlbumSelectImageActivity.class);
+                intent.putExtra("isalbum", true);
+                break;
+        }
+        startActivity(intent);
     }
 
     /** The tabs ask through ActivityCompat with the activity, so their answers come here and go on to them. */

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -130,7 +129,7 @@ public class AlbumSelectImageActivityTest {
 
     private GridView open(String userId) throws Exception {
         AppRun.signIn(userId);
-        screen = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), AlbumSelectImageActivity.class));
+        screen = AppRun.open(PersonalActivityTest.started(R.id.personal_add_album));
         GridView grid = screen.findViewById(R.id.gridview);
         assertTrue(AppRun.waitFor(() -> grid.getChildCount() > 0, 5000));
         return grid;

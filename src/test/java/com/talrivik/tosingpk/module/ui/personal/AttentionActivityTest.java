@@ -55,10 +55,7 @@ public class AttentionActivityTest {
     }
 
     private static AttentionActivity open() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttentionActivity.class);
-        intent.putExtra("userId", "10001");
-        intent.putExtra("attentionNum", 1);
-        return (AttentionActivity) AppRun.open(intent);
+        return (AttentionActivity) AppRun.open(PersonalActivityTest.started(R.id.personal_attention));
     }
 
     private static HisHomeActivity his(String hisId) throws Exception {
@@ -141,8 +138,9 @@ public class AttentionActivityTest {
 
     @Test
     public void unreachableServerShowsAToast() throws Exception {
+        Intent follows = PersonalActivityTest.started(R.id.personal_attention);
         server.offline = true;
-        AttentionActivity page = open();
+        AttentionActivity page = (AttentionActivity) AppRun.open(follows);
         assertTrue(AppRun.waitFor(() -> ShadowToast.shownToastCount() > 0, 5000));
         assertTrue(names(page).isEmpty());
     }

@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,8 +49,7 @@ public class ChangImageByAlbumActivityTest {
 
     private void open(String userId) throws Exception {
         AppRun.signIn(userId);
-        screen = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ChangImageByAlbumActivity.class)
-                .putExtra("changbyAlbum", 1));
+        screen = AppRun.open(PersonalActivityTest.started(R.id.personal_home_image));
     }
 
     private GridView albumShown() {
@@ -93,8 +91,10 @@ public class ChangImageByAlbumActivityTest {
 
     @Test
     public void theAlbumWithTheServerUnreachableShowsTheNetworkError() throws Exception {
+        AppRun.signIn("10003");
+        Intent album = PersonalActivityTest.started(R.id.personal_home_image);
         server.offline = true;
-        open("10003");
+        screen = AppRun.open(album);
         assertTrue(AppRun.waitFor(() -> "联网登录出现网络异常错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 

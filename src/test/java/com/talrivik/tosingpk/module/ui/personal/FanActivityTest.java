@@ -61,11 +61,8 @@ public class FanActivityTest {
         server.list("follows").add(f);
     }
 
-    private static FanActivity open(int fanNum) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FanActivity.class);
-        intent.putExtra("userId", "10002");
-        intent.putExtra("fanNum", fanNum);
-        return (FanActivity) AppRun.open(intent);
+    private static FanActivity open() throws Exception {
+        return (FanActivity) AppRun.open(PersonalActivityTest.started(R.id.personal_fans));
     }
 
     private static ListView list(FanActivity page) {
@@ -101,7 +98,7 @@ public class FanActivityTest {
         assertTrue(AppRun.waitFor(() -> "已关注".equals(follow.getText().toString()), 5000));
 
         AppRun.signIn("10002");
-        FanActivity page = open(1);
+        FanActivity page = open();
         assertTrue(AppRun.waitFor(() -> names(page).contains("Lin"), 5000));
         row(list(page), names(page).indexOf("Lin")).performClick();
         Intent next = AppRun.nextStarted(2000);
@@ -121,7 +118,7 @@ public class FanActivityTest {
             follows(u.get("userId").getAsString(), "10002");
         }
         AppRun.signIn("10002");
-        FanActivity page = open(25);
+        FanActivity page = open();
         assertTrue(AppRun.waitFor(() -> names(page).size() == 20, 5000));
         ((com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) page.findViewById(R.id.refreshLayout)).startLoadMore();
         assertTrue(AppRun.waitFor(() -> names(page).size() == 25, 8000));
@@ -133,7 +130,7 @@ public class FanActivityTest {
         follows("10001", "10002");
         follows("10003", "10002");
         AppRun.signIn("10002");
-        FanActivity page = open(2);
+        FanActivity page = open();
         assertTrue(AppRun.waitFor(() -> names(page).size() == 2, 5000));
         ((TextView) page.findViewById(R.id.emoji_edit)).setText("qi");
         assertTrue(AppRun.waitFor(() -> names(page).equals(java.util.Collections.singletonList("Qiu")), 5000));
@@ -143,7 +140,7 @@ public class FanActivityTest {
     public void searchWithNoMatchShowsTheEmptyView() throws Exception {
         follows("10001", "10002");
         AppRun.signIn("10002");
-        FanActivity page = open(1);
+        FanActivity page = open();
         assertTrue(AppRun.waitFor(() -> names(page).size() == 1, 5000));
         ((TextView) page.findViewById(R.id.emoji_edit)).setText("zz");
         assertTrue(AppRun.waitFor(() -> page.findViewById(R.id.fragment_works_default).getVisibility() == View.VISIBLE, 5000));
@@ -153,8 +150,9 @@ public class FanActivityTest {
     @Test
     public void unreachableServerSaysSo() throws Exception {
         AppRun.signIn("10002");
+        Intent fans = PersonalActivityTest.started(R.id.personal_fans);
         server.offline = true;
-        open(0);
+        AppRun.open(fans);
         assertTrue(AppRun.waitFor(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 

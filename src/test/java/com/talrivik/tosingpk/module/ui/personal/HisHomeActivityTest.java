@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.talrivik.tosingpk.AppRun;
 import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.common.utils.SharedPrefManager;
+import com.talrivik.tosingpk.common.view.SwitchView;
 import com.talrivik.tosingpk.module.img_select.ShowImageActivity;
 import com.talrivik.tosingpk.module.ui.loginauth.LoginIndexActivity;
 import com.talrivik.tosingpk.module.ui.origin.OriginDetailsActivity;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Iterator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -297,12 +299,20 @@ public class HisHomeActivityTest {
         confirm(page);
         assertTrue(AppRun.waitFor(() -> "0".equals(memoValue(memo(), "black")), 5000));
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text) != null, 5000));
-        assertEquals("“Mei" + page.getString(R.string.content_back_gyq) + "”",
+        assertEquals("“Mei is now on your blacklist”",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text)).getText().toString());
         page.findViewById(R.id.his_edit_sv1).performClick();
         assertTrue(AppRun.waitFor(() -> "1".equals(memoValue(memo(), "unlook")), 5000));
         assertEquals("0", memoValue(memo(), "unhelook"));
         assertEquals("0", memoValue(memo(), "black"));
+
+        HisHomeActivity again = loaded("10002");
+        ((DrawerLayout) again.findViewById(R.id.his_activity_dl)).openDrawer(GravityCompat.END, false);
+        assertTrue(AppRun.texts(again.findViewById(R.id.his_edit_sv1).getRootView()).containsAll(java.util.Arrays.asList(
+                "Hide this singer's works from me", "Hide my works from this singer", "Blacklist this singer")));
+        assertFalse(((SwitchView) again.findViewById(R.id.his_edit_sv1)).isOpened());
+        assertTrue(((SwitchView) again.findViewById(R.id.his_edit_sv2)).isOpened());
+        assertTrue(((SwitchView) again.findViewById(R.id.his_edit_sv3)).isOpened());
     }
 
     @Test

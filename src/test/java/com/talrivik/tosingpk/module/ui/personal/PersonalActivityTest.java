@@ -89,6 +89,15 @@ public class PersonalActivityTest {
         return (PersonalActivity) AppRun.open(new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class));
     }
 
+    /** What the own page starts on a tap of one of its entries, once it shows the counts. */
+    static Intent started(int entry) throws Exception {
+        PersonalActivity page = open();
+        TextView fans = (TextView) page.findViewById(R.id.personal_fans);
+        assertTrue(AppRun.waitFor(() -> fans.getText().toString().matches(page.getString(R.string.my_fans) + " \\d+"), 5000));
+        page.findViewById(entry).performClick();
+        return AppRun.nextStarted(2000);
+    }
+
     private static ListView tabList(PersonalActivity activity, Class<? extends Fragment> tab) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f) && f.getView() != null) {
