@@ -1,6 +1,7 @@
 /*
  * Part of the backend server stand-in: the paths of wallet, flowers, details, red packet, refund, VIP, orders.
- * State lists: "orders" (orderNo, userId, kind "qcb"/"flower", count, fee, state unpaid/paid/failed/cancelled),
+ * State lists: "orders" (orderNo, userId, kind "qcb"/"flower", count, fee, state unpaid/paid/failed/cancelled;
+ * only a test sets "paid"),
  * "flowers" (a user's flower account: userId, type 1 in / 2 out, amount, total before it, remark, createDate;
  * a flower sent on a work is a type 2 row of its sender with originalId and originalUserId), "wallet" (purse
  * rows: userId, score, curSum, remark, createDate), "borrows" (borrow and return rows, the same keys),
@@ -51,30 +52,27 @@ final class WalletRoutes {
         });
         s.route("pay/weixPay.do", req -> order(s, req.get("vipId"), "qcb", req.get("qcbnum"), req.get("totalFee")));
         s.route("weixin/orderWxPay", req -> order(s, req.get("userId"), "flower", req.get("flowerQuantity"), req.get("totalMoney")));
-        // The app's report of a WeChat pay result: state 0 paid, 1 failed, 2 cancelled.
+        // The app's report of a WeChat pay result: state 0 paid, 1 failed, 2 cancelled. The report is
+        // no proof of payment and there is no payment service here, so only a test marks an order paid
+        // (in this state); a failure or cancel of an unpaid order is recorded.
         s.route("alipay/payResult", req -> {
             JsonObject order = s.find("orders", "orderNo", req.get("orderNo"));
             JsonObject user = s.find("users", "userId", req.get("userId"));
             if (order == null || user == null || !order.get("userId").getAsString().equals(req.get("userId"))) {
                 return StandInServer.fail(1, "No such order");
             }
+            if ("paid".equals(order.get("state").getAsString())) {
+                JsonObject data = new JsonObject();
+                data.addProperty("qcbsum", user.get("flowerQuantity").getAsInt());
+                return StandInServer.ok(data);
+            }
             if (!"unpaid".equals(order.get("state").getAsString())) {
                 return StandInServer.fail(1, "The order is closed");
             }
             if (!"0".equals(req.get("state"))) {
                 order.addProperty("state", "1".equals(req.get("state")) ? "failed" : "cancelled");
-                return StandInServer.fail(1, "The order was not paid");
             }
-            order.addProperty("state", "paid");
-            int count = order.get("count").getAsInt();
-            if ("flower".equals(order.get("kind").getAsString())) {
-                flowerRow(s, user, count, "Bought flowers");
-            } else {
-                walletRow(s, user, count, "Recharge");
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("qcbsum", user.get("flowerQuantity").getAsInt());
-            return StandInServer.ok(data);
+            return StandInServer.fail(1, "The order was not paid");
         });
     }
 
@@ -142,20 +140,6 @@ final class WalletRoutes {
 
     private static String now() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
-    }
-
-    /** Adds to the user's flowers, with a row of the flower account. */
-    private static void flowerRow(StandInServer s, JsonObject user, int amount, String remark) {
-        int before = user.get("flowerQuantity").getAsInt();
-        user.addProperty("flowerQuantity", before + amount);
-        JsonObject row = new JsonObject();
-        row.addProperty("userId", user.get("userId").getAsString());
-        row.addProperty("type", 1);
-        row.addProperty("amount", amount);
-        row.addProperty("total", before);
-        row.addProperty("remark", remark);
-        row.addProperty("createDate", now());
-        s.list("flowers").add(row);
     }
 
     /** Adds to the user's purse (counted in flowers, as the app shows it), with a row of the purse. */

@@ -27,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The WeChat pay result screen. With no WeChat here no result ever comes; these tests hand it one
- * (paid, cancelled, failed) for an order made on the flower recharge screen.
+ * (paid, cancelled, failed) for an order made on the flower recharge screen. Only the stand-in's
+ * state makes an order paid, and only a test sets it there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
@@ -69,13 +70,22 @@ public class WXPayEntryActivityTest {
     }
 
     @Test
-    public void paidOrderAddsTheFlowers() {
+    public void orderPaidInTheServersStateUpdatesTheFlowers() {
+        order.addProperty("state", "paid");
+        lin.addProperty("flowerQuantity", flowers + 9);
         WXPayEntryActivity screen = answer(BaseResp.ErrCode.ERR_OK);
         assertTrue(AppRun.waitFor(screen::isFinishing, 5000));
-        assertEquals("paid", order.get("state").getAsString());
-        assertEquals(flowers + 9, lin.get("flowerQuantity").getAsInt());
         assertEquals(flowers + 9, BaseApplication.getUser_2().getFlowerQuantity());
-        assertEquals("Bought flowers", server.list("flowers").get(flowerRows).getAsJsonObject().get("remark").getAsString());
+    }
+
+    @Test
+    public void paidReportAloneLeavesTheOrderUnpaid() {
+        WXPayEntryActivity screen = answer(BaseResp.ErrCode.ERR_OK);
+        assertTrue(AppRun.waitFor(() -> "The order was not paid".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(screen.isFinishing());
+        assertEquals("unpaid", order.get("state").getAsString());
+        assertEquals(flowers, lin.get("flowerQuantity").getAsInt());
+        assertEquals(flowerRows, server.list("flowers").size());
     }
 
     @Test
