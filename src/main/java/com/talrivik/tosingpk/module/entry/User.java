@@ -41,6 +41,7 @@ public class User {
     private String receiveAddress;
     private int flowerQuantity;
     private int score;
+    private double redBalance;
 
     /**
      * Returns null when str is not a JSON object or has no value under key.
@@ -233,5 +234,9 @@ public class User {
 
     public int getScore() {
         return score;
+    }
+
+    public double getRedBalance() {
+        return redBalance;
     }
 }

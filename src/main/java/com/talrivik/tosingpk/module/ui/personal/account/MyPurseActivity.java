@@ -218,8 +218,8 @@ public class MyPurseActivity extends BaseMusicActivity implements View.OnClickLi
                 break;
             case R.id.ll_my_purse_all://我的红包
                 Intent intent2 = new Intent(this, RedPacketActivity.class);
-                // Passes a fixed 1.0 as a double; the receiving screen must read it as a double.
-                intent2.putExtra("redBalance", 1.000);
+                // Passes the user's red balance as a double; the receiving screen reads it as a double.
+                intent2.putExtra("redBalance", user == null ? 0 : user.getRedBalance());
                 startActivity(intent2);
                 break;
             case R.id.ll_look_security_deposit://查看

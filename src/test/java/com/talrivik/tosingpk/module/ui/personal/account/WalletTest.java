@@ -119,6 +119,9 @@ public class WalletTest {
         assertEquals("33" + str(R.string.day), text(purse, R.id.tv_days_value));
         assertEquals(View.VISIBLE, purse.findViewById(R.id.ll_look_security_deposit).getVisibility());
         assertEquals(View.GONE, purse.findViewById(R.id.ll_recharge_security_deposit).getVisibility());
+        assertTrue(purse.findViewById(R.id.tv_recharge).isShown());
+        assertEquals(str(R.string.recharge_title), text(purse, R.id.tv_recharge));
+        assertTrue(purse.findViewById(R.id.tv_recharge_refund).isShown());
     }
 
     @Test
@@ -183,13 +186,14 @@ public class WalletTest {
 
     @Test
     public void redPacketSendsTheWholeBalanceToThePurse() throws Exception {
+        lin.addProperty("redBalance", 7);
         Activity red = fromPurse(R.id.ll_my_purse_all, RedPacketActivity.class);
-        assertEquals("红包余额：1.0" + str(R.string.yuan), text(red, R.id.tv_read_packet_balance));
+        assertEquals("红包余额：7.0" + str(R.string.yuan), text(red, R.id.tv_read_packet_balance));
         red.findViewById(R.id.bt_send_all).performClick();
         assertTrue(toasted("Red packet sent to your purse"));
         assertEquals("红包余额：0.0" + str(R.string.yuan), text(red, R.id.tv_read_packet_balance));
         assertEquals(0, lin.get("redBalance").getAsInt());
-        assertEquals(flowers + 1, lin.get("flowerQuantity").getAsInt());
+        assertEquals(flowers + 7, lin.get("flowerQuantity").getAsInt());
         assertEquals("Red packet", server.list("wallet").get(purseRows).getAsJsonObject().get("remark").getAsString());
     }
 
