@@ -120,9 +120,9 @@ public class AdviceFeedBackActivity extends BaseActivity implements View.OnClick
                     else
                         questionId = questionId + "," + mlist.get(i).getId();
                     LogUtils.sysout("questionId==========" + questionId);
-                    if (content.equals(""))
+                    if (content == null || content.equals(""))
                         content = mlist.get(i).getRemark();
-                    else
+                    else if (mlist.get(i).getRemark() != null && !mlist.get(i).getRemark().equals(""))
                         content = content + "||" + mlist.get(i).getRemark();
                 }
             }

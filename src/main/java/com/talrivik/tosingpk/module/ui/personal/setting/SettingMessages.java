@@ -407,12 +407,10 @@ public class SettingMessages extends BaseActivity implements View.OnClickListene
             setting_message_flowers.setOpened(true);
         }
 
-        // The isThumbs value is shown on the collection switch, and the like switch is never set
-        // from the cache here.
         if (personset.getIsThumbs() == 0) {
-            setting_message_collection.setOpened(false);
+            setting_message_dianzan.setOpened(false);
         } else {
-            setting_message_collection.setOpened(true);
+            setting_message_dianzan.setOpened(true);
         }
         if (personset.getIsRetran() == 0) {
             setting_message_forwarding.setOpened(false);

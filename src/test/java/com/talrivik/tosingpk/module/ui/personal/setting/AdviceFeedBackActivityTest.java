@@ -90,6 +90,16 @@ public class AdviceFeedBackActivityTest {
     }
 
     @Test
+    public void reasonWithoutTextDoesNotDropTheNextOnesText() {
+        row(0).findViewById(R.id.cb_check).performClick();
+        pick(2, "More songs please");
+        feedback.findViewById(R.id.back_next_left).performClick();
+        assertToast("提交成功，谢谢您的反馈！");
+        assertEquals("f1,f3", server.find("feedbacks", "userId", "10001").get("questionId").getAsString());
+        assertEquals("More songs please", server.find("feedbacks", "userId", "10001").get("content").getAsString());
+    }
+
+    @Test
     public void nothingPickedSendsNothing() {
         feedback.findViewById(R.id.back_next_left).performClick();
         assertEquals("请选择相关内容", ShadowToast.getTextOfLatestToast());

@@ -155,6 +155,12 @@ public class SettingIndexTest {
     }
 
     @Test
+    public void likeSwitchShowsTheLikeSetting() throws Exception {
+        Activity messages = messageSettings();
+        assertTrue(switchOf(messages, R.id.setting_message_dianzan_switch).isOpened());
+    }
+
+    @Test
     public void messageSettingRefusedForAStaleSessionAsksToSignInAndShowsTheKeptState() throws Exception {
         Activity messages = messageSettings();
         server.find("users", "userId", "10001").addProperty("openId", "elsewhere");
