@@ -156,6 +156,8 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
         choose_country = (ImageView) findViewById(R.id.iv_login_choose_country);
         country_name = (TextView) findViewById(R.id.tv_country_text);
         country_phone = (TextView) findViewById(R.id.tv_country_phone);
+        country_name.setText(countryname);
+        country_phone.setText("+" + country);
         weixin_src = (TextView) findViewById(R.id.iv_weixin_src);
         qq_src = (TextView) findViewById(R.id.iv_qq_src);
         weibo_src = (TextView) findViewById(R.id.iv_weibo_src);

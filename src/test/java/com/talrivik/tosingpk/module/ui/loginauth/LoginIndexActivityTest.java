@@ -91,6 +91,7 @@ public class LoginIndexActivityTest {
     public void tooShortPasswordIsNotSent() {
         signInWithPassword("13800000001", "abcd");
         assertToast(login.getString(R.string.login_password_notice));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("6 to 12"));
     }
 
     @Test
@@ -155,6 +156,8 @@ public class LoginIndexActivityTest {
 
     @Test
     public void chosenCountryCodeComesBack() throws Exception {
+        assertEquals("+86", ((TextView) login.findViewById(R.id.tv_country_phone)).getText().toString());
+        assertEquals("中国", ((TextView) login.findViewById(R.id.tv_country_text)).getText().toString());
         login.findViewById(R.id.tv_country_text).performClick();
         Intent ask = AppRun.nextStarted(2000);
         Activity choose = AppRun.open(ask);

@@ -263,7 +263,10 @@ public class OriginDetailsActivityTest {
         AppRun.signIn("10001");
         OriginDetailsActivity a = open(0);
         click(a, R.id.tv_whistle_blowing);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.free).performClick();
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(app.getString(R.string.whistle_blowing), ((TextView) menu.findViewById(R.id.free)).getText().toString());
+        assertEquals(app.getString(R.string.resing_rank), ((TextView) menu.findViewById(R.id.part)).getText().toString());
+        menu.findViewById(R.id.free).performClick();
         Intent report = AppRun.nextStarted(2000);
         assertEquals(WhistleBlowingActivityList.class.getName(), report.getComponent().getClassName());
         assertEquals("701", report.getStringExtra("id"));
