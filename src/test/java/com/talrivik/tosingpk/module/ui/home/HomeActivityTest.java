@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,11 +61,13 @@ public class HomeActivityTest {
     private final StandInServer server = AppRun.server();
     private JsonElement users;
     private JsonElement version;
+    private JsonElement activities;
 
     @Before
     public void keepState() {
         users = server.state.get("users").deepCopy();
         version = server.state.get("version").deepCopy();
+        activities = server.state.get("activities").deepCopy();
     }
 
     @After
@@ -73,6 +76,7 @@ public class HomeActivityTest {
         server.offline = false;
         server.state.add("users", users);
         server.state.add("version", version);
+        server.state.add("activities", activities);
     }
 
     private static HomeActivity openHome() {
@@ -146,6 +150,25 @@ public class HomeActivityTest {
         assertTrue(AppRun.waitFor(() -> titles(lv).size() == server.list("activities").size(), 5000));
         ((TwinklingRefreshLayout) home.mFragmentpksinger.getView().findViewById(R.id.refreshLayout)).startLoadMore();
         assertTrue(AppRun.waitFor(() -> text(R.string.no_more_data).equals(toast()), 5000));
+    }
+
+    @Test
+    public void contestTabShowsEachContestOnceAfterLoadMoreAndComingBack() {
+        for (int i = server.list("activities").size(); i < 24; i++) {
+            JsonObject a = server.list("activities").get(0).getAsJsonObject().deepCopy();
+            a.addProperty("id", "6" + i);
+            a.addProperty("title", "Contest " + i);
+            server.list("activities").add(a);
+        }
+        AppRun.signIn("10001");
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        ListView lv = list(c.get().mFragmentpksinger);
+        assertTrue(AppRun.waitFor(() -> titles(lv).size() == 20, 5000));
+        ((TwinklingRefreshLayout) c.get().mFragmentpksinger.getView().findViewById(R.id.refreshLayout)).startLoadMore();
+        assertTrue(AppRun.waitFor(() -> titles(lv).size() == 24, 5000));
+        c.pause().resume();
+        AppRun.waitFor(() -> titles(lv).size() != 24, 3000);
+        assertEquals(titles(lv).size(), new java.util.HashSet<>(titles(lv)).size());
     }
 
     @Test

@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.talrivik.tosingpk.AppRun;
 import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.module.ui.origin.OriginDetailsActivity;
@@ -22,14 +25,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,6 +106,36 @@ public class PKDetailingActivityTest {
             assertEquals(Arrays.asList("Mei", "Lin"), names(rows(a.mFragmentTopWork)));
         } finally {
             server.find("works", "id", "701").addProperty("flowerCount", 0);
+        }
+    }
+
+    @Test
+    public void newestAndTop100ShowEachWorkOnceAfterLoadMoreAndComingBack() {
+        JsonElement works = server.state.get("works").deepCopy();
+        for (int i = 0; i < 22; i++) {
+            JsonObject w = server.find("works", "id", "701").deepCopy();
+            w.addProperty("id", "9" + i);
+            server.list("works").add(w);
+        }
+        try {
+            ActivityController<PKDetailingActivity> c = Robolectric.buildActivity(PKDetailingActivity.class,
+                    new Intent(app, PKDetailingActivity.class).putExtra("pkid", "501").putExtra("isOver", "0")).setup();
+            PKDetailingActivity a = c.get();
+            ((TabLayout) a.findViewById(R.id.personal_activity_tl)).getTabAt(1).select();
+            Supplier<List<String>> newest = () -> a.mFragmentNewWork.mAdapter == null ? new ArrayList<>()
+                    : a.mFragmentNewWork.mAdapter.getBeanList().stream().map(b -> b.getId()).collect(Collectors.toList());
+            Supplier<List<String>> top = () -> a.mFragmentTopWork.mAdapter == null ? new ArrayList<>()
+                    : a.mFragmentTopWork.mAdapter.getBeanList().stream().map(b -> b.getId()).collect(Collectors.toList());
+            assertTrue(AppRun.waitFor(() -> newest.get().size() == 20 && top.get().size() == 20, 5000));
+            ((TwinklingRefreshLayout) a.mFragmentNewWork.getView().findViewById(R.id.refreshLayout)).startLoadMore();
+            ((TwinklingRefreshLayout) a.mFragmentTopWork.getView().findViewById(R.id.refreshLayout)).startLoadMore();
+            assertTrue(AppRun.waitFor(() -> newest.get().size() == 24 && top.get().size() == 24, 5000));
+            c.pause().resume();
+            AppRun.waitFor(() -> newest.get().size() != 24 && top.get().size() != 24, 3000);
+            assertEquals(newest.get().size(), new HashSet<>(newest.get()).size());
+            assertEquals(top.get().size(), new HashSet<>(top.get()).size());
+        } finally {
+            server.state.add("works", works);
         }
     }
 

@@ -283,8 +283,8 @@ public class Fragmentpksinger extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume with page's current value, so after load-more it re-requests that
-        // later page and appends its rows.
+        // Runs on every resume from page 1, which replaces the rows, so no page is appended twice.
+        page = 1;
         initDataes(page + "");
     }
 

@@ -238,8 +238,9 @@ public class FragmentNewWork extends BaseFragment {
     public void onResume() {
         super.onResume();
         curPage = 1;
-        // Requests the current page value, not page 1, so after paging a resume reloads the last
-        // page and appends it through message 12 instead of resetting.
+        // Reloads from page 1, which replaces the rows through message 11, so no page is appended
+        // twice.
+        page = 1;
         initDataes(page + "");
 
     }

@@ -228,10 +228,11 @@ public class FragmentTopWork extends BaseFragment {
 
     @Override
     public void onResume() {
-        // Each resume reloads using the current page value; after paging, page is above 1, so the
-        // response is appended as message 12 instead of replacing the list.
+        // Each resume reloads from page 1, which replaces the list as message 11, so no page is
+        // appended twice.
         super.onResume();
         curPage = 1;
+        page = 1;
         getDataes(page + "");
     }
 
