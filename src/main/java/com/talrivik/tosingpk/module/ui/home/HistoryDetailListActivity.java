@@ -116,6 +116,7 @@ public class HistoryDetailListActivity extends BaseActivity implements View.OnCl
                     // Appends to the adapter built in case 11; if page 1 came back empty, mAdapter
                     // is still null when a later page arrives.
                     mAdapter.addDataList(songList);
+                    mAdapter.notifyDataSetChanged();
                     allSongList.addAll(songList);
                     if (songList.size() < 20) {
                         isLast = true;

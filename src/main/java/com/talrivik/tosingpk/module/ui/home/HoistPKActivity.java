@@ -92,6 +92,7 @@ public class HoistPKActivity extends BaseActivity implements View.OnClickListene
                     // Case 12 depends on the adapter created in case 11; if page 1 was empty,
                     // mAdapter is still null here.
                     mAdapter.addDataList(historyList);
+                    mAdapter.notifyDataSetChanged();
                     allSongList.addAll(historyList);
                     if (historyList.size() < 20) {
                         isLast = true;

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -95,6 +96,7 @@ public class HistoryDetailListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h4000dp")
     public void loadMoreAppendsTheNextPageThenSaysThereIsNoMore() {
         addWorks(20);
         HistoryDetailListActivity screen = open(501, "Spring PK");
@@ -103,7 +105,7 @@ public class HistoryDetailListActivityTest {
         assertEquals(20, rv.getAdapter().getItemCount());
         TwinklingRefreshLayout refresh = (TwinklingRefreshLayout) screen.findViewById(R.id.refreshLayout);
         refresh.startLoadMore();
-        assertTrue(AppRun.waitFor(() -> rv.getAdapter().getItemCount() == worksOf("501"), 5000));
+        assertTrue(AppRun.waitFor(() -> rv.findViewHolderForAdapterPosition(worksOf("501") - 1) != null, 5000));
         refresh.startLoadMore();
         assertTrue(AppRun.waitFor(() -> "没有更多的数据了".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }

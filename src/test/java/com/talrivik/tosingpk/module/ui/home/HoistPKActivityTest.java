@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -93,6 +94,21 @@ public class HoistPKActivityTest {
         ((TwinklingRefreshLayout) hoist.findViewById(R.id.refreshLayout)).startLoadMore();
         String none = RuntimeEnvironment.getApplication().getString(R.string.no_more_data);
         assertTrue(AppRun.waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void loadMoreShowsTheNextPage() {
+        for (int i = 0; i < 21; i++) {
+            JsonObject past = server.find("activities", "id", "502").deepCopy();
+            past.addProperty("id", "6" + i);
+            server.list("activities").add(past);
+        }
+        HoistPKActivity hoist = open();
+        RecyclerView rv = list(hoist);
+        assertTrue(AppRun.waitFor(() -> rv.getAdapter() != null, 5000));
+        ((TwinklingRefreshLayout) hoist.findViewById(R.id.refreshLayout)).startLoadMore();
+        assertTrue(AppRun.waitFor(() -> rv.findViewHolderForAdapterPosition(finished(server) - 1) != null, 5000));
     }
 
     @After
