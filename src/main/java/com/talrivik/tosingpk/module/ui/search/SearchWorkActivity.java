@@ -105,10 +105,9 @@ public class SearchWorkActivity extends BaseActivity implements View.OnClickList
                 madapter.addDataList(nearperson.getData());
                 break;
             // Builds a new adapter from the latest results and mirrors them into nearpersonitem,
-            // which item clicks index into; it is skipped when the list is null or empty, so
-            // earlier results stay on screen.
+            // which item clicks index into; an empty result replaces earlier results too.
             case 11: //先检查网络数据，有则接受网络数据替换本地数据显示
-                if (mListView != null && nearperson != null && nearperson.getData() != null && nearperson.getData().size() > 0) {
+                if (mListView != null && nearperson != null && nearperson.getData() != null) {
                     madapter = new SearchWorkAdapter(nearperson.getData(), this);
                     mListView.setAdapter(madapter);
                     nearpersonitem.clear();
@@ -283,10 +282,9 @@ public class SearchWorkActivity extends BaseActivity implements View.OnClickList
                     if (nearpersonitem.get(i).getSongId() != null) {
                         songId = nearpersonitem.get(i).getSongId();
                     }
-                    // newpostion is the index among the kept entries, not the raw list; if several
-                    // entries match the songId, the last match wins. Example: raw entries [ok, no
-                    // id, ok(match)] give newpostion 1. If item has no song id, this call throws.
-                    if (item.getSongId().equals(songId)) {
+                    // newpostion is the index among the kept entries, not the raw list, of the
+                    // tapped work. Example: raw entries [ok, no id, ok(tapped)] give newpostion 1.
+                    if (item.getId().equals(workId)) {
                         newpostion = conut;
                     }
                     conut++;

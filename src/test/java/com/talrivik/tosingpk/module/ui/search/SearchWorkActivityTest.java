@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.talrivik.tosingpk.AppRun;
 import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.module.ui.origin.OriginDetailsActivity;
@@ -56,6 +58,32 @@ public class SearchWorkActivityTest {
         assertEquals(OriginDetailsActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(Collections.singletonList("701"), play.getStringArrayListExtra("workIds"));
         assertEquals(0, play.getIntExtra("postion", -1));
+    }
+
+    @Test
+    public void ofTwoWorksOfOneSongTheTappedOneOpens() {
+        JsonElement works = server.state.get("works").deepCopy();
+        JsonObject again = server.find("works", "id", "701").deepCopy();
+        again.addProperty("id", "703");
+        server.list("works").add(again);
+        try {
+            ListView lv = search(open(), "10002");
+            assertTrue(AppRun.waitFor(() -> lv.getAdapter().getCount() == 2, 5000));
+            lv.performItemClick(null, 0, 0);
+            Intent play = AppRun.nextStarted(2000);
+            assertEquals("701", play.getStringArrayListExtra("workIds").get(play.getIntExtra("postion", -1)));
+        } finally {
+            server.state.add("works", works);
+        }
+    }
+
+    @Test
+    public void aSearchThatFindsNothingClearsTheEarlierRows() {
+        SearchWorkActivity screen = open();
+        ListView lv = search(screen, "10002");
+        assertTrue(AppRun.waitFor(() -> lv.getAdapter().getCount() == 1, 5000));
+        search(screen, "99999");
+        assertTrue(AppRun.waitFor(() -> lv.getAdapter().getCount() == 0, 5000));
     }
 
     @Test
