@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.talrivik.tosingpk.AppRun;
 import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.module.ui.origin.OriginDetailsActivity;
@@ -158,6 +159,18 @@ public class PersonalActivityTest {
         assertEquals(OriginDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(OWN, details.getStringArrayListExtra("workIds").get(details.getIntExtra("postion", -1)));
         assertEquals("10001", details.getStringArrayListExtra("userIds").get(at));
+    }
+
+    @Test
+    public void loadMoreShowsTheNextPageOfWorks() throws Exception {
+        while (ownWorks() < 23) {
+            server.list("works").add(work("131" + (50 + ownWorks()), "10001", "Harbour Lights"));
+        }
+        PersonalActivity page = open();
+        ListView lv = tabList(page, FragmentWorks.class);
+        assertTrue(AppRun.waitFor(() -> lv.getCount() == 20, 5000));
+        ((TwinklingRefreshLayout) ((View) lv.getParent()).findViewById(R.id.refreshLayout)).startLoadMore();
+        assertTrue(AppRun.waitFor(() -> lv.getCount() == 23, 5000));
     }
 
     @Test

@@ -817,8 +817,8 @@ public class FragmentWorks extends BaseFragment implements AdapterListListener<M
     }
 
     /**
-     * Fetches page curPage of the user's works. Page 1 replaces the list and the cached copy.
-     * Later pages only update islast and workNum here, and nothing in this method appends them.
+     * Fetches page curPage of the user's works. Page 1 replaces the list and the cached copy;
+     * later pages are appended (message 3).
      */
     public void getOriginWorkData() {
         // This reads getUser_2() without a null check, so it assumes a logged-in user is present
@@ -879,6 +879,8 @@ public class FragmentWorks extends BaseFragment implements AdapterListListener<M
                                     mMyWorkInfoAll = mMyWorkInfo;
                                     SharedPrefManager.getInstance().cacheApioriginfirst(data);
                                 }
+                            } else {
+                                handler.sendEmptyMessageDelayed(3, 10);
                             }
                         } else if (code == 2 || code == 3) {//掉线，重新登录
                             handler.sendEmptyMessageDelayed(234, 100);
