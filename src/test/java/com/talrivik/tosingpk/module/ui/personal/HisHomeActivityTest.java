@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.talrivik.tosingpk.AppRun;
 import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.common.utils.SharedPrefManager;
+import com.talrivik.tosingpk.module.entry.MyWorkBean;
 import com.talrivik.tosingpk.module.img_select.ShowImageActivity;
 import com.talrivik.tosingpk.module.ui.loginauth.LoginIndexActivity;
 import com.talrivik.tosingpk.module.ui.origin.OriginDetailsActivity;
@@ -67,7 +69,9 @@ public class HisHomeActivityTest {
         AppRun.waitFor(() -> false, 400); // late image loads and replies land in this test, not the next
         server.offline = false;
         server.list("works").remove(server.find("works", "id", "13201"));
-        server.list("shares").remove(server.find("shares", "userId", "10002"));
+        while (server.find("shares", "userId", "10002") != null) {
+            server.list("shares").remove(server.find("shares", "userId", "10002"));
+        }
         for (String list : new String[]{"follows", "memos"}) {
             for (Iterator<JsonElement> it = server.list(list).iterator(); it.hasNext(); ) {
                 if ("10001".equals(it.next().getAsJsonObject().get("userId").getAsString())) {
@@ -252,7 +256,33 @@ public class HisHomeActivityTest {
     }
 
     @Test
+    public void tappingAWorkOfTheNextPageOpensIt() throws Exception {
+        JsonElement works = server.state.get("works").deepCopy();
+        for (int i = 0; i < 22; i++) {
+            JsonObject w = server.find("works", "id", "13201").deepCopy();
+            w.addProperty("id", "132" + (50 + i));
+            server.list("works").add(w);
+        }
+        try {
+            HisHomeActivity page = loaded("10002");
+            ListView lv = tabList(page, FragmentHisWorks.class);
+            ((TwinklingRefreshLayout) ((View) lv.getParent()).findViewById(R.id.refreshLayout)).startLoadMore();
+            assertTrue(AppRun.waitFor(() -> lv.getCount() == 24, 5000));
+            lv.performItemClick(row(lv, 22), 22, 0);
+            Intent details = AppRun.nextStarted(2000);
+            assertEquals(((MyWorkBean.ListBean) lv.getItemAtPosition(22)).getId(),
+                    details.getStringArrayListExtra("workIds").get(details.getIntExtra("postion", -1)));
+        } finally {
+            server.state.add("works", works);
+        }
+    }
+
+    @Test
     public void tappingAShareOpensTheSharedWork() throws Exception {
+        JsonObject sameSong = new JsonObject();
+        sameSong.addProperty("userId", "10002");
+        sameSong.addProperty("originalId", "701");
+        server.list("shares").add(sameSong);
         HisHomeActivity page = loaded("10002");
         ListView lv = tabList(page, FragmentHisWorksOther.class);
         lv.performItemClick(row(lv, 0), 0, 0);

@@ -948,9 +948,9 @@ public class FragmentHisWorks extends BaseFragment implements AdapterListListene
 								}
 
 								// Only page 1 replaces mMyWorkInfoAll and the cache, and only page
-								// 1 can show the empty label. Later pages go to the adapter only
-								// through message 3, so mMyWorkInfoAll, and with it the positions
-								// used for details, holds just the first page.
+								// 1 can show the empty label. Later pages are appended to
+								// mMyWorkInfoAll and, through message 3, to the adapter, so the
+								// positions used for details match the rows.
 								if (curPage < 2)
 								{
 									if (mMyWorkInfo.getTotal() == 0)
@@ -969,6 +969,7 @@ public class FragmentHisWorks extends BaseFragment implements AdapterListListene
 									}
 								} else
 								{
+									mMyWorkInfoAll.addAll(list);
 									handler.sendEmptyMessageDelayed(3, 100);
 								}
 							} else

@@ -276,8 +276,8 @@ public class FragmentHisWorksOther extends BaseFragment implements AdapterCommon
                     }
                     // newpostion counts only items with a non-empty id, so it indexes the filtered
                     // lists sent to the details screen and not the ListView position. The match is
-                    // by songId, so with repeated song ids the last match wins.
-                    if (item.getSongId().equals(songId)) {
+                    // by work id, so the tapped item is the one opened.
+                    if (item.getId().equals(workId)) {
                         newpostion = conut;
                     }
                     conut = conut + 1;
