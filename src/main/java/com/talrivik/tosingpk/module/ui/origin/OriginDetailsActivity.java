@@ -1596,7 +1596,7 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
         if (this.songId != null && songId != null && this.songType != null && musicType != null && songId.equals(this.songId) && musicType.equals(this.songType)) {
             if (percent >= 0 && percent <= 100) {
                 downloadStatue = 2;
-                flikerProgressBar.setVisibility(View.GONE);
+                flikerProgressBar.setVisibility(View.VISIBLE);
                 flikerProgressBar.setProgress(percent);
             }
 

@@ -353,6 +353,9 @@ public class OriginDetailsActivityTest {
         assertEquals("301", bean.getSongId());
         assertEquals("audio", bean.getMusciType());
         assertEquals(View.VISIBLE, progress.getVisibility());
+        app.sendBroadcast(new Intent("ACTION_DOWNLOADING").putExtra("songId", "301").putExtra("musicType", "audio").putExtra("percent", 40));
+        AppRun.waitFor(() -> false, 200);
+        assertEquals(View.VISIBLE, progress.getVisibility());
 
         progress.performClick();
         assertEquals(View.GONE, progress.getVisibility());
