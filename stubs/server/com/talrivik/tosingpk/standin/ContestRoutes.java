@@ -28,6 +28,14 @@ final class ContestRoutes {
             JsonObject data = new JsonObject();
             data.add("activity", activity);
             data.add("activityPrize", a.get("activityPrize"));
+            // The contest's works, a page at a time (page 1 when none is asked), and whether that
+            // page is the last.
+            JsonArray all = new JsonArray();
+            works(s, req.get("id")).forEach(all::add);
+            int number = req.get("pageNumber").isEmpty() ? 1 : Integer.parseInt(req.get("pageNumber"));
+            int size = req.get("pageSize").isEmpty() ? 20 : Integer.parseInt(req.get("pageSize"));
+            data.add("results", Routes.page(all, req).getAsJsonObject("data").get("list"));
+            data.addProperty("last", number * size >= all.size());
             return StandInServer.ok(data);
         });
         s.route("home/getActivityRuleDetail", req -> {

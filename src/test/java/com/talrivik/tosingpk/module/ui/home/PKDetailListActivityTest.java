@@ -1,0 +1,45 @@
+package com.talrivik.tosingpk.module.ui.home;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+import com.talrivik.tosingpk.AppRun;
+import com.talrivik.tosingpk.R;
+import com.talrivik.tosingpk.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+
+/** A contest's entries, opened with the contest's id. */
+@RunWith(RobolectricTestRunner.class)
+public class PKDetailListActivityTest {
+
+    private final StandInServer server = AppRun.server();
+
+    @Test
+    public void listsTheContestsWorks() {
+        AppRun.signIn("10001");
+        int works = 0;
+        for (JsonElement w : server.list("works")) {
+            works += "501".equals(w.getAsJsonObject().get("activityId").getAsString()) ? 1 : 0;
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PKDetailListActivity.class)
+                .putExtra("pkid", "501").putExtra("title", "Spring PK");
+        ListView lv = (ListView) Robolectric.buildActivity(PKDetailListActivity.class, intent).setup().get()
+                .findViewById(R.id.fragment_works_lv);
+        final int expected = works;
+        assertTrue(AppRun.waitFor(() -> lv.getAdapter().getCount() == expected, 5000));
+    }
+
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
+}
