@@ -178,8 +178,9 @@ public class WelcomeActivity extends BaseActivity {
                 // Zero means success; any other value leads to message 8.
                 if (code == 0) {
                     user = User.objectFromData(data, "data");
-                    LogUtils.sysout("登录返回结果:" + user.toString());
+                    LogUtils.sysout("登录返回结果:" + user);
                     if (user == null || user.equals("")) {
+                        handler.sendEmptyMessageDelayed(8, 100L);
                         return;
                     }
                     // The user is stored in the application, in local preferences and in the
