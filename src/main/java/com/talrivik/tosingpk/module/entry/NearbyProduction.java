@@ -138,11 +138,10 @@ public class NearbyProduction implements Serializable {
     }
 
     /**
-     * One item in a page. It is not Serializable, while its enclosing NearbyProduction is, so
-     * Java-serializing a page with a non-null results list fails at runtime with
-     * NotSerializableException.
+     * One item in a page. It is Serializable, like its enclosing NearbyProduction, so a page
+     * with a non-null results list can be Java-serialized as a whole.
      */
-    public static class ResultsBean {
+    public static class ResultsBean implements Serializable {
 
         /**
          * Counter fields default to 0 when their key is absent from the JSON.
