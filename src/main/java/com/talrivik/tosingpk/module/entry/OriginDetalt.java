@@ -106,7 +106,7 @@ public class OriginDetalt implements Serializable {
      * Field names must match the JSON keys exactly, because Gson binds by field name. Missing
      * string keys leave null, and missing numeric keys leave 0.
      */
-    public static class DetailBean {
+    public static class DetailBean implements Serializable {
 
         private String type;
         private String songName;
@@ -439,7 +439,7 @@ public class OriginDetalt implements Serializable {
     /**
      * Gson model for one lbList entry with img, url and name.
      */
-    public static class LbListBean {
+    public static class LbListBean implements Serializable {
 
         private String img;
         private String url;
@@ -525,7 +525,7 @@ public class OriginDetalt implements Serializable {
      * Gson model for one tmList entry. mvTime and createDate are kept as raw strings, with no
      * parsing done here.
      */
-    public static class TmListBean {
+    public static class TmListBean implements Serializable {
 
         private String content;
         private String vipName;
