@@ -104,7 +104,7 @@ public class OriginIndex implements Serializable {
      * One entry in an index list. String fields are null when absent. Int counters (dznum, zfnum,
      * bfnum, xhnum, plnum) default to 0 when absent, so a missing count looks the same as zero.
      */
-    public static class ListBean {
+    public static class ListBean implements Serializable {
 
         private int dznum;
         private String imgAlbumUrl;
