@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,6 +88,20 @@ public class DownlaodGifServiceTest {
         assertTrue(AppRun.waitFor(() -> second.exists() && Collections.frequency(states, "GIF_FINISH 100") == 2, 5000));
         assertArrayEquals(server.files.get("files/img/cover.png"), Files.readAllBytes(second.toPath()));
         assertTrue(new File(MyFileUtil.GIF_BITMAP, "" + "g3".hashCode()).exists());
+    }
+
+    @Test
+    public void anImageQueuedOnMobileDataLeavesTheServiceFreeForTheNext() {
+        BaseApplication.wifiState = 0;
+        for (String id : new String[]{"g5", "g6", "g7"}) {
+            new File(MyFileUtil.GIF_BITMAP, "" + id.hashCode()).delete();
+        }
+        ServiceController<DownlaodGifService> service = Robolectric.buildService(DownlaodGifService.class, start("g5"))
+                .create().startCommand(0, 1).withIntent(start("g6")).startCommand(0, 2);
+        assertTrue(AppRun.waitFor(() -> states.contains("GIF_FINISH 100"), 5000));
+        service.withIntent(start("g7")).startCommand(0, 3);
+        assertTrue(AppRun.waitFor(() -> Collections.frequency(states, "GIF_FINISH 100") == 2, 5000));
+        assertTrue(new File(MyFileUtil.GIF_BITMAP, "" + "g7".hashCode()).exists());
     }
 
     @Test

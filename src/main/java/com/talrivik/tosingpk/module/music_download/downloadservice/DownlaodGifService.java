@@ -51,7 +51,7 @@ public class DownlaodGifService extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if ("GIF_START".equals(intent.getAction())) {
+        if (intent != null && "GIF_START".equals(intent.getAction())) {
             //把存本地文件的名字和地址给到我，超类型
             gif = (GIF) intent.getSerializableExtra("gif");
             if(gif == null) return super.onStartCommand(intent, flags, startId);
@@ -120,14 +120,16 @@ public class DownlaodGifService extends Service {
                         // GIF first.
                         dataList.remove(0);
                     }
-                    // The next queued GIF starts only when wifiState is 3 or 4; otherwise items
-                    // stay queued until another finish.
+                    // The next queued GIF starts only when wifiState is 3 or 4; otherwise the
+                    // remaining queue is dropped.
                     if (dataList.size() > 0 && (BaseApplication.wifiState == 3 || BaseApplication.wifiState == 4)) {
                         // The next item becomes the active one, with its own file and address.
                         gif = dataList.remove(0);
                         gifFile = new File(gifDir, "" + gif.getTid().hashCode());
                         downloadUrl = gif.getTurl();
                         startDownload();
+                    } else {
+                        dataList.clear();
                     }
                     break;
                 case -5:
@@ -178,15 +180,14 @@ public class DownlaodGifService extends Service {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response != null) {
+                if (response != null && response.isSuccessful()) {
                     long currentTime = 0;
                     InputStream is = null;
                     FileOutputStream fos = null;
                     int len = 0;
                     int completeSize = 0;
                     // contentLength() is -1 when the length is unknown, and the int cast truncates
-                    // bodies over 2 GB; in both cases completeSize never equals fileSize and no
-                    // finish message is sent.
+                    // bodies over 2 GB; in both cases no percent is derived from it.
                     int fileSize = (int) response.body().contentLength();
                     try {
                         // An old partial file is deleted before writing, so each download starts
@@ -201,14 +202,8 @@ public class DownlaodGifService extends Service {
                         while ((len = is.read(buf)) > 0) {
                             fos.write(buf, 0, len);
                             completeSize += len;
-                            // Finish is signalled only when the byte count matches exactly, so a
-                            // short or over-long body ends the loop with no message and leaves the
-                            // queue head in place.
-                            if (completeSize == fileSize) {
-                                handler.sendEmptyMessage(tag);
-                            }
                             //每隔1000毫秒刷新一次下载百分比
-                            if ((System.currentTimeMillis() - currentTime) > 1000) {
+                            if (fileSize > 0 && (System.currentTimeMillis() - currentTime) > 1000) {
                                 currentTime = System.currentTimeMillis();
                                 // The percent is derived from bytes so far, e.g. 51200 of 204800
                                 // bytes gives 25.
@@ -218,8 +213,13 @@ public class DownlaodGifService extends Service {
                                 sendBroad("GIF_DOWNLOADING", percent);
                             }
                         }
+                        // Finish is signalled once the body has been read to its end.
+                        handler.sendEmptyMessage(tag);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (f != null && f.exists()) {
+                            f.delete();
+                        }
                         // Reading or writing errors are reported as -5; a network failure or null
                         // response is reported as -1, and both are handled the same way.
                         handler.sendEmptyMessageDelayed(-5, 0);
