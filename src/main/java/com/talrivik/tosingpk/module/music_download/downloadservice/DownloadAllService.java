@@ -127,13 +127,14 @@ public class DownloadAllService extends Service {
                             return super.onStartCommand(intent, flags, startId);
                         }
                         beanList.add(parameterBean);
-                        // A new entry only starts right away when nothing is downloading.
+                        // When nothing is downloading, the queue head starts right away.
                         // Otherwise it waits until step 4 or -6 pulls the next head.
                         if (!isDownloading) {
-                            if(songId!=null&&musicType!=null){
-                                downloadSongId = songId;
-                                downloadMusicType = musicType;
-                                downloadPosition = position;
+                            ParameterBean head = beanList.get(0);
+                            if(head.getSongId()!=null&&head.getMusciType()!=null){
+                                downloadSongId = head.getSongId();
+                                downloadMusicType = head.getMusciType();
+                                downloadPosition = head.getPosition();
                                 startDownload();
                             }
                         }
@@ -281,6 +282,8 @@ public class DownloadAllService extends Service {
                             // requested, so stopping does not show the URL error toast.
                             if(!BaseApplication.isStop){
                                 handler.sendEmptyMessage(-1);
+                            } else {
+                                handler.sendEmptyMessage(-6);
                             }
                         }
                     }
@@ -509,7 +512,7 @@ public class DownloadAllService extends Service {
             @Override
             public void onResponse(okhttp3.Call call, Response response)
                     throws IOException {
-                if (response != null) {
+                if (response != null && response.isSuccessful()) {
 
                     fileSize = (int) response.body().contentLength();
                     int completeSize = 0;
@@ -540,12 +543,13 @@ public class DownloadAllService extends Service {
                             fos.write(buf, 0, len);
                             completeSize += len;
                             // Advancing needs an exact match with the content length. If the
-                            // length is unknown (-1), the next step is never posted.
+                            // length is unknown (-1), the next step is posted once the stream ends.
                             if (completeSize == fileSize) {
                                 handler.sendEmptyMessage(tag);
                             }
-                            // Progress is sent at most about once per second.
-                            if (System.currentTimeMillis() - time > 1000) {
+                            // Progress is sent at most about once per second, and only when the
+                            // length is known.
+                            if (fileSize > 0 && System.currentTimeMillis() - time > 1000) {
                                 time = System.currentTimeMillis();
                                 // Each file fills its own band of the 0 to 100 bar: lyrics 0-5,
                                 // krc 5-10, original 10-55, accompaniment 55-100. Example: the
@@ -568,6 +572,10 @@ public class DownloadAllService extends Service {
                                 LogUtils.w("TAG", "downloadThread" + downloadThread.getName() + "," + "fileSize:" + fileSize + "," + "completeSize:" + completeSize);
                             }
                         }//end while
+                        // Without a content length the file is complete once the stream ends.
+                        if (fileSize < 0 && downloadThread != null) {
+                            handler.sendEmptyMessage(tag);
+                        }
                         // After the last file the stop flag is raised. A later startDownload
                         // clears it again.
                         if(tag==4){
@@ -575,6 +583,10 @@ public class DownloadAllService extends Service {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A partial file is removed, so a later run fetches it again.
+                        if (temp != null && temp.exists()) {
+                            temp.delete();
+                        }
                         if(isHandStop){
                             isDownloading = false;
                             handler.sendEmptyMessage(-6);
