@@ -80,6 +80,7 @@ public class UploadWorkServiceTest {
 
     @After
     public void settle() {
+        server.offline = false;
         AppRun.settle();
         while (server.list("works").size() > works) {
             server.list("works").remove(works);
@@ -151,6 +152,15 @@ public class UploadWorkServiceTest {
     public void refusedCredentialsMarkTheWorkNotUploaded() {
         AppRun.signIn("10001");
         Robolectric.buildService(UploadWorkService.class, queue("c1", "399")).create().startCommand(0, 1);
+        assertTrue(AppRun.waitFor(() -> "0".equals(isUpload("c1")), 5000));
+        assertTrue(broadcasts.contains("ACTION_UPLAOD_EXCEPTION c1 0"));
+    }
+
+    @Test
+    public void unreachableServerMarksTheWorkNotUploaded() {
+        AppRun.signIn("10001");
+        server.offline = true;
+        Robolectric.buildService(UploadWorkService.class, queue("c1", "301")).create().startCommand(0, 1);
         assertTrue(AppRun.waitFor(() -> "0".equals(isUpload("c1")), 5000));
         assertTrue(broadcasts.contains("ACTION_UPLAOD_EXCEPTION c1 0"));
     }

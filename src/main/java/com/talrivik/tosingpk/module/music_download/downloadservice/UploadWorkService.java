@@ -538,6 +538,7 @@ public class UploadWorkService extends Service {
                         public void onFailure(Call call, IOException e) {
 
                             LogUtils.sysout("联网登录出现网络异常错误！");
+                            UploadThead_2.handler.sendEmptyMessageDelayed(404, 100);
                         }
 
                         @Override
