@@ -164,6 +164,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
+                        handler.removeMessages(666);
                         handler.sendEmptyMessageDelayed(666, 3000);
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -489,8 +490,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.sysout("歌王社区下面部分请求错误！");
-                // The failure path only parses the cached sections and never sends message 0, so
-                // nothing is drawn from the cache here.
+                // The failure path parses the cached sections and sends message 0 to draw them.
                 handler.sendEmptyMessageDelayed(-1, 1000);
                 closeProgressDialog();
                 /**
@@ -499,6 +499,9 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
                 String data = SharedPrefManager.getInstance().getCacheApioriginIndex();
                 if (data != null && !data.equals("")) {
                     communityList = CommunityBean.arrayCommunityBeanFromData(data, "data");
+                    if (communityList != null) {
+                        handler.sendEmptyMessage(0);
+                    }
                 }
             }
 

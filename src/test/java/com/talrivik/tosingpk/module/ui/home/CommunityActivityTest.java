@@ -124,6 +124,13 @@ public class CommunityActivityTest {
                 && pager.getAdapter().getCount() == server.list("banners").size() + 2, 5000));
     }
 
+    @Test
+    public void unreachableServerShowsTheContestsOfTheLastVisit() {
+        section(open(), "Spring PK");
+        server.offline = true;
+        section(Robolectric.buildActivity(CommunityActivity.class).setup().get(), "Spring PK");
+    }
+
     @After
     public void settle() {
         AppRun.settle();
