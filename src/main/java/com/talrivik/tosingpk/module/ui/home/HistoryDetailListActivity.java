@@ -89,6 +89,7 @@ public class HistoryDetailListActivity extends BaseActivity implements View.OnCl
                 break;
             //数据
             case 11:
+                songList = (List<HistoryDetailBean.ListBean>) msg.obj;
                 // The null check on recyclerView is in the same condition that then calls
                 // recyclerView.setVisibility, so this branch relies on initView having run before
                 // any message 11 arrives.
@@ -112,15 +113,22 @@ public class HistoryDetailListActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case 12:
+                songList = (List<HistoryDetailBean.ListBean>) msg.obj;
                 if (recyclerView != null && songList != null && songList.size() > 0) {
-                    // Appends to the adapter built in case 11; if page 1 came back empty, mAdapter
-                    // is still null when a later page arrives.
+                    // If page 1 came back empty, no adapter exists yet, so this page is shown as
+                    // the first one.
+                    if (mAdapter == null) {
+                        handMsg(Message.obtain(null, 11, songList));
+                        break;
+                    }
                     mAdapter.addDataList(songList);
                     mAdapter.notifyDataSetChanged();
                     allSongList.addAll(songList);
                     if (songList.size() < 20) {
                         isLast = true;
                     }
+                } else {
+                    isLast = true;
                 }
                 break;
             case 234:
@@ -169,8 +177,8 @@ public class HistoryDetailListActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void run() {
                         curPage = 1;
-                        // Refresh sets curPage back to 1 but leaves isLast as it was, so once a
-                        // short page has been seen, load-more stays blocked after a refresh.
+                        // Refresh sets curPage back to 1 and clears isLast so load-more can run again.
+                        isLast = false;
                         initDataes("" + curPage);
                         refreshLayout.finishRefreshing();
                     }
@@ -300,11 +308,10 @@ public class HistoryDetailListActivity extends BaseActivity implements View.OnCl
                             .getCacheApiHotmusic();
                     if (data != null && !"".equals(data)) {
                         try {
-                            // songList is not updated from the cached bean, so case 11 shows
-                            // whatever songList already held, or the empty view if it was null.
+                            // The list from the cached bean is handed to case 11 with the message.
                             hisDetailBean = HistoryDetailBean
                                     .objectFromData(data, "data");
-                            handler.sendEmptyMessage(11);
+                            handler.obtainMessage(11, hisDetailBean != null ? hisDetailBean.getList() : null).sendToTarget();
                         } catch (Exception ee) {
                             ee.printStackTrace();
                         }
@@ -319,20 +326,18 @@ public class HistoryDetailListActivity extends BaseActivity implements View.OnCl
                 int code = JsonParserFirst.getRetCode(data);
                 if (code == 0) {
                     try {
-                        hisDetailBean = HistoryDetailBean.objectFromData(data, "data");//得到一个bean对象
-                        if (hisDetailBean != null) {
-                            // If the bean is null, songList keeps the previous page's list and the
-                            // handler shows it again.
-                            songList = hisDetailBean.getList();//得到列表数据
-                        }
+                        HistoryDetailBean bean = HistoryDetailBean.objectFromData(data, "data");//得到一个bean对象
+                        hisDetailBean = bean;
+                        // The page's list goes with the message, so a later reply can't replace it.
+                        List<HistoryDetailBean.ListBean> list = bean != null ? bean.getList() : null;//得到列表数据
                         if (page.equals("1")) {
                             // Only a successful page 1 is cached, so the fallback always restores
                             // the first page.
                             SharedPrefManager.getInstance().CacheApiHotmusic(
                                     data);
-                            handler.sendEmptyMessage(11);
+                            handler.obtainMessage(11, list).sendToTarget();
                         } else {
-                            handler.sendEmptyMessage(12);
+                            handler.obtainMessage(12, list).sendToTarget();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -59,8 +59,12 @@ public class HoistPKActivity extends BaseActivity implements View.OnClickListene
             case 1:
                 toast(responsemsg);
                 break;
+            case -1:
+                toast(getString(R.string.get_no_data));
+                break;
             //数据
             case 11:
+                historyList = (List<PkHistoryBean.ListBean>) msg.obj;
                 if (listView != null && historyList != null && historyList.size() > 0) {
                     mAdapter = new PKHistoryAdapter(this);
                     mAdapter.setDataList(historyList);
@@ -88,16 +92,27 @@ public class HoistPKActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case 12:
+                historyList = (List<PkHistoryBean.ListBean>) msg.obj;
                 if (listView != null && historyList != null && historyList.size() > 0) {
-                    // Case 12 depends on the adapter created in case 11; if page 1 was empty,
-                    // mAdapter is still null here.
+                    // If page 1 was empty, no adapter exists yet, so this page is shown as the
+                    // first one.
+                    if (mAdapter == null) {
+                        handMsg(Message.obtain(null, 11, historyList));
+                        break;
+                    }
                     mAdapter.addDataList(historyList);
                     mAdapter.notifyDataSetChanged();
                     allSongList.addAll(historyList);
                     if (historyList.size() < 20) {
                         isLast = true;
                     }
+                } else {
+                    isLast = true;
                 }
+                break;
+            // A failed later page is asked for again on the next pull.
+            case 13:
+                page = msg.arg1;
                 break;
             case 234:
                 LoginedDialog.loginedOpen(this);
@@ -150,9 +165,9 @@ public class HoistPKActivity extends BaseActivity implements View.OnClickListene
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Refresh sets the page back to 1 but does not clear isLast, so after a
-                        // short page load-more stays blocked.
+                        // Refresh sets the page back to 1 and clears isLast so load-more can run again.
                         page = 1;
+                        isLast = false;
                         initDataes("" + page);
                         refreshLayout.finishRefreshing();
                     }
@@ -224,15 +239,17 @@ public class HoistPKActivity extends BaseActivity implements View.OnClickListene
                             .getCacheApiHotmusic();
                     if (data != null && !"".equals(data)) {
                         try {
-                            // historyList is not set from the cached bean, so case 11 shows the
-                            // previous historyList or nothing.
-                            historyBean = PkHistoryBean
+                            // The list from the cached bean is handed to case 11 with the message.
+                            PkHistoryBean cachedBean = PkHistoryBean
                                     .objectFromData(data, "data");
-                            handler.sendEmptyMessage(11);
+                            historyBean = cachedBean;
+                            handler.obtainMessage(11, cachedBean != null ? cachedBean.getList() : null).sendToTarget();
                         } catch (Exception ee) {
                             ee.printStackTrace();
                         }
                     }
+                } else {
+                    handler.obtainMessage(13, Integer.parseInt(page) - 1, 0).sendToTarget();
                 }
             }
 
@@ -243,9 +260,11 @@ public class HoistPKActivity extends BaseActivity implements View.OnClickListene
                 int code = JsonParserFirst.getRetCode(data);
                 if (code == 0) {
                     try {
-                        historyBean = PkHistoryBean.objectFromData(data, "data");//得到一个bean对象
-                        if (historyBean != null) {
-                            historyList = historyBean.getList();//得到列表数据
+                        PkHistoryBean bean = PkHistoryBean.objectFromData(data, "data");//得到一个bean对象
+                        historyBean = bean;
+                        List<PkHistoryBean.ListBean> list = null;
+                        if (bean != null) {
+                            list = bean.getList();//得到列表数据
                         }
                         //判断当前页，第一页就显示第一页的数据，同时要对当前数据进行缓存，如果不是第一页数据要对数据进行加载
                         if (page.equals("1")) {
@@ -253,18 +272,19 @@ public class HoistPKActivity extends BaseActivity implements View.OnClickListene
                             // slot the detail list uses.
                             SharedPrefManager.getInstance().CacheApiHotmusic(
                                     data);//进行缓存
-                            handler.sendEmptyMessage(11);
+                            handler.obtainMessage(11, list).sendToTarget();
                         } else {
-                            handler.sendEmptyMessage(12);
+                            handler.obtainMessage(12, list).sendToTarget();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(-1);
                     }
                 } else if (code == 2 || code == 3) {
                     // Codes 2 and 3 open the login dialog after a 100 ms delay.
                     handler.sendEmptyMessageDelayed(234, 100);
                 } else {
-                    // Message -1 has no case in handMsg here, so other error codes show nothing.
+                    // Message -1 shows that no data came.
                     handler.sendEmptyMessage(-1);
                 }
 

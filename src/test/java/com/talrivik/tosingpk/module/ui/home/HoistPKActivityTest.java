@@ -111,6 +111,27 @@ public class HoistPKActivityTest {
         assertTrue(AppRun.waitFor(() -> rv.findViewHolderForAdapterPosition(finished(server) - 1) != null, 5000));
     }
 
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void aLoadMoreAfterAFailedFirstPageShowsTheNextPage() {
+        for (int i = 0; i < 21; i++) {
+            JsonObject past = server.find("activities", "id", "502").deepCopy();
+            past.addProperty("id", "6" + i);
+            server.list("activities").add(past);
+        }
+        server.offline = true;
+        try {
+            HoistPKActivity hoist = open();
+            AppRun.settle();
+            server.offline = false;
+            ((TwinklingRefreshLayout) hoist.findViewById(R.id.refreshLayout)).startLoadMore();
+            RecyclerView rv = list(hoist);
+            assertTrue(AppRun.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == finished(server) - 20, 5000));
+        } finally {
+            server.offline = false;
+        }
+    }
+
     @After
     public void settle() {
         AppRun.settle();
