@@ -109,6 +109,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case 1:
                 toast(responsemsg);
                 break;
+            //下载失败
+            case -5:
+                if (dialogupapp != null) {
+                    dialogupapp.dismiss();
+                }
+                toast(getString(R.string.get_no_data));
+                break;
             //版本更新检查
             case 4:
                 showUpAppDialog();
@@ -769,6 +776,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
+            if (drawer.isDrawerOpen(Gravity.START)) {
+                drawer.closeDrawer(Gravity.START);
+                isDrawer = false;
+                return true;
+            }
             if (HomeActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 HomeActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return false;
@@ -1127,6 +1139,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             public void onFailure(Call call, IOException e) {
                 LogUtils.sysout("+++++++++++++++下载失败！");
                 e.printStackTrace();
+                handler.sendEmptyMessage(-5);
             }
 
             @Override
@@ -1136,7 +1149,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
-                    if (response != null) {
+                    if (response != null && response.isSuccessful()) {
                         allSize = (int) response.body().contentLength();
                         //下载部分，长度已经确定
                         is = response.body().byteStream();
@@ -1145,13 +1158,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         while ((len = is.read(buf)) > 0) {
                             fos.write(buf, 0, len);
                             completeSize += len;
-                            prograss = (int) (((float) completeSize / allSize) * 100);
-                            pg.setProgress(prograss);
-                            if (completeSize >= allSize) {
+                            if (allSize > 0) {
+                                prograss = (int) (((float) completeSize / allSize) * 100);
+                                pg.setProgress(prograss);
+                            }
+                            if (allSize > 0 && completeSize >= allSize) {
                                 handler.sendEmptyMessage(1111);
                             }
 
                         }
+                        if (allSize <= 0) {
+                            handler.sendEmptyMessage(1111);
+                        }
+                    } else {
+                        handler.sendEmptyMessage(-5);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
