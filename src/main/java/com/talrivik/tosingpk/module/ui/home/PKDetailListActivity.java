@@ -251,6 +251,11 @@ public class PKDetailListActivity extends BaseActivity implements View.OnClickLi
                     if (data != null && !"".equals(data)) {
                         try {
                             JSONObject jsonData = new JSONObject(data).getJSONObject("data");
+                            // The slot is shared with other lists: only this contest's own first
+                            // page is shown.
+                            if (!jsonData.getJSONObject("activity").optString("id").equals(pkid)) {
+                                return;
+                            }
                             JSONArray results = jsonData.getJSONArray("results");
                             // isLast is written on a network thread and read in the load-more
                             // runnable on the main thread.
@@ -287,6 +292,7 @@ public class PKDetailListActivity extends BaseActivity implements View.OnClickLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(-1);
                     }
                 } else if (code == 2 || code == 3) {
                     handler.sendEmptyMessageDelayed(234, 100);

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** A contest's entries, opened with the contest's id. */
@@ -36,6 +37,28 @@ public class PKDetailListActivityTest {
                 .findViewById(R.id.fragment_works_lv);
         final int expected = works;
         assertTrue(AppRun.waitFor(() -> lv.getAdapter().getCount() == expected, 5000));
+    }
+
+    @Test
+    public void offlineAnotherContestDoesNotShowTheEntriesOfTheLastOne() {
+        AppRun.signIn("10001");
+        Intent spring = new Intent(RuntimeEnvironment.getApplication(), PKDetailListActivity.class)
+                .putExtra("pkid", "501").putExtra("title", "Spring PK");
+        ListView first = (ListView) Robolectric.buildActivity(PKDetailListActivity.class, spring).setup().get()
+                .findViewById(R.id.fragment_works_lv);
+        assertTrue(AppRun.waitFor(() -> first.getAdapter().getCount() > 0, 5000));
+        server.offline = true;
+        try {
+            Intent winter = new Intent(RuntimeEnvironment.getApplication(), PKDetailListActivity.class)
+                    .putExtra("pkid", "502").putExtra("title", "Winter PK");
+            ListView lv = (ListView) Robolectric.buildActivity(PKDetailListActivity.class, winter).setup().get()
+                    .findViewById(R.id.fragment_works_lv);
+            AppRun.settle();
+            AppRun.waitFor(() -> false, 500);
+            assertEquals(0, lv.getAdapter().getCount());
+        } finally {
+            server.offline = false;
+        }
     }
 
     @After
