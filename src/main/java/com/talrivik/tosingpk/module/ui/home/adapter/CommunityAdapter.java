@@ -90,6 +90,9 @@ public class CommunityAdapter extends BaseAdapter implements AdapterListListener
             // work.
             convertView = View.inflate(context, R.layout.item_community_data, null);
             SongHolder holder = new SongHolder(convertView);
+            // The decoration is added once, when the row is created, so recycled rows keep the
+            // same spacing.
+            holder.community_music_list.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(context, 10.0f)));
             convertView.setTag(holder);
         }
         SongHolder holder = (SongHolder) convertView.getTag();
@@ -100,13 +103,11 @@ public class CommunityAdapter extends BaseAdapter implements AdapterListListener
             // the previous group's grid.
             GridLayoutManager manager1 = new GridLayoutManager(context, 2);
             holder.community_music_list.setLayoutManager(manager1);
-            // Each bind adds another decoration to the same RecyclerView, so the spacing can grow
-            // on a recycled row.
-            holder.community_music_list.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(context, 10.0f)));
 
             WorkAdapter mWorkAdapter = new WorkAdapter(context);
             mWorkAdapter.setDataList(item.getList());
             mWorkAdapter.setListener(this);
+            holder.community_music_list.setAdapter(mWorkAdapter);
 
         }
 
