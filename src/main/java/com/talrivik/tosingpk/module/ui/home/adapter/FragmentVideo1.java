@@ -3,6 +3,7 @@ package com.talrivik.tosingpk.module.ui.home.adapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class FragmentVideo1 extends Fragment {
                 if (iOnItemClickListener != null) {
                     iOnItemClickListener.onItemClick();
                 }
-                if (bannerItem != null) {
+                if (bannerItem != null && !TextUtils.isEmpty(bannerItem.getUrl())) {
                     Intent intent = new Intent(getActivity(), ShowWebContActivity.class);
                     intent.putExtra("url", bannerItem.getUrl());
                     startActivity(intent);
