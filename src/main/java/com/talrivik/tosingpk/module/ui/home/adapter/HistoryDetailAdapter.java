@@ -81,14 +81,17 @@ public class HistoryDetailAdapter extends RecyclerView.Adapter<HistoryDetailAdap
             // and 9*502/16 = 282 high.
             int sWith = (sWidth - DensityUtil.dip2px(context, 25)) / 2;
             int sHeight = (9 * sWith) / 16;
-            // Throws if the type is null; any value other than "vedio" or "audio" leaves the tag
-            // text from an earlier bind.
+            // Throws if the type is null; any value other than "vedio" or "audio" clears the tag
+            // text.
             switch (mvType) {
                 case "vedio":
                     holder.workTag.setText("MV");
                     break;
                 case "audio":
                     holder.workTag.setText("MP3");
+                    break;
+                default:
+                    holder.workTag.setText("");
                     break;
             }
             try {
@@ -179,9 +182,9 @@ public class HistoryDetailAdapter extends RecyclerView.Adapter<HistoryDetailAdap
      */
     public void addDataList(List<HistoryDetailBean.ListBean> dataList) {
         if (dataList != null) {
-            // This inner check always passes, so appending before setDataList throws; notifying
+            // Appending before setDataList takes the given list as the data; notifying
             // the view is left to the caller.
-            if (dataList != null) {
+            if (this.dataList != null) {
                 this.dataList.addAll(dataList);
             } else {
                 this.dataList = dataList;
