@@ -92,7 +92,7 @@ public class MoreWorkAdapter extends RecyclerView.Adapter<MoreWorkAdapter.WorkHo
             imgHigth = 9 * imgWidth / 16;
 
             // Defaults to 1 (KTV) when the type is missing or not numeric. Unknown numbers fall to
-            // default and keep whatever tag a recycled holder showed before.
+            // default and show an empty tag.
             int mvType = 1;
             try {
                 mvType = Integer.parseInt(bean.getMvType());
@@ -119,7 +119,7 @@ public class MoreWorkAdapter extends RecyclerView.Adapter<MoreWorkAdapter.WorkHo
                     break;
 
                 default:
-
+                    holder.workTag.setText("");
                     break;
             }
             try{
@@ -138,9 +138,10 @@ public class MoreWorkAdapter extends RecyclerView.Adapter<MoreWorkAdapter.WorkHo
 
             ImageLoader.getImageViewLoad(holder.ivCover, imgUrl, R.drawable.tv_mv);
 
-            // Badges are set only for positions 0 to 2, and only other rows hide them. A holder
-            // hidden at a later position keeps its badges invisible when it is reused for a
-            // top-three row.
+            // Badges are set only for positions 0 to 2, and other rows hide them. They are made
+            // visible first so a reused holder shows them again for a top-three row.
+            holder.bead_bg.setVisibility(View.VISIBLE);
+            holder.works_top.setVisibility(View.VISIBLE);
             switch (position) {
                 case 0:
                     holder.bead_bg.setImageResource(R.mipmap.community_top_1_small);
