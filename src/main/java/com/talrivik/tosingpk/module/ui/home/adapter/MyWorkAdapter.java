@@ -54,16 +54,16 @@ public class MyWorkAdapter extends RecyclerView.Adapter<MyWorkAdapter.WorkHolder
         if (item != null) {
             holder.title.setText(item.getTypename());
 
-            // Each bind adds a new layout manager and another spacing decoration to the same inner
-            // RecyclerView. Decorations pile up when holders are recycled.
+            // Each bind sets a new layout manager on the inner RecyclerView; the spacing decoration
+            // is added once when the holder is created.
             GridLayoutManager manager1 = new GridLayoutManager(context, 2);
             holder.community_music_list.setLayoutManager(manager1);
-            holder.community_music_list.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(context, 10)));
-            // The inner adapter is filled and given this class as its listener, but it is never
-            // attached to community_music_list.
+            // The inner adapter is filled, given this class as its listener and attached to
+            // community_music_list.
             WorkAdapter mWorkAdapter = new WorkAdapter(context);
             mWorkAdapter.setDataList(item.getList());
             mWorkAdapter.setListener(this);
+            holder.community_music_list.setAdapter(mWorkAdapter);
         }
     }
 
@@ -105,6 +105,7 @@ public class MyWorkAdapter extends RecyclerView.Adapter<MyWorkAdapter.WorkHolder
             community_title = (RelativeLayout) itemView.findViewById(R.id.ll_community_title);
             title = (TextView) itemView.findViewById(R.id.tv_type_name);
             community_music_list = (RecyclerView) itemView.findViewById(R.id.rcv_community_music_list);
+            community_music_list.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(context, 10)));
 
 
         }
