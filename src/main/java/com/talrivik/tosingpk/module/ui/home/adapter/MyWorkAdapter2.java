@@ -53,11 +53,9 @@ public class MyWorkAdapter2 extends RecyclerView.Adapter<MyWorkAdapter2.WorkHold
         if (item != null) {
             holder.title.setText(item.getTitle());
 
-            // Every bind calls addItemDecoration again on a possibly recycled inner list, so
-            // spacing grows with each reuse of a holder.
+            // The spacing decoration is added once per holder, in its constructor.
             GridLayoutManager manager1 = new GridLayoutManager(context, 2);
             holder.community_music_list.setLayoutManager(manager1);
-            holder.community_music_list.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(context, 10)));
             WorkAdapter2 mWorkAdapter = new WorkAdapter2(context);
             // Only opt 2 (the avatar) is forwarded. The position is the index inside the inner
             // grid, not this outer row.
@@ -123,6 +121,7 @@ public class MyWorkAdapter2 extends RecyclerView.Adapter<MyWorkAdapter2.WorkHold
             community_title = (RelativeLayout) itemView.findViewById(R.id.ll_community_title);
             title = (TextView) itemView.findViewById(R.id.tv_type_name);
             community_music_list = (RecyclerView) itemView.findViewById(R.id.rcv_community_music_list);
+            community_music_list.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(context, 10)));
 
         }
 
