@@ -14,6 +14,7 @@ import com.talrivik.tosingpk.common.utils.ImageLoader;
 import com.talrivik.tosingpk.common.utils.ScreenUtils;
 import com.talrivik.tosingpk.module.entry.PkHistoryBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -110,12 +111,16 @@ public class PKHistoryAdapter extends RecyclerView.Adapter<PKHistoryAdapter.Work
     }
 
     /**
-     * If the current list is null, a non-null argument throws NullPointerException. A null
+     * If the current list is null, a non-null argument is copied into a new list. A null
      * argument replaces the list with null, and getItemCount then reports 0.
      */
     public void addDataList(List<PkHistoryBean.ListBean> dataList) {
         if (dataList != null) {
-            this.dataList.addAll(dataList);
+            if (this.dataList == null) {
+                this.dataList = new ArrayList<>(dataList);
+            } else {
+                this.dataList.addAll(dataList);
+            }
         } else {
             this.dataList = dataList;
         }
