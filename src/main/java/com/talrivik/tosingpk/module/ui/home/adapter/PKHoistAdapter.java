@@ -62,8 +62,7 @@ public class PKHoistAdapter extends RecyclerView.Adapter<PKHoistAdapter.WorkHold
 
     @Override
     public void onBindViewHolder(WorkHolder holder, int position) {
-        // getItemCount always returns 10, so dataList must hold at least 10 entries before any
-        // bind, or get throws.
+        // getItemCount never exceeds dataList's size, so every bound position is within range.
         bean = dataList.get(position);
         if (bean != null) {
 
@@ -74,9 +73,8 @@ public class PKHoistAdapter extends RecyclerView.Adapter<PKHoistAdapter.WorkHold
 
     public int getItemCount() {
 
-        // The count is fixed at 10 regardless of dataList, including when the list is null or
-        // shorter.
-        return 10;
+        // The count is capped at 10 and never exceeds dataList's size; a null list shows nothing.
+        return dataList == null ? 0 : Math.min(10, dataList.size());
     }
 
     @Override
