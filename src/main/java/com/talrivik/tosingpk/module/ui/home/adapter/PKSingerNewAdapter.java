@@ -174,10 +174,9 @@ public class PKSingerNewAdapter extends BaseAdapter {
                     height);
             holder.imgCover.setLayoutParams(layoutParams);
 
-            // A null cover URL leaves whatever image the recycled row last showed.
-            if (item.getImgCover() != null) {
-                ImageLoader.getImageViewLoad(holder.imgCover, item.getImgCover(), R.mipmap.activity_bg);
-            }
+            // A null cover URL shows the default background image (the loader's image for an
+            // empty address), and a load still running for the recycled row is cancelled.
+            ImageLoader.getImageViewLoad(holder.imgCover, item.getImgCover(), R.mipmap.activity_bg);
         }
         return convertView;
     }
