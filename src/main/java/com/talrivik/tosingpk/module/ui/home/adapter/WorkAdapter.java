@@ -71,8 +71,7 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkHolder> {
             int imgHeight = (imgWidth * 9) / 16;
             int mvType = 1;
             // A missing or non-numeric mvType keeps the default of 1 and shows KTV. Other unknown
-            // numbers leave the tag text unchanged, which on a recycled holder is the previous
-            // row's tag.
+            // numbers clear the tag text.
             try {
                 mvType = Integer.parseInt(bean.getMvType());
             } catch (Exception e) {
@@ -95,7 +94,7 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkHolder> {
                     holder.workTag.setText("MP3");
                     break;
                 default:
-
+                    holder.workTag.setText("");
                     break;
             }
             // Any failure loading the avatar or the name is only logged, and the rest of the row
@@ -115,6 +114,8 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkHolder> {
             layoutParams.width = imgWidth;
             holder.ivCover.setLayoutParams(layoutParams);
             ImageLoader.getImageViewLoad(holder.ivCover, imgUrl, R.drawable.tv_mv);
+            holder.bead_bg.setVisibility(View.VISIBLE);
+            holder.works_top.setVisibility(View.VISIBLE);
             switch (position){
                 case 0:
                     holder.bead_bg.setImageResource(R.mipmap.community_top_1_small);
@@ -128,8 +129,8 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkHolder> {
                     holder.bead_bg.setImageResource(R.mipmap.community_top_3_small);
                     holder.works_top.setImageResource(R.mipmap.community_top_3);
                     break;
-                // The default branch hides the badges, but cases 0 to 2 never make them visible
-                // again. A holder reused at a top position can therefore keep them hidden.
+                // The default branch hides the badges. They are made visible again before the
+                // switch, so a holder reused at a top position shows them.
                 default:
                     holder.bead_bg.setVisibility(View.INVISIBLE);
                     holder.works_top.setVisibility(View.GONE);
