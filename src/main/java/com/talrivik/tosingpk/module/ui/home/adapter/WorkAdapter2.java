@@ -75,7 +75,7 @@ public class WorkAdapter2 extends RecyclerView.Adapter<WorkAdapter2.WorkHolder> 
             int imgWidth = (sWidth - DensityUtil.dip2px(context, 25.0F)) / 2;
             int imgHeight = (imgWidth * 9) / 16;
             // A switch on a String throws NullPointerException if the type is null. Types other
-            // than the two listed leave the recycled tag text as it was.
+            // than the two listed clear the tag text.
             switch (mvType) {
                 case "vedio":
                     holder.workTag.setText("MV");
@@ -85,6 +85,7 @@ public class WorkAdapter2 extends RecyclerView.Adapter<WorkAdapter2.WorkHolder> 
                     break;
 
                 default:
+                    holder.workTag.setText("");
                     break;
             }
             // Avatar load failures are logged and otherwise ignored.
@@ -100,6 +101,8 @@ public class WorkAdapter2 extends RecyclerView.Adapter<WorkAdapter2.WorkHolder> 
             layoutParams.width = imgWidth;
             holder.ivCover.setLayoutParams(layoutParams);
             ImageLoader.getImageViewLoad(holder.ivCover, imgUrl, R.drawable.tv_mv);
+            holder.bead_bg.setVisibility(View.VISIBLE);
+            holder.works_top.setVisibility(View.VISIBLE);
             switch (position){
                 case 0:
                     holder.bead_bg.setImageResource(R.mipmap.community_top_1_small);
@@ -113,8 +116,8 @@ public class WorkAdapter2 extends RecyclerView.Adapter<WorkAdapter2.WorkHolder> 
                     holder.bead_bg.setImageResource(R.mipmap.community_top_3_small);
                     holder.works_top.setImageResource(R.mipmap.community_top_3);
                     break;
-                // The default branch only hides the badges; the top-three cases never restore
-                // visibility on reused holders.
+                // The default branch only hides the badges; visibility is restored before the
+                // switch on every bind.
                 default:
                     holder.bead_bg.setVisibility(View.INVISIBLE);
                     holder.works_top.setVisibility(View.GONE);
