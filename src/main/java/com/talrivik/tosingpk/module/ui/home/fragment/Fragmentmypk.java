@@ -106,6 +106,7 @@ public class Fragmentmypk extends BaseFragment {
                 curPage = 1;
                 break;
             case 11:
+                mPksinger = (Pksinger) msg.obj;
                 // The list is shown before the data is checked, so an empty result still leaves
                 // the list visible and the notice hidden.
                 listView.setVisibility(View.VISIBLE);
@@ -121,6 +122,7 @@ public class Fragmentmypk extends BaseFragment {
                 }
                 break;
             case 12:
+                mPksinger = (Pksinger) msg.obj;
                 listView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
                 if (listView == null || mPksinger == null || mPksinger.getList().size() <= 0) {
@@ -134,9 +136,13 @@ public class Fragmentmypk extends BaseFragment {
                 }
                 break;
             case 13:
+                mPksinger = (Pksinger) msg.obj;
                 listView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setText("您还没有参加任何活动哦！");
+                break;
+            case 14:
+                page = msg.arg1;
                 break;
         }
     }
@@ -196,11 +202,13 @@ public class Fragmentmypk extends BaseFragment {
                     public void run() {
                         if (BaseApplication.wifiState == 5) {
                             toast(getString(R.string.no_net));
+                        } else if (mPksinger == null) {
+                            initDataes(page + "");
                         } else if (allSongList != null && allSongList.size() >= mPksinger.getTotal()) {
                             toast(getString(R.string.no_more_data));
                         } else {
-                            // page is bumped before the request and never rolled back, so a failed
-                            // load-more skips to the next page number next time.
+                            // page is bumped before the request and rolled back if the request
+                            // fails, so the same page is asked for next time.
                             page += 1;
                             initDataes(page + "");
                         }
@@ -225,6 +233,7 @@ public class Fragmentmypk extends BaseFragment {
         // curPage to 1.
         if (mPksinger == null || curPage <= 1) {
             curPage = 1;
+            page = 1;
             initDataes(page + "");
 
         }
@@ -245,6 +254,9 @@ public class Fragmentmypk extends BaseFragment {
                 LogUtils.sysout("我的PK活动列表数据请求失败");
                 // The error toast is posted even when cached data is then shown.
                 handler.sendEmptyMessage(-1);
+                if (!page.equals("1")) {
+                    handler.sendMessage(handler.obtainMessage(14, Integer.parseInt(page) - 1, 0));
+                }
                 // Only a first-page failure falls back to the cached response, and that cache is
                 // written only for a non-empty first page. The other PK list fragment writes the
                 // same cache slot, so the fallback shows whichever first page was saved last.
@@ -252,8 +264,7 @@ public class Fragmentmypk extends BaseFragment {
                     String data = SharedPrefManager.getInstance().getCacheApiHotmusic();
                     if (data != null && !"".equals(data)) {
                         try {
-                            mPksinger = Pksinger.objectFromData(data, "data");
-                            handler.sendEmptyMessage(11);
+                            handler.sendMessage(handler.obtainMessage(11, Pksinger.objectFromData(data, "data")));
                         } catch (Exception ee) {
                             ee.printStackTrace();
                         }
@@ -270,24 +281,25 @@ public class Fragmentmypk extends BaseFragment {
 
                 if (code == 0) {
                     try {
-                        mPksinger = Pksinger.objectFromData(data, "data");
+                        final Pksinger pksinger = Pksinger.objectFromData(data, "data");
 
                         // Page 1 replaces the list (11) or shows the empty notice (13); any later
                         // page is appended (12).
                         if (page.equals("1")) {
-                            if (mPksinger == null || mPksinger.getList() == null || mPksinger.getList().size() <= 0) {
-                                handler.sendEmptyMessage(13);
+                            if (pksinger == null || pksinger.getList() == null || pksinger.getList().size() <= 0) {
+                                handler.sendMessage(handler.obtainMessage(13, pksinger));
                             } else {
                                 SharedPrefManager.getInstance().CacheApiHotmusic(data);
-                                handler.sendEmptyMessage(11);
+                                handler.sendMessage(handler.obtainMessage(11, pksinger));
                             }
 
                         } else {
-                            handler.sendEmptyMessage(12);
+                            handler.sendMessage(handler.obtainMessage(12, pksinger));
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(-1);
                     }
                 } else if (code == 2 || code == 3) {//必须在主线程中进行后UI操作
                     handler.sendEmptyMessageDelayed(234, 100);
@@ -301,8 +313,8 @@ public class Fragmentmypk extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // page keeps its last value, so after load-more this asks for that later page again, and
-        // its rows arrive as message 12 and are appended.
+        // page goes back to 1, so the list is reloaded from the first page and replaced.
+        page = 1;
         initDataes(page + "");
     }
 
