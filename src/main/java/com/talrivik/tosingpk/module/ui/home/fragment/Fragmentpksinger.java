@@ -105,6 +105,7 @@ public class Fragmentpksinger extends BaseFragment {
                 curPage = 1;
                 break;
             case 11:
+                mPksinger = (Pksinger) msg.obj;
                 // An empty first page changes nothing here, so the previous rows stay on screen.
                 if (listView == null || mPksinger == null || mPksinger.getList().size() <= 0) {
                 } else {
@@ -117,6 +118,8 @@ public class Fragmentpksinger extends BaseFragment {
                 }
                 break;
             case 12:
+                mPksinger = (Pksinger) msg.obj;
+                page = msg.arg1;
                 if (listView == null || mPksinger.getList() == null || mPksinger.getList().size() <= 0) {
                 } else {
                     mAdapter.getListSize();
@@ -190,12 +193,14 @@ public class Fragmentpksinger extends BaseFragment {
                     public void run() {
                         if (BaseApplication.wifiState == 5) {
                             toast(getString(R.string.no_net));
+                        } else if (mPksinger == null) {
+                            page = 1;
+                            initDataes(page + "");
                         } else if (allSongList != null && allSongList.size() >= mPksinger.getTotal()) {
                             toast(getString(R.string.no_more_data));
                         } else {
-                            // page is raised before the request and not restored if it fails.
-                            page += 1;
-                            initDataes(page + "");
+                            // page is raised only when the next page arrives.
+                            initDataes((page + 1) + "");
                         }
                         refreshLayout.finishLoadmore();
                     }
@@ -216,6 +221,7 @@ public class Fragmentpksinger extends BaseFragment {
         // curPage back to 1.
         if (mPksinger == null || curPage <= 1) {
             curPage = 1;
+            page = 1;
             initDataes(page + "");
 
         }
@@ -239,8 +245,7 @@ public class Fragmentpksinger extends BaseFragment {
                     String data = SharedPrefManager.getInstance().getCacheApiHotmusic();
                     if (data != null && !"".equals(data)) {
                         try {
-                            mPksinger = Pksinger.objectFromData(data, "data");
-                            handler.sendEmptyMessage(11);
+                            handler.obtainMessage(11, Pksinger.objectFromData(data, "data")).sendToTarget();
                         } catch (Exception ee) {
                             ee.printStackTrace();
                         }
@@ -257,19 +262,20 @@ public class Fragmentpksinger extends BaseFragment {
 
                 if (code == 0) {
                     try {
-                        mPksinger = Pksinger.objectFromData(data, "data");
+                        final Pksinger result = Pksinger.objectFromData(data, "data");
 
                         // Every successful first page is cached and replaces the list, even an
                         // empty one; later pages are appended.
                         if (page.equals("1")) {
                             SharedPrefManager.getInstance().CacheApiHotmusic(data);
-                            handler.sendEmptyMessage(11);
+                            handler.obtainMessage(11, result).sendToTarget();
                         } else {
-                            handler.sendEmptyMessage(12);
+                            handler.obtainMessage(12, Integer.parseInt(page), 0, result).sendToTarget();
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(-1);
                     }
                 } else if (code == 2 || code == 3) {//必须在主线程中进行后UI操作
                     handler.sendEmptyMessageDelayed(234, 100);
