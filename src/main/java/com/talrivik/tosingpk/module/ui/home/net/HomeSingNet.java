@@ -271,7 +271,7 @@ public class HomeSingNet {
             e.printStackTrace();
         }
         String params = rootObj.toString();
-        String url = NetInterface.SERVER_URL + "/community/getAdvList";
+        String url = NetInterface.SERVER_URL + "community/getAdvList";
         NetInterfaceEngine.sendhttp(params, url, callback);
     }
 

@@ -228,9 +228,7 @@ public class OriginrNet2 {
                 .add("font", LanguageUtil.getLanguage())
                 .build();
 
-        // This path starts with "/", unlike the other FormBody paths. Whether the joined URL has a
-        // double slash depends on how SERVER_URL ends.
-        String url = NetInterface.SERVER_URL + "/pro/submitComment";
+        String url = NetInterface.SERVER_URL + "pro/submitComment";
 
         NetInterfaceEngine.sendhttpBase(requestBody, url, callback);
     }
