@@ -251,11 +251,13 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
             public void afterTextChanged(Editable s) {
 
                 // An entry of 11 or more characters counts as a complete phone number for enabling
-                // buttons. This also sets the send-code flag to true again, even while a countdown
-                // is running.
+                // buttons. This also sets the send-code flag to true again when no countdown is
+                // running.
                 if (s.length() >= 11) {
                     bl_phone = true;
-                    tv_getyzm_boolean = true;
+                    if (count == 60 && !handler.hasMessages(101)) {
+                        tv_getyzm_boolean = true;
+                    }
 
                 } else {
                     bl_phone = false;
@@ -398,7 +400,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputMethodManager.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+                        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 });
             } else {
@@ -417,7 +419,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
             et_phone.findFocus();
             //控制软键盘的显示
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -450,9 +452,10 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
                     responsemsg = JsonParserFirst.getRetMsg(data);
                     handler.sendEmptyMessageDelayed(1, 100);
                     // Starts the countdown only when the server accepts the request. An error
-                    // response shows the message and leaves the button disabled.
+                    // response shows the message and enables the button again.
                     handler.sendEmptyMessageDelayed(101, 1000);
                 } else {
+                    tv_getyzm_boolean = true;
                     responsemsg = JsonParserFirst.getRetMsg(data);
                     handler.sendEmptyMessageDelayed(1, 100);
                 }
@@ -487,7 +490,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputMethodManager.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+                        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 });
                 return;
@@ -501,7 +504,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
             et_phone.findFocus();
             //控制软键盘的显示
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
         //验证输入
         if (yzm != null && !yzm.equals("")) {
@@ -515,7 +518,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
             et_pwd.findFocus();
             //控制软键盘的显示
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.toggleSoftInput(R.id.login_phone_yzm, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             return;
         }
 
