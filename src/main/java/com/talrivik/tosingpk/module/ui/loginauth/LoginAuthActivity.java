@@ -313,7 +313,7 @@ public class LoginAuthActivity extends BaseActivity implements View.OnClickListe
                             public void onDismiss(DialogInterface dialog) {
 
                                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                                imm.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+                                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
 
                             }
@@ -340,7 +340,7 @@ public class LoginAuthActivity extends BaseActivity implements View.OnClickListe
                                     public void onDismiss(DialogInterface dialog) {
 
                                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                                        imm.toggleSoftInput(R.id.login_pdw, InputMethodManager.HIDE_NOT_ALWAYS);
+                                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
                                     }
 
@@ -359,7 +359,7 @@ public class LoginAuthActivity extends BaseActivity implements View.OnClickListe
                             et_pwd.requestFocus();
                             et_pwd.findFocus();
                             InputMethodManager imm2 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                            imm2.toggleSoftInput(R.id.login_pdw, InputMethodManager.HIDE_NOT_ALWAYS);
+                            imm2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         }
 
                     }
@@ -371,7 +371,7 @@ public class LoginAuthActivity extends BaseActivity implements View.OnClickListe
                     et_phone.requestFocus();
                     et_phone.findFocus();
                     InputMethodManager imm1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm1.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
 
@@ -409,7 +409,7 @@ public class LoginAuthActivity extends BaseActivity implements View.OnClickListe
                 // shows the server's own message.
                 if (code == 0) {
                     user = User.objectFromData(data, "data");
-                    LogUtils.sysout("登录返回结果:" + user.toString());
+                    LogUtils.sysout("登录返回结果:" + user);
 
 //                    保存user实体和登录状态缓存
                     if (user == null || user.equals("")) {

@@ -332,7 +332,7 @@ public class AddressPhoneActivity extends BaseActivity implements View.OnClickLi
                     et_phone.setFocusableInTouchMode(true);
                     et_phone.requestFocus();
                     et_phone.findFocus();
-                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(R.id.login_phone, InputMethodManager.SHOW_FORCED);
+                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
                     break;
                 }
                 if (!RegValUtil.isPhoneNumberValid(phone)) {
@@ -352,7 +352,7 @@ public class AddressPhoneActivity extends BaseActivity implements View.OnClickLi
                     singDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface arg0) {
-                            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(R.id.login_phone, InputMethodManager.SHOW_FORCED);
+                            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
                         }
                     });
                     break;
@@ -365,7 +365,7 @@ public class AddressPhoneActivity extends BaseActivity implements View.OnClickLi
                     et_yzm.setFocusableInTouchMode(true);
                     et_yzm.requestFocus();
                     et_yzm.findFocus();
-                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(R.id.login_checknum, InputMethodManager.SHOW_FORCED);
+                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
                     break;
                 }
 
@@ -404,7 +404,7 @@ public class AddressPhoneActivity extends BaseActivity implements View.OnClickLi
             et_phone.setFocusableInTouchMode(true);
             et_phone.requestFocus();
             et_phone.findFocus();
-            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(R.id.login_phone, InputMethodManager.SHOW_FORCED);
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
             return;
         }
 
@@ -427,7 +427,7 @@ public class AddressPhoneActivity extends BaseActivity implements View.OnClickLi
             singDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface arg0) {
-                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(R.id.login_phone, InputMethodManager.SHOW_FORCED);
+                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
                 }
             });
 

@@ -306,7 +306,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                     et_phone.requestFocus();
                     et_phone.findFocus();
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    inputManager.toggleSoftInput(R.id.login_phone, InputMethodManager.SHOW_FORCED);
+                    inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
                 } else if (!RegValUtil.isPhoneNumberValid(phone)) {
                     String message1 = "手机号格式不正确,请您正确填写电话号码！";
                     singDialog = new SingDialog(this,
@@ -326,7 +326,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             InputMethodManager inputManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                            inputManager.toggleSoftInput(R.id.login_phone, InputMethodManager.SHOW_FORCED);
+                            inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
                         }
                     });
                 } else if (yzm == null || yzm.equals("")) {
@@ -337,7 +337,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                     et_yzm.requestFocus();
                     et_yzm.findFocus();
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    inputManager.toggleSoftInput(R.id.login_checknum, InputMethodManager.SHOW_FORCED);
+                    inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
                 } else if (pwd1 == null || pwd1.equals("") || pwd2 == null || pwd2.equals("")) {
                     toast("密码不能为空");
                 } else if (!pwd1.equals(pwd2)) {
@@ -368,7 +368,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
             et_phone.requestFocus();
             et_phone.findFocus();
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-            inputManager.toggleSoftInput(R.id.login_phone, InputMethodManager.SHOW_FORCED);
+            inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
         } else if (!RegValUtil.isPhoneNumberValid(phone)) {
             //生成文本对话框
             String message1 = "手机号格式不正确,请您正确填写电话号码！";
@@ -391,7 +391,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    inputManager.toggleSoftInput(R.id.login_phone, InputMethodManager.SHOW_FORCED);
+                    inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
                 }
             });
         } else {
