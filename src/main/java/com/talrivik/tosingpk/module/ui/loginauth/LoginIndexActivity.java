@@ -282,7 +282,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                     et_yzm.setHint(getString(R.string.hint_login_password));
                     isyzm = false;
                     bt_zhanghao_login.setText(getString(R.string.login_in_this2));
-                    et_yzm.setInputType(80);
+                    et_yzm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     et_yzm.setTransformationMethod(PasswordTransformationMethod.getInstance());//设置密码不可见
                 } else {         //现在是账户登录  需要改为  =》  验证码登录
                     bt_zhanghao_login.setText(getString(R.string.login_in_this));
@@ -609,7 +609,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             et_phone.findFocus();
 
             InputMethodManager m2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            m2.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
+            m2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
         } else if (!RegValUtil.isPhoneNumberValid(phone)) {
             String message1 = getString(R.string.phone_error);
             if (singDialog == null) {
@@ -629,7 +629,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     InputMethodManager m2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    m2.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
+                    m2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
                     tv_getyzm_boolean = true;               //重置为true
                 }
             });
@@ -662,8 +662,11 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                 LogUtils.sysout("返回结果:" + data);
                 int code = JsonParserFirst.getRetCode(data);
                 if (code == 0) {//数据正常
+                    handler.removeMessages(101);
+                    count = 60;
                     handler.sendEmptyMessageDelayed(101, 1000);
                 } else {
+                    tv_getyzm_boolean = true;
                     String meg = JsonParserFirst.getRetMsg(data);
                     toast(meg);
                 }
@@ -686,7 +689,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             et_phone.findFocus();
 
             InputMethodManager m2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            m2.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
+            m2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
         } else if (!RegValUtil.isPhoneNumberValid(phone)) {
             String message1 = getString(R.string.phone_error);
             singDialog = new SingDialog(LoginIndexActivity.this, getString(R.string.notice), message1, getString(R.string.sure), new SingDialog.ConfirmDialogHelper() {
@@ -704,7 +707,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     InputMethodManager m2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    m2.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
+                    m2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
                 }
             });
             return;
@@ -719,7 +722,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             et_yzm.findFocus();
 
             InputMethodManager m2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            m2.toggleSoftInput(R.id.login_phone_yzm, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
+            m2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
         } else {
             //验证码登录接口
             handApi_registerByZYM(phone, yzm);
@@ -738,7 +741,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             et_phone.findFocus();
 
             InputMethodManager m2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            m2.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
+            m2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
         } else if (!RegValUtil.isPhoneNumberValid(phone)) {
 
             String message1 = getString(R.string.phone_error);
@@ -757,7 +760,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     InputMethodManager m2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    m2.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
+                    m2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
                 }
             });
             return;
@@ -772,7 +775,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             et_yzm.findFocus();
 
             InputMethodManager m2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            m2.toggleSoftInput(R.id.login_phone_yzm, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
+            m2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
         } else {
             //符合接口标准
             //账户登录接口
