@@ -247,7 +247,7 @@ public class NewPwdCheckActivity extends BaseActivity implements View.OnClickLis
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             // On an invalid password the field is selected and focused so the user can retype it
             // straight away.
-            imm.toggleSoftInput(R.id.login_phone_yzm, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.showSoftInput(et_pwd, InputMethodManager.SHOW_IMPLICIT);
         } else {
             //接口修改密码
             handApi_forgetpwd(phonestr, pwd, yzm);
@@ -267,6 +267,7 @@ public class NewPwdCheckActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(okhttp3.Call call, final IOException e) {
                 LogUtils.sysout("联网登录出现网络异常错误！");
                 closeProgressDialog();
+                handler.sendEmptyMessageDelayed(-1, 10 * 1);
             }
 
             @Override
