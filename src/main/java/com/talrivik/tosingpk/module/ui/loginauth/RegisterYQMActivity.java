@@ -210,10 +210,12 @@ public class RegisterYQMActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable s) {
                 // A phone number of at least 11 characters counts as complete. Reaching that
-                // length also re-enables the SMS-code button, even during a countdown.
+                // length also re-enables the SMS-code button when no countdown is running.
                 if (s.length() >= 11) {
                     bl_phone = true;
-                    tv_getyzm_boolean = true;
+                    if (count == 60 && !handler.hasMessages(101)) {
+                        tv_getyzm_boolean = true;
+                    }
                 } else {
                     bl_phone = false;
                     chang_done.setBackgroundResource(R.drawable.shape_both_red_red_light);
@@ -334,6 +336,9 @@ public class RegisterYQMActivity extends BaseActivity implements View.OnClickLis
         // ignored here.
         switch (requestCode) {
             case GET_COUNTRY:
+                if (data == null) {
+                    break;
+                }
                 country = data.getStringExtra("country");
                 countryname = data.getStringExtra("countryname");
                 country_name.setText(countryname);
@@ -361,7 +366,7 @@ public class RegisterYQMActivity extends BaseActivity implements View.OnClickLis
             et_phone.findFocus();
             //手动弹出键盘
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            inputMethodManager.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.showSoftInput(et_phone, InputMethodManager.SHOW_IMPLICIT);
             return;
         }
 
@@ -389,7 +394,7 @@ public class RegisterYQMActivity extends BaseActivity implements View.OnClickLis
                 public void onDismiss(DialogInterface dialog) {
                     //手动弹出键盘
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    inputMethodManager.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             });
 
@@ -438,6 +443,7 @@ public class RegisterYQMActivity extends BaseActivity implements View.OnClickLis
                     handler.sendEmptyMessageDelayed(101, 1000);
                 } else {
                     //请求失败
+                    tv_getyzm_boolean = true;
                     responsemsg = JsonParserFirst.getRetMsg(data);
                     // responsemsg is set above before this is posted, so case 1 shows the current
                     // message.
@@ -520,7 +526,7 @@ public class RegisterYQMActivity extends BaseActivity implements View.OnClickLis
             et_phone.findFocus();
             //手动弹出键盘
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            inputMethodManager.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         } else if (!RegValUtil.isPhoneNumberValid(phone)) {
             // 正则
             String message1 = getString(R.string.phone_error);
@@ -541,7 +547,7 @@ public class RegisterYQMActivity extends BaseActivity implements View.OnClickLis
                 public void onDismiss(DialogInterface dialog) {
                     //手动弹出键盘
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    inputMethodManager.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             });
             return;
@@ -555,7 +561,7 @@ public class RegisterYQMActivity extends BaseActivity implements View.OnClickLis
             et_pwd.requestFocus();
             et_pwd.findFocus();
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            inputMethodManager.toggleSoftInput(R.id.login_phone_yzm, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             return;
         }
 
@@ -570,7 +576,7 @@ public class RegisterYQMActivity extends BaseActivity implements View.OnClickLis
             et_pwd.requestFocus();
             et_pwd.findFocus();
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            inputMethodManager.toggleSoftInput(R.id.login_phone_yzm, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             return;
         }
 

@@ -193,6 +193,18 @@ public class RegisterTest {
         assertToast("wrong verification code");
     }
 
+    @Test
+    public void backFromTheCountryListKeepsTheCountry() throws Exception {
+        login.findViewById(R.id.ll_login_other_yqm).performClick();
+        Activity yqm = next(RegisterYQMActivity.class);
+        yqm.findViewById(R.id.tv_country_text).performClick();
+        Intent ask = AppRun.nextStarted(2000);
+        Activity choose = AppRun.open(ask);
+        choose.onBackPressed();
+        shadowOf(yqm).receiveResult(ask, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertEquals("+86", ((TextView) yqm.findViewById(R.id.tv_country_phone)).getText().toString());
+    }
+
     @After
     public void settle() {
         AppRun.settle();
