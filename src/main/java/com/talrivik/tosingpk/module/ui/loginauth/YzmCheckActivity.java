@@ -274,7 +274,7 @@ public class YzmCheckActivity extends BaseActivity implements View.OnClickListen
             InputMethodManager inputManager = (InputMethodManager)
                     getSystemService(INPUT_METHOD_SERVICE);
             // Toggles the keyboard so the user can retype straight into the focused field.
-            inputManager.toggleSoftInput(R.id.login_phone_yzm, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
         } else {
             // The invite code and coordinates are passed as empty strings. handApi_register reads
@@ -304,6 +304,7 @@ public class YzmCheckActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(Call call, IOException e) {
                 LogUtils.sysout("联网登录出现网络异常错误！");
                 closeProgressDialog();
+                handler.sendEmptyMessage(-1);
             }
 
             @Override
