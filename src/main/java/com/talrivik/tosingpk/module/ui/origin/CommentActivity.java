@@ -258,9 +258,9 @@ public class CommentActivity extends BaseActivity implements
 			public void onClick(View v) {
 				if (isBqmmKeyboardVisible()) {
 					mPendingShowPlaceHolder = false;
+					closebroad();
 					showSoftInput(ed_content);
 					hideBqmmKeyboard();
-					closebroad();
 				} else {
 					if (isKeyboardVisible()) {
 						// The soft keyboard is still animating away here, so the emoji keyboard is
@@ -480,6 +480,7 @@ public class CommentActivity extends BaseActivity implements
 
 							} else {
 								responsemsg = JsonParserFirst.getRetMsg(data);
+								handler.sendEmptyMessageDelayed(1, 100);
 								handler.sendEmptyMessageDelayed(11, 100);
 							}
 
