@@ -49,18 +49,25 @@ public class FlowerRankActivity extends BaseActivity implements View.OnClickList
     public void handMsg(Message msg) {
         switch (msg.what) {
             case -1:
+                if (curPage > 1) {
+                    curPage--;
+                }
                 toast(getString(R.string.get_no_data));
                 break;
             case 11:
 
-                // A new adapter is built on every reply, so the list scroll position resets to the
-                // top after each page loads.
+                // A new adapter is built on every reply, so the list scroll position is saved
+                // before it and restored after it.
+                int firstPos = hotListView.getFirstVisiblePosition();
+                View firstChild = hotListView.getChildAt(0);
+                int firstTop = firstChild == null ? 0 : firstChild.getTop();
                 flowerRankAdapter = new HotRankAcAdapter(this);
                 hotListView.setAdapter(flowerRankAdapter);
                 if (dataList != null) {
                     flowerRankAdapter.setDataList(dataList);
                     flowerRankAdapter.setListener(this);
                 }
+                hotListView.setSelectionFromTop(firstPos, firstTop);
 
                 break;
             case 234: {
@@ -103,6 +110,7 @@ public class FlowerRankActivity extends BaseActivity implements View.OnClickList
                     public void run() {
 
                         curPage = 1;
+                        isLast = false;
                         getdata(songId, "" + curPage);
                         refreshLayout.finishRefreshing();
                     }

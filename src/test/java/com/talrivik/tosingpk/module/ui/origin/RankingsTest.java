@@ -164,6 +164,19 @@ public class RankingsTest {
     }
 
     @Test
+    public void afterARefreshLoadMoreReachesThePageAfterAgain() throws Exception {
+        Activity a = AppRun.open(intent(FlowerRankActivity.class, "390"));
+        assertTrue(AppRun.waitFor(() -> rows(a, R.id.hot_lv) == 20, 5000));
+        TwinklingRefreshLayout refresh = a.findViewById(R.id.twinklingRefreshLayout);
+        refresh.startLoadMore();
+        assertTrue(AppRun.waitFor(() -> rows(a, R.id.hot_lv) == WORKS, 6000));
+        refresh.startRefresh();
+        assertTrue(AppRun.waitFor(() -> rows(a, R.id.hot_lv) == 20, 6000));
+        refresh.startLoadMore();
+        assertTrue(AppRun.waitFor(() -> rows(a, R.id.hot_lv) == WORKS, 6000));
+    }
+
+    @Test
     public void unreachableServerShowsNoData() throws Exception {
         server.offline = true;
         Activity a = AppRun.open(intent(HotRankActivity.class, "390"));
