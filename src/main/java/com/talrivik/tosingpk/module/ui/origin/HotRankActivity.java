@@ -49,18 +49,25 @@ public class HotRankActivity extends BaseActivity implements View.OnClickListene
     public void handMsg(Message msg) {
         switch (msg.what) {
             case -1:
+                if (curPage > 1) {
+                    curPage--;
+                }
                 toast(getString(R.string.get_no_data));
                 break;
             case 11:
 
-                // Each successful reply creates a fresh adapter, which resets the scroll position
-                // to the top.
+                // Each successful reply creates a fresh adapter, so the scroll position is saved
+                // first and restored once the data is set.
+                int firstPos = hotListView.getFirstVisiblePosition();
+                View firstChild = hotListView.getChildAt(0);
+                int firstTop = firstChild == null ? 0 : firstChild.getTop();
                 hotRankAdapter = new HotRankAcAdapter(this);
                 hotListView.setAdapter(hotRankAdapter);
                 if (dataList != null) {
                     hotRankAdapter.setDataList(dataList);
                     hotRankAdapter.setListener(this);
                 }
+                hotListView.setSelectionFromTop(firstPos, firstTop);
 
                 break;
             case 234: {
@@ -103,6 +110,7 @@ public class HotRankActivity extends BaseActivity implements View.OnClickListene
                     public void run() {
 
                         curPage = 1;
+                        isLast = false;
                         getdata(songId, "" + curPage);
                      refreshLayout.finishRefreshing();
                     }
