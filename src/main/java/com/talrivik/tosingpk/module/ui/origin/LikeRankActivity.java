@@ -50,13 +50,13 @@ public class LikeRankActivity extends BaseActivity implements View.OnClickListen
     private List<HotListenBean.ListBean> dataList = new ArrayList<>();
     private String songId;
     /**
-     * Set once a non-empty page comes back with fewer than 20 items. Nothing in the shown code
-     * sets it back to false, not even a refresh.
+     * Set once a non-empty page comes back with fewer than 20 items. A pull-to-refresh sets it
+     * back to false.
      */
     private boolean isLast;
     /**
      * Pages are 1-based. A pull-to-refresh resets this to 1, and load-more adds one before the
-     * request.
+     * request; a failed request takes that one back.
      */
     private int curPage = 1;
 
@@ -73,19 +73,26 @@ public class LikeRankActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case -1:
+                if (curPage > 1) {
+                    curPage--;
+                }
                 toast(getString(R.string.get_no_data));
                 break;
 
-            // The adapter is rebuilt on every load, so the list goes back to the top after a
-            // load-more too.
+            // The adapter is rebuilt on every load, so the scroll position is saved before it
+            // and restored after it.
             case 11:
                 /**加载页面*/
+                int firstPos = hotListView.getFirstVisiblePosition();
+                View firstChild = hotListView.getChildAt(0);
+                int firstTop = firstChild == null ? 0 : firstChild.getTop();
                 hotRankAdapter = new HotRankAcAdapter(this);
                 hotListView.setAdapter(hotRankAdapter);
                 if (dataList != null) {
                     hotRankAdapter.setDataList(dataList);
                     hotRankAdapter.setListener(this);
                 }
+                hotListView.setSelectionFromTop(firstPos, firstTop);
                 break;
         }
     }
@@ -120,6 +127,7 @@ public class LikeRankActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void run() {
                     curPage=1;
+                    isLast = false;
                     getdata(songId,curPage+"");
                     refreshLayout.finishRefreshing();
 
