@@ -72,6 +72,12 @@ public class HttpProxyCacheServer {
         listeners.get(url).addIfAbsent(listener);
     }
 
+    public void unregisterCacheListener(CacheListener listener) {
+        for (CopyOnWriteArrayList<CacheListener> list : listeners.values()) {
+            list.remove(listener);
+        }
+    }
+
     private File cacheFile(String url) {
         try {
             byte[] md5 = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));

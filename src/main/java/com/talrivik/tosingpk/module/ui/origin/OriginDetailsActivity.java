@@ -909,10 +909,10 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
 
         int value;
 
-        // Any exception here, from missing lists or a non-digit last character, leaves the
-        // layout's default image in place.
+        // Any exception here, from a non-digit last character, leaves the layout's default image
+        // in place.
         try {
-            value = Integer.parseInt(songIds.get(position).substring(originalId.length() - 1));
+            value = Integer.parseInt(originalId.substring(originalId.length() - 1));
             play_music_bg.setImageResource(RandomImage.getImageid(value));
         } catch (Exception e) {
             e.printStackTrace();
@@ -1366,17 +1366,26 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response != null) {
+                // An error reply is not saved as the lyrics file.
+                if (response != null && !response.isSuccessful()) {
+                    handler.sendEmptyMessage(-1);
+                } else if (response != null) {
                     InputStream is = response.body().byteStream();
-                    FileOutputStream fos = new FileOutputStream(lrcFile);// 将歌词写入本地文件
-                    byte[] buf = new byte[1024];
-                    int len;
-                    // Copies the body in 1 KB chunks until read returns a non-positive count.
-                    while ((len = is.read(buf)) > 0) {
-                        fos.write(buf, 0, len);
+                    try {
+                        FileOutputStream fos = new FileOutputStream(lrcFile);// 将歌词写入本地文件
+                        try {
+                            byte[] buf = new byte[1024];
+                            int len;
+                            // Copies the body in 1 KB chunks until read returns a non-positive count.
+                            while ((len = is.read(buf)) > 0) {
+                                fos.write(buf, 0, len);
+                            }
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        is.close();
                     }
-                    fos.close();
-                    is.close();
                     lrcLists = LrcUtil.loadLrc(lrcFile);
                     totalLine = lrcLists.size();
                     handler.sendEmptyMessage(5555);
@@ -1392,6 +1401,7 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
      * tag and opened in ShowWebContActivity on click.
      */
     private void setStoreData() {
+        hzls_show.removeAllViews();
         if (originDetalt == null || originDetalt.getProductList() == null || originDetalt.getProductList().equals("")) {
         } else {
             try {
@@ -1464,6 +1474,7 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
         if ((mediaPlayer == null) || (musicUrl == null) || musicUrl.equals("")) {
             return;
         }
+        final String playUrl = musicUrl;
         // reset returns the player to its idle state so a new data source can be set even if a
         // previous work was loaded.
         mediaPlayer.reset();
@@ -1525,6 +1536,9 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
                         //设置文件时长
                         duration.setText(TimeUtil.mill2mmss(current) + "/" + TimeUtil.mill2mmss(total));
                         seekBar.setMax(total);
+                        if (!playUrl.startsWith(MyFileUtil.getAppDir().toString())) {
+                            checkCachedState(playUrl, OriginDetailsActivity.this);
+                        }
                     } else {
                         toast(getString(R.string.play_fail));
                         handler.removeMessages(1111);
@@ -1694,7 +1708,7 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
         HttpProxyCacheServer proxy = BaseApplication.getProxy(mContext);
         boolean fullyCached = proxy.isCached(url);
         if (fullyCached) {
-            seekBar.setSecondaryProgress(100);
+            seekBar.setSecondaryProgress(seekBar.getMax());
         }
     }
 
@@ -2037,6 +2051,8 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
      * sends a message to mHandler, which does the hiding on the main thread and cancels the timer.
      */
     public void timeToDo() {
+        if (sfvtimer != null)
+            sfvtimer.cancel();
         sfvtimer = new Timer();
         countTimes = 0;
         sfvtimer.schedule(new TimerTask() {
@@ -2330,7 +2346,7 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
                     flower_count.findFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(
                             Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(R.id.et_flower_count, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 break;
             case R.id.detail_comment:
@@ -3284,9 +3300,9 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
                                             handler.sendEmptyMessageDelayed(1, 100);
                                         }
                                     } else if (curPage < 2) {
-                                        // Integer division: 45 comments with a page size of 20
-                                        // give 2.
-                                        curPage = commentReply.getTotal() / NetInterface.pageSize;
+                                        // The first page stays page 1; onLoadMore moves on from
+                                        // here.
+                                        curPage = 1;
                                         if (commentReply.getTotal() == 0) {
                                             responsemsg = getString(R.string.has_no_comment_data);
                                             handler.sendEmptyMessageDelayed(1, 100);
@@ -3338,7 +3354,6 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
         if (userid == null || userid.equals("")) {
-            handler.sendEmptyMessageDelayed(11, 100);
             toast("未登录或者登录状态出错。");
             return;
         }
@@ -3380,7 +3395,6 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
         if (userid == null || userid.equals("")) {
-            handler.sendEmptyMessageDelayed(11, 100);
             toast(getString(R.string.login_fail_or_not));
         } else if (tempType.equals("2") && userid.equals(originalUserId)) {
             toast(getString(R.string.no_share_self_work));
@@ -3400,7 +3414,6 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
                         public void onFailure(Call call, IOException e) {
                             LogUtils.sysout("联网登录出现网络异常错误！");
                             handler.sendEmptyMessageDelayed(-1, 1000);
-                            handler.sendEmptyMessageDelayed(11, 100);
                             closeProgressDialog();
                         }
 
@@ -3483,6 +3496,9 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
         }
         if (mHomeWatcher != null)
             mHomeWatcher.stopWatch();
+        BaseApplication.getProxy(this).unregisterCacheListener(this);
+        if (sfvtimer != null)
+            sfvtimer.cancel();
         unRegisterReceiver();
         PowerManagerUtil.keepScreenOn(this, false);
     }
