@@ -51,14 +51,14 @@ public class PopUpFlowerUtils implements View.OnClickListener {
     }
 
     /**
-     * spString is not used. Each call replaces the stored context, so the last caller's context is
-     * the one that gets inflated from.
+     * spString is not used. Each call replaces the stored application context; views are inflated
+     * from the anchor view's context.
      */
     public static PopUpFlowerUtils getEntrance(Context context, String spString) {
         if (mUtils == null)
             mUtils = new PopUpFlowerUtils();
 
-        mContext = context;
+        mContext = context.getApplicationContext();
         return mUtils;
     }
 
@@ -66,7 +66,7 @@ public class PopUpFlowerUtils implements View.OnClickListener {
         mGoSearchForHistory = goInterface;
         getdata();
         if (mFlowerList != null) {
-            View contentView = LayoutInflater.from(mContext).inflate(R.layout.popupwindow_flower_count, null);
+            View contentView = LayoutInflater.from(v.getContext()).inflate(R.layout.popupwindow_flower_count, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout pop_flower = (LinearLayout) contentView.findViewById(R.id.all_flower_list);
             int size = mFlowerList.size();
@@ -75,7 +75,7 @@ public class PopUpFlowerUtils implements View.OnClickListener {
                 // tag is its index in mFlowerList: 0 for the 9-flower row, up to 3 for the 1999
                 // row.
                 for (int i = size - 1; i >= 0; i--) {
-                    TextView newText = (TextView) View.inflate(mContext, R.layout.view_flower_count_text, null);
+                    TextView newText = (TextView) View.inflate(v.getContext(), R.layout.view_flower_count_text, null);
                     newText.setText(mFlowerList.get(i));
                     newText.setId(i);
                     newText.setTag(i + "");
@@ -104,7 +104,7 @@ public class PopUpFlowerUtils implements View.OnClickListener {
             v.getLocationOnScreen(location);
             //show the popup window
             mPopupWindow.setTouchable(true);
-            mPopupWindow.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.frame_grey_1dp));
+            mPopupWindow.setBackgroundDrawable(v.getContext().getResources().getDrawable(R.drawable.frame_grey_1dp));
             mPopupWindow.setFocusable(false);
             mPopupWindow.setOutsideTouchable(true);
             // Centers the popup horizontally over v and places its bottom edge at v's top. For
@@ -117,6 +117,10 @@ public class PopUpFlowerUtils implements View.OnClickListener {
                     // This also runs after a row is picked, because onClick dismisses first. The
                     // callback then gets "11" and after that the row's tag.
                     mGoSearchForHistory.goSearchForHistory("11");
+                    // The singleton outlives the screen, so it lets go of the popup and the
+                    // listener, which hold the screen, once the popup closes.
+                    mPopupWindow = null;
+                    mGoSearchForHistory = null;
                 }
             });
 
@@ -126,10 +130,11 @@ public class PopUpFlowerUtils implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only the flower rows have this listener. The tag is the index string set at inflate
-        // time.
+        // time. Dismissing lets go of the listener, so it is read first.
+        GoSearchForHistory goInterface = mGoSearchForHistory;
         mPopupWindow.dismiss();
         TextView tv = (TextView) v;
-        mGoSearchForHistory.goSearchForHistory(tv.getTag().toString());
+        goInterface.goSearchForHistory(tv.getTag().toString());
     }
 
     /**
