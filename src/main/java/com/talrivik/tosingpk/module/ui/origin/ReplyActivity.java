@@ -501,9 +501,10 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
                                 }else if (code==2||code==3){//异地登录
                                     handler.sendEmptyMessageDelayed(234,100);
                                 } else {
-                                    // The server message is stored for the toast in case 1, but
-                                    // only case 11 is posted here.
+                                    // The server message is stored for the toast in case 1,
+                                    // which is posted along with case 11.
                                     responsemsg = JsonParserFirst.getRetMsg(data);
+                                    handler.sendEmptyMessageDelayed(1, 100);
                                     handler.sendEmptyMessageDelayed(11, 100);
                                 }
                             }
