@@ -72,6 +72,7 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
             // First page: replace the adapter contents and reset the accumulated list so its size
             // matches what is shown.
             case 2:
+                replylist=(Reply)msg.obj;
                 madapter.setDataList(replylist.getList());
                 if(allreplylist!=null){
                     allreplylist.clear();
@@ -84,6 +85,7 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
             // Later page: append to both the adapter and the accumulated list. onLoadMore compares
             // that list's size against the server total.
             case 3:
+                replylist=(Reply)msg.obj;
                 madapter.addDataList(replylist.getList());
                 if(allreplylist!=null){
                     allreplylist.addAll(replylist.getList());
@@ -193,7 +195,10 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
                     public void run() {
                         //得到数据
                         curPage++;
-                        if(allreplylist!=null&&allreplylist.size()>=replylist.getTotal()){
+                        if(replylist==null){
+                            curPage=1;
+                            getReplyData();
+                        }else if(allreplylist!=null&&allreplylist.size()>=replylist.getTotal()){
                             toast(getString(R.string.no_more_data));
                         }else {
                             getReplyData();
@@ -253,6 +258,7 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
      */
     private void getReplyData() {
         String deviceid = "" + AppUtil.getdeviceid(this);
+        final int page = curPage;
         OriginrNet.api_getReplyData(this,BaseApplication.getUserId_2(),BaseApplication.getOpenId(),deviceid,yc_id,""+curPage, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -271,26 +277,26 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
                 LogUtils.sysout("获取评论回复列表结果:" + data);
                 int code = JsonParserFirst.getRetCode(data);
                 if (code == 0) {
-                    // Stored in a field so handMsg can read getList() and getTotal() when the
-                    // posted message arrives.
-                    replylist= Reply.objectFromData(data,"data");
-                    if(replylist!=null&&!replylist.equals("")){
-                        // curPage below 2 means the first page: its result replaces the list (2),
+                    // Passed with the posted message; handMsg stores it in a field so getList()
+                    // and getTotal() read this response.
+                    Reply reply= Reply.objectFromData(data,"data");
+                    if(reply!=null&&!reply.equals("")){
+                        // page below 2 means the first page: its result replaces the list (2),
                         // or is treated as empty (1) when the total is 0. Any later page is
                         // appended (3).
-                        if(curPage<2){
-                            if(replylist.getTotal()==0){
+                        if(page<2){
+                            if(reply.getTotal()==0){
                                 handler.sendEmptyMessageDelayed(1, 100);
                             }else {
-                                handler.sendEmptyMessageDelayed(2, 100);
+                                handler.sendMessageDelayed(handler.obtainMessage(2, reply), 100);
                             }
                         }else {
-                            handler.sendEmptyMessageDelayed(3, 100);
+                            handler.sendMessageDelayed(handler.obtainMessage(3, reply), 100);
                         }
                     }else {
                         // A missing result on a later page posts nothing, so the rows already
                         // shown stay.
-                        if(curPage<2) {
+                        if(page<2) {
                             handler.sendEmptyMessageDelayed(1, 100);
                         }
                     }

@@ -198,6 +198,17 @@ public class ReplyCommentActivityTest {
         assertEquals(0, rows(a));
     }
 
+    @Test
+    public void loadMoreAfterAFailedFirstPageLoadsIt() throws Exception {
+        server.offline = true;
+        Activity a = AppRun.open(list("rt-many"));
+        assertTrue(AppRun.waitFor(() -> "联网登录出现网络异常错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        server.offline = false;
+        ((TwinklingRefreshLayout) a.findViewById(R.id.refreshLayout)).startLoadMore();
+        assertTrue(AppRun.waitFor(() -> rows(a) == 20, 6000));
+        assertTrue(row(a, 0).contains("Thanks 1"));
+    }
+
     @After
     public void settle() {
         AppRun.settle();
