@@ -472,8 +472,11 @@ public class ResingRankActivity extends BaseActivity implements View.OnClickList
         currentPeriodBean.setActivityId(activityId);
         currentPeriodBean.setType(songType);
         currentPeriodBean.setId(songId);
-        // songSrc is null until a successful response has set it; tapping record earlier throws a
-        // NullPointerException here.
+        // songSrc is null until a successful response has set it; until then only a toast is shown.
+        if (songSrc == null) {
+            toast(getString(R.string.get_no_data));
+            return;
+        }
         LogUtils.w("1234567", "hotSong====" + songSrc.getName());
         currentPeriodBean.setSongName(songSrc.getName());
         bundle.putSerializable("currentPeriod", currentPeriodBean);
