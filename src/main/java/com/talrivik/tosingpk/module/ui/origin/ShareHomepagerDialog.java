@@ -128,19 +128,18 @@ public class ShareHomepagerDialog extends Dialog {
 
 
     /**
-     * The TextWatcher passed in is never called; this only adds a second counter updater that does
-     * the same job.
+     * Adds a counter updater that also passes each change on to the TextWatcher passed in.
      */
-    public ShareHomepagerDialog setInputContent(TextWatcher listener) {
+    public ShareHomepagerDialog setInputContent(final TextWatcher listener) {
         ed_content.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
+                if (listener != null) listener.beforeTextChanged(charSequence, i, i1, i2);
             }
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
+                if (listener != null) listener.onTextChanged(charSequence, i, i1, i2);
             }
 
             @Override
@@ -148,6 +147,7 @@ public class ShareHomepagerDialog extends Dialog {
                 int leng = editable.length();
 
                 show_count.setText(leng + "/40");
+                if (listener != null) listener.afterTextChanged(editable);
             }
         });
         return this;
