@@ -70,7 +70,9 @@ public class WhistleBlowingActivityList extends BaseActivity implements View.OnC
                 finishActivity();
                 break;
             case 1://发送失败
-                responsemsg = getString(R.string.report_success);
+                if (responsemsg == null || responsemsg.equals("")) {
+                    responsemsg = getString(R.string.get_no_data);
+                }
                 toast(responsemsg);
                 break;
             case 2://获取举报列表数据
