@@ -106,11 +106,13 @@ public class AdviceFeedAdapter extends BaseAdapter implements View.OnClickListen
             } else {
                 holder.type_content.setVisibility(View.GONE);
             }
+            holder.cb_checkbox.setChecked(item.isselect());
             // A recycled view still holds the previous row's watcher in its tag. Removing it stops
             // typing here from overwriting the remark of the bean that previously used this view.
             if (holder.type_content.getTag() instanceof TextWatcher) {
                 holder.type_content.removeTextChangedListener((TextWatcher) holder.type_content.getTag());
             }
+            holder.type_content.setText(item.getRemark());
             convertView.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
                     ((ViewGroup) v).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
