@@ -98,6 +98,11 @@ public class AdviceFeedRlvAdapter extends RecyclerView.Adapter<AdviceFeedRlvAdap
             } else {
                 holder.type_content.setVisibility(View.GONE);
             }
+            holder.cb_checkbox.setChecked(item.isselect());
+            if (holder.textWatcher != null) {
+                holder.type_content.removeTextChangedListener(holder.textWatcher);
+            }
+            holder.type_content.setText(item.getRemark());
             // Writes into bindItem, the bean of this binding, and moves the cursor to the end
             // after every edit.
             TextWatcher textWatcher = new TextWatcher() {
@@ -117,6 +122,7 @@ public class AdviceFeedRlvAdapter extends RecyclerView.Adapter<AdviceFeedRlvAdap
                     holder.type_content.setSelection(holder.type_content.getText().length());
                 }
             };
+            holder.textWatcher = textWatcher;
             // The watcher is attached when the box gains focus, not at bind time; at that moment
             // the cursor is also put after the current text.
             holder.type_content.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -125,6 +131,7 @@ public class AdviceFeedRlvAdapter extends RecyclerView.Adapter<AdviceFeedRlvAdap
                     if (hasFocus) {
                         String numberStr = String.valueOf(holder.type_content.getText());
                         holder.type_content.setSelection(numberStr.length());
+                        holder.type_content.removeTextChangedListener(textWatcher);
                         holder.type_content.addTextChangedListener(textWatcher);
                     }
                 }
@@ -231,6 +238,7 @@ public class AdviceFeedRlvAdapter extends RecyclerView.Adapter<AdviceFeedRlvAdap
         CheckBox cb_checkbox;
         CustomEditText type_content;
         TextView tv_name;
+        TextWatcher textWatcher;
 
         /**
          * Looks up the three row views once and registers the whole row as clickable through
