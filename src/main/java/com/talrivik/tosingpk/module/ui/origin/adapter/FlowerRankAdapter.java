@@ -87,12 +87,15 @@ public class FlowerRankAdapter extends BaseAdapter {
         imgHead = item.getImgHead();
         useName = item.getUserName();
         songName = item.getSongName();
-        // Both names must be non-null to update the texts; otherwise the row keeps text from its
-        // previous use. Rank is position + 1: position 0 with name "A" shows "1.A", since 0 + 1 is
+        // Both texts are set on every bind; a missing name is shown as empty text. Rank is
+        // position + 1: position 0 with name "A" shows "1.A", since 0 + 1 is
         // added before the string join.
         if (useName != null && songName != null) {
             holder.songName.setText(songName);
             holder.userName.setText(position + 1 + "." + useName);
+        } else {
+            holder.songName.setText(songName == null ? "" : songName);
+            holder.userName.setText(position + 1 + "." + (useName == null ? "" : useName));
         }
 
         //排行表对应的图标

@@ -88,11 +88,13 @@ public class HotRankAcAdapter extends BaseAdapter {
         imgCover = item.getImgHead();
         useName = item.getUserName();
         songName = item.getSongName();
-        // Texts change only when both names are non-null, else the recycled row keeps its old
-        // text. Rank is position + 1: position 2 with name "B" shows "3.B".
+        // Both texts are set on every bind; a missing name is shown as empty text. Rank is position + 1: position 2 with name "B" shows "3.B".
         if (useName != null && songName != null) {
             holder.songName.setText(songName);
             holder.userName.setText(position + 1 + "." + useName);
+        } else {
+            holder.songName.setText(songName == null ? "" : songName);
+            holder.userName.setText(position + 1 + "." + (useName == null ? "" : useName));
         }
 
         //排行表对应的图标

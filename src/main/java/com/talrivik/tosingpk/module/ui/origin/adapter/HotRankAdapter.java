@@ -77,12 +77,14 @@ public class HotRankAdapter extends BaseAdapter {
         imgCover = item.getImgHead();
         useName = item.getUserName();
         songName = item.getSongName();
-        // Names are written only when both are non-null; otherwise the two text views keep what
-        // the recycled row showed. The rank is added as an int before the text is joined, so
+        // Both texts are set on every bind; a missing name is shown as empty text. The rank is added as an int before the text is joined, so
         // position 0 gives "1.name".
         if (useName != null && songName != null) {
             holder.songName.setText(songName);
             holder.userName.setText(position + 1 + "." + useName);
+        } else {
+            holder.songName.setText(songName == null ? "" : songName);
+            holder.userName.setText(position + 1 + "." + (useName == null ? "" : useName));
         }
         ImageLoader.getImageViewLoad(holder.icon, imgCover, R.drawable.default_icon);
         // Any exception while formatting the counters is printed and swallowed so the row still
