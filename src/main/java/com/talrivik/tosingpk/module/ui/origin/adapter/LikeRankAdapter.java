@@ -68,11 +68,14 @@ public class LikeRankAdapter extends BaseAdapter {
         imgHead = item.getImgHead();
         useName = item.getUserName();
         songName = item.getSongName();
-        // When either name is null the two text views keep the recycled row's text. The rank is
+        // When either name is null the missing name is shown empty. The rank is
         // computed first as an int, so position 2 shows "3.name".
         if (useName != null && songName != null) {
             holder.songName.setText(songName);
             holder.userName.setText(position + 1 + "." + useName);
+        } else {
+            holder.songName.setText(songName == null ? "" : songName);
+            holder.userName.setText(position + 1 + "." + (useName == null ? "" : useName));
         }
         ImageLoader.getImageViewLoad(holder.icon, imgHead, R.drawable.default_icon);
         // A failure in any counter is printed and swallowed; the row still renders, with the
