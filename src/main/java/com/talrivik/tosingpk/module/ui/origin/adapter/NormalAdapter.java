@@ -121,6 +121,7 @@ public class NormalAdapter extends BaseAdapter implements View.OnClickListener {
             } else {
                 holder.type_content.setVisibility(View.GONE);
             }
+            holder.cb_checkbox.setChecked(item.isselect());
             // The watcher from an earlier bind is kept in the box's tag and removed here;
             // otherwise a recycled box would keep writing typed text into the remark of a bean it
             // no longer shows.
@@ -174,6 +175,7 @@ public class NormalAdapter extends BaseAdapter implements View.OnClickListener {
                     item.setRemark(s.toString());
                 }
             };
+            holder.type_content.setText(item.getRemark());
             holder.type_content.addTextChangedListener(watcher);
             holder.type_content.setTag(watcher);
 
