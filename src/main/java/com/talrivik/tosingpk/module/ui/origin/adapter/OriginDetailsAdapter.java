@@ -131,8 +131,8 @@ public class OriginDetailsAdapter extends BaseAdapter implements View.OnClickLis
 			if(item.getType().equals("1")){
 				holder.comment_all.setVisibility(View.VISIBLE);
 
-				// These listeners are set only for type "1" and never cleared, so a recycled row
-				// that turns into another type keeps the handlers from its earlier binding.
+				// These listeners are set only for type "1" and cleared for other types, so a
+				// recycled row does not keep the handlers from its earlier binding.
 				holder.user_name.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -176,6 +176,12 @@ public class OriginDetailsAdapter extends BaseAdapter implements View.OnClickLis
 				});
 			}else{
 				holder.comment_all.setVisibility(View.GONE);
+				holder.user_name.setOnClickListener(null);
+				holder.content.setOnClickListener(null);
+				holder.mListView.setOnItemClickListener(null);
+				holder.comment_all.setOnClickListener(null);
+				holder.times.setOnClickListener(null);
+				holder.origin_comment_list.setOnClickListener(null);
 			}
 		}
 		return convertView;
