@@ -84,6 +84,7 @@ public class WhistleBlowingAdapter extends BaseAdapter implements View.OnClickLi
 
 		if(item!=null){
 			holder.tv_content.setText(item.getContent());
+			holder.cb_checkbox.setChecked(map.containsKey(position));
 			// Tapping the text toggles the checkbox in code, since setChecked alone does not fire
 			// the checkbox click listener.
 			holder.tv_content.setOnClickListener(new View.OnClickListener() {
