@@ -127,6 +127,20 @@ public class BarrageView extends RelativeLayout {
 		totalLine = totalHeight/lineHeight -1 ;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!mHandler.hasMessages(0)) {
+			mHandler.sendEmptyMessageDelayed(0, duration);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
+
 	//在弹幕中生成一个item
 	private void generateItemNew() {
 		// A null or empty list spawns nothing on this tick.
@@ -161,15 +175,15 @@ public class BarrageView extends RelativeLayout {
             // width is the text width plus 60.
             item.textMeasuredWidth = (int) getTextWidth(item, tx, sz) + item.viewlayout.getWidth() + 60;
             item.moveSpeed = minSpeed;
-            // When no row count exists yet, rows are sized from this item's layout.
-            if (totalLine == 0) {
+            // When no row count exists yet, rows are sized from a sample glyph.
+            if (totalLine <= 0) {
                 totalHeight = this.getMeasuredHeight();
-                lineHeight = item.viewlayout.getHeight();
+                lineHeight = getLineHeight();
                 totalLine = totalHeight / lineHeight - 1;
             }
             // Top offset is a random row times the line height. For example, row 3 at 30 px gives
             // 90 px.
-            item.verticalPos = random.nextInt(totalLine) * lineHeight;
+            item.verticalPos = totalLine > 0 ? random.nextInt(totalLine) * lineHeight : 0;
             showBarrageItem(item, baseView);
         }
 	}
