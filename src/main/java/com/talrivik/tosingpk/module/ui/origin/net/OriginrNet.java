@@ -119,7 +119,7 @@ public class OriginrNet {
                 .add("deviceSn", deviceSn)
                 .add("commentId",commentId)
                 .add("pageNumber",curPage)
-                .add("pageSize ",NetInterface.pageSize+"")
+                .add("pageSize",NetInterface.pageSize+"")
                 .add("font",LanguageUtil.getLanguage())
                 .build();
         String url = NetInterface.SERVER_URL + "pro/getCommentReply";
