@@ -96,20 +96,24 @@ public class AlbumSelectImageActivity extends BaseActivity implements ImageGridV
 			case 8: // 上传成功
 				// upAlbum still points at the image whose upload just answered, because
 				// updataimage is only called again after this flag is set.
-				selectList.get(upAlbum).setIsupload(true);
-				updataimage();
+				if (upAlbum < selectList.size()) {
+					selectList.get(upAlbum).setIsupload(true);
+					updataimage();
+				}
 				break;
 			case 4:// 上传失败
-				selectList.get(upAlbum).setIsupload(false);
-				updataimage();
+				if (upAlbum < selectList.size()) {
+					selectList.get(upAlbum).setIsupload(false);
+					updataimage();
+				}
 				break;
 			case 5:
 				String toastshow = "";
-				// The index i in the message counts from 0, so the first image is reported as
-				// "第0张".
+				// The index i counts from 0, so the message adds 1 and the first image is
+				// reported as "第1张".
 				for (int i = 0; i < selectList.size(); i++) {
 					if (!selectList.get(i).isupload()) {
-						toastshow += "第" + i + "张 ";
+						toastshow += "第" + (i + 1) + "张 ";
 					}
 				}
 				if (toastshow != null && !toastshow.equals("")) {
@@ -130,6 +134,8 @@ public class AlbumSelectImageActivity extends BaseActivity implements ImageGridV
 				cropImageAll();		//开始自动裁切图片
 				break;
 			case 234: //出错，验证登陆
+				isUpLoadImage = -1;
+				closeProgressDialog();
 				LoginedDialog.loginedOpen(this);
 				break;
 		}
@@ -220,8 +226,8 @@ public class AlbumSelectImageActivity extends BaseActivity implements ImageGridV
 						@Override
 						public void onClick(View v) {
 							// upAlbum is pushed well past any list size before closing. Any late
-							// upload callback then makes updataimage take its end branch rather
-							// than start another upload.
+							// upload callback then finds upAlbum out of range and starts no
+							// further upload.
 							upAlbum = 22;
 							finishActivity();
 						}
@@ -248,7 +254,8 @@ public class AlbumSelectImageActivity extends BaseActivity implements ImageGridV
 				if (selectList != null && !selectList.isEmpty()) {
 					// isUpLoadImage 0 means an upload run is in progress, and pressing the button
 					// again only reopens the progress dialog. Any other value except 1 starts a
-					// new run from index 0. Nothing shown sets isUpLoadImage to 1 or back to -1.
+					// new run from index 0. Nothing shown sets isUpLoadImage to 1; it goes back to -1
+					// when login is needed.
 					if (isUpLoadImage == 1 || isUpLoadImage == 0) {
 						if (isUpLoadImage == 0) {
 							showProgressDialog("上传图片" + (upAlbum + 1), true);
@@ -359,7 +366,9 @@ public class AlbumSelectImageActivity extends BaseActivity implements ImageGridV
 			protected void onPostExecute(String s) {
 				super.onPostExecute(s);
 				closeProgressDialog();
-				updateList(mImageDirs.get(0).getName(), centlyList);	//刷新列表[目录名称和列表数据]
+				if (!mImageDirs.isEmpty()) {
+					updateList(mImageDirs.get(0).getName(), centlyList);	//刷新列表[目录名称和列表数据]
+				}
 			}
 
 			private boolean isFileExsits(File file){
@@ -411,10 +420,10 @@ public class AlbumSelectImageActivity extends BaseActivity implements ImageGridV
 		new AsyncTask<String, Integer, String>() {
 			@Override
 			protected String doInBackground(String... params) {
-				String selection = MediaStore.Images.Media.DATA + " like ?";
-				// This is a substring LIKE match, so a folder whose path contains this one, for
-				// example "/a/b" inside "/a/bc", also contributes images.
-				String[] selectionArgs = { "%" + floder.getDir() + "%" };
+				String selection = MediaStore.Images.Media.DATA + " like ? and " + MediaStore.Images.Media.DATA + " not like ?";
+				// Only files directly inside this folder match; subfolders and sibling folders
+				// whose path begins the same are left out.
+				String[] selectionArgs = { floder.getDir() + "/%", floder.getDir() + "/%/%" };
 				Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				//查询已经根据时间排序的图片
 				Cursor cursor = getContentResolver().query(mImageUri, null, selection, selectionArgs,
@@ -583,10 +592,9 @@ public class AlbumSelectImageActivity extends BaseActivity implements ImageGridV
 			File file = null;
 			// 图片自动剪切,设置自动命名
 			try {
-				// The crop target name uses editposition, not upAlbum, so every image in this loop
-				// gets the same file name unless editposition was changed elsewhere. Each upload
-				// therefore reads the file that was just written for it.
-				selectList.get(upAlbum).setEdpath(MyFileUtil.DIY_CROP.toString() + File.separator + "diyimage" + editposition + ".png");
+				// The crop target name uses upAlbum, so every image in this loop gets its own
+				// file name. Each upload therefore reads the file that was just written for it.
+				selectList.get(upAlbum).setEdpath(MyFileUtil.DIY_CROP.toString() + File.separator + "diyimage" + upAlbum + ".png");
 				Cropimage(selectList.get(upAlbum));
 			} catch (EmptyStackException e) {
 				e.printStackTrace();
@@ -598,11 +606,14 @@ public class AlbumSelectImageActivity extends BaseActivity implements ImageGridV
 				e.printStackTrace();
 			}
 
-			if (null == file) {
+			if (null == file || !file.exists()) {
 				LogUtils.sysout("**************图片***********:" + file);
 				toast("图片文件丢失");
+				handler.sendEmptyMessageDelayed(4, 100);// 上传失败回调
 			} else {
 				if (user == null) {
+					isUpLoadImage = -1;
+					closeProgressDialog();
 					LoginedDialog.loginedcheck(AlbumSelectImageActivity.this);
 				} else {
 					try {
@@ -711,7 +722,7 @@ public class AlbumSelectImageActivity extends BaseActivity implements ImageGridV
 	/*** 裁切图片全部 */
 	public void cropImageAll() {
 		// Any image not yet marked edited is cropped in turn. editposition is set first because
-		// Cropimage marks selectList.get(editposition) as done, not its argument.
+		// it names the crop file.
 		if (selectList != null && selectList.size() > 0) {//统一裁切所有图片
 			boolean isEdiAll_get = true;
 			for (int i = 0; i < selectList.size(); i++) {
@@ -747,21 +758,25 @@ public class AlbumSelectImageActivity extends BaseActivity implements ImageGridV
 		Bitmap resultBit;
 		try {
 			endBit = BitmapCut.ReadBitmapByPath(mImageModel.getImageUrl());		//根据路径返回位图
-			// The image is scaled so the result is at most 500 in size. A null result skips
-			// saving, but the image is still marked as edited below.
+			// The image is scaled so the result is at most 500 in size. A null result removes
+			// any old file at the target path and leaves the image unmarked.
 			resultBit = BitmaptoCard.convertToThumb(BitmaptoCard.readBitmap(endBit), 500.0F);		//缩放图片
 			if (resultBit != null) {
 				saveBitmap(resultBit, mImageModel.getEdpath());	//底层文件输出流保存图片
 				LogUtils.sysout("保存中" + editposition);
+			} else {
+				new File(mImageModel.getEdpath()).delete();
+				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(mImageModel.getEdpath()).delete();
+			return;
 		}
 
 		try {
-			// This runs even when decoding or saving failed, so isedit means "attempted", not
-			// "file written".
-			selectList.get(editposition).setIsedit(true);// 已经剪切
+			// This runs only after a scaled image was handed to saveBitmap.
+			mImageModel.setIsedit(true);// 已经剪切
 			LogUtils.sysout("88888888888自动剪切下一张editposition=" + editposition);
 			handler.sendEmptyMessageDelayed(11, 100);
 			LogUtils.sysout("修改标志位。");
@@ -778,14 +793,12 @@ public class AlbumSelectImageActivity extends BaseActivity implements ImageGridV
 			f.delete();
 		}
 
-		try {
-			// If compress throws, the stream is left open. Errors are only printed, so callers
-			// cannot tell that the save failed.
-			FileOutputStream out = new FileOutputStream(f);
+		// The stream is closed whether or not the write fails. Errors are only printed, so callers
+		// cannot tell that the save failed.
+		try (FileOutputStream out = new FileOutputStream(f)) {
 			// PNG is lossless, so the quality value 90 has no effect on the output.
 			bm.compress(Bitmap.CompressFormat.PNG, 90, out);	//写入文件，90的压缩率
 			out.flush();
-			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -859,8 +872,7 @@ public class AlbumSelectImageActivity extends BaseActivity implements ImageGridV
 			super.onPostExecute(result);
 			LogUtils.sysout("555555555555");
 			try {
-				// As in Cropimage, the item at editposition is marked, not the one passed to
-				// execute.
+				// Here the item at editposition is marked, not the one passed to execute.
 				selectList.get(editposition).setIsedit(true);// 已经剪切
 				handler.sendEmptyMessageDelayed(11, 100);// 剪切到下一项
 				LogUtils.sysout("修改标志位。");

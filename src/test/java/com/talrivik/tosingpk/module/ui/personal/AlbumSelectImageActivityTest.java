@@ -215,7 +215,7 @@ public class AlbumSelectImageActivityTest {
         grid.getChildAt(1).performClick();
         screen.findViewById(R.id.back_next_left).performClick();
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && dialogText(ShadowDialog.getLatestDialog()).contains("第0张 上传失败。"), 8000));
+                && dialogText(ShadowDialog.getLatestDialog()).contains("第1张 上传失败。"), 8000));
         assertEquals(20, albumSize("4"));
     }
 
@@ -227,9 +227,29 @@ public class AlbumSelectImageActivityTest {
         server.offline = true;
         screen.findViewById(R.id.back_next_left).performClick();
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && dialogText(ShadowDialog.getLatestDialog()).contains("第0张 上传失败。"), 8000));
+                && dialogText(ShadowDialog.getLatestDialog()).contains("第1张 上传失败。"), 8000));
         assertTrue(ShadowToast.showedToast("联网登录出现网络异常错误"));
         assertEquals(before, albumSize("3"));
+    }
+
+    @Test
+    public void leavingDuringTheUploadClosesTheScreenWhenTheUploadAnswers() throws Exception {
+        GridView grid = open("10003");
+        int before = albumSize("3");
+        grid.getChildAt(0).performClick();
+        screen.findViewById(R.id.back_next_left).performClick();
+        screen.findViewById(R.id.back_last).performClick();
+        TextView leave = null;
+        for (View v : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && "确认退出".equals(((TextView) v).getText().toString())) {
+                leave = (TextView) v;
+            }
+        }
+        leave.performClick();
+        assertTrue(AppRun.waitFor(() -> albumSize("3") == before + 1, 8000));
+        added.add(server.list("albumPhotos").get(server.list("albumPhotos").size() - 1));
+        AppRun.waitFor(() -> false, 400); // the upload's answer reaches the closed screen
+        assertTrue(screen.isFinishing());
     }
 
     @After
