@@ -98,8 +98,12 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                 searchTag = 3;
                 listView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
-                // mAdapter is only created in case 3, so a search result arriving before the first
-                // attention list has loaded dereferences a null adapter.
+                // mAdapter is created here too when a search result arrives before the first
+                // attention list has loaded.
+                if (mAdapter == null) {
+                    mAdapter = new PersonaAttenAdapter(getApplicationContext());
+                    listView.setAdapter(mAdapter);
+                }
                 mAdapter.setDataList(attentionBeanList);
                 break;
             case 44://搜索关注显示更多数据
@@ -156,8 +160,8 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
 
-        // This runs on every resume, always with the current attentionPage, so returning to the
-        // screen after paging reloads that page rather than page 1.
+        // This runs on every resume and reloads the list from page 1.
+        attentionPage = 1;
         getMyAttentionData(attentionPage);
     }
 
@@ -169,6 +173,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        responsemsg = "查询失败";
                         handler.sendEmptyMessage(-1);
                     }
 
@@ -188,10 +193,8 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                                     // Fewer than 20 items is read as the final page, so the server
                                     // page size is taken to be 20; a full last page of exactly 20
                                     // leaves the flag false and costs one more request, which then
-                                    // returns empty and shows the empty view.
-                                    if (attentionBeanList != null && attentionBeanList.size() < 20) {
-                                        isAttenLast = true;
-                                    }
+                                    // returns empty and ends load-more.
+                                    isAttenLast = attentionBeanList.size() < 20;
                                     // The branch keys off attentionPage, not the page argument, so
                                     // a caller passing another page while attentionPage is 1 would
                                     // replace the list rather than append to it.
@@ -201,15 +204,18 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                                         handler.sendEmptyMessage(33);
                                     }
                                 } else {
-                                    // An empty page hides the list entirely, even on page 2 or
-                                    // later where earlier items were already showing.
-                                    handler.sendEmptyMessage(333);
+                                    // An empty first page hides the list; an empty later page
+                                    // keeps the items already showing and ends load-more.
+                                    if (attentionPage == 1) {
+                                        handler.sendEmptyMessage(333);
+                                    } else {
+                                        isAttenLast = true;
+                                    }
                                 }
                             } catch (Exception e) {
                                 // responsemsg is set before the delayed -1 is posted so handMsg
-                                // can toast it; the network failure path posts -1 without setting
-                                // it, so it toasts whatever value was left from before, possibly
-                                // null.
+                                // can toast it; the network failure path sets it as well before
+                                // posting -1.
                                 responsemsg = JsonParserFirst.getRetMsg(data);
                                 handler.sendEmptyMessageDelayed(-1, 100);
                                 e.printStackTrace();
@@ -247,9 +253,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                             try {
                                 attentionBeanList = FansAttenBean.arrayFansAttenBeanFromData(data, "data");
                                 if (attentionBeanList != null && attentionBeanList.size() > 0) {
-                                    if (attentionBeanList != null && attentionBeanList.size() < 20) {
-                                        isAttenLast = true;
-                                    }
+                                    isAttenLast = attentionBeanList.size() < 20;
                                     // Page 1 of a search replaces the adapter's contents (message
                                     // 4) and page 2 onward appends (message 44), which relies on
                                     // an adapter already made by message 3.
@@ -258,8 +262,10 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                                     } else {
                                         handler.sendEmptyMessage(44);
                                     }
-                                } else {
+                                } else if (searchAttenPage == 1) {
                                     handler.sendEmptyMessage(333);
+                                } else {
+                                    isAttenLast = true;
                                 }
                             } catch (Exception e) {
                                 responsemsg = JsonParserFirst.getRetMsg(data);
@@ -338,9 +344,8 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // isAttenLast is shared by both lists and never reset to false, so once
-                        // any page under 20 has arrived, load-more stops for the normal list and
-                        // for search alike.
+                        // isAttenLast is shared by both lists and is set from each page that
+                        // arrives, so a page under 20 stops load-more until a full page arrives.
                         switch (searchTag) {
                             case 1://普通关注列表
                                 if (isAttenLast) {
