@@ -221,10 +221,11 @@ public class ChangImageByAlbumActivity extends BaseActivity implements PhotoAlbu
                     return;
                 }
                 // The picture must be written to imagepath before any upload starts, because the
-                // upload methods only wrap that path in a File. If loading or saving fails, a
-                // toast appears but the upload still runs with whatever file is already at that
-                // path.
-                getDiscCacheImage(data.imageUrl);
+                // upload methods only wrap that path in a File. If loading or cropping fails, no
+                // upload runs.
+                if (getDiscCacheImage(data.imageUrl) == null) {
+                    return;
+                }
                 LogUtils.sysout("提交数据:changbyAlbum=" + changbyAlbum);
                 switch (changbyAlbum) {
                     case 1: //个人图片
@@ -373,6 +374,7 @@ public class ChangImageByAlbumActivity extends BaseActivity implements PhotoAlbu
         User user1 = BaseApplication.getUser_2();
         if (user1 == null) {
             toast(getString(R.string.not_login_notice)); //未登录。
+            closeProgressDialog();
         } else {
             user1.getId();
             url = NetInterface.SERVER_URL + "vip/vipPhoto.do";
@@ -395,7 +397,8 @@ public class ChangImageByAlbumActivity extends BaseActivity implements PhotoAlbu
                     } else if (code == 2 || code == 3) {
                         handler.sendEmptyMessageDelayed(234, 100);
                     } else {
-                        String responsemsg = JsonParserFirst.getRetMsg(da);
+                        responsemsg = JsonParserFirst.getRetMsg(da);
+                        handler.sendEmptyMessageDelayed(10, 100);
                     }
                 }
             });
@@ -420,6 +423,7 @@ public class ChangImageByAlbumActivity extends BaseActivity implements PhotoAlbu
         final User user = BaseApplication.getUser_2();
         if (user == null) {
             toast("未登录。");
+            closeProgressDialog();
         } else {
             user.getId();
             String mobileid = "" + AppUtil.getdeviceid(this); //设备id
@@ -456,7 +460,8 @@ public class ChangImageByAlbumActivity extends BaseActivity implements PhotoAlbu
                     } else if (code == 2 || code == 3) {
                         handler.sendEmptyMessageDelayed(234, 100);
                     } else {
-                        String responsemsg = JsonParserFirst.getRetMsg(da);
+                        responsemsg = JsonParserFirst.getRetMsg(da);
+                        handler.sendEmptyMessageDelayed(10, 100);
                     }
                 }
             });
@@ -516,6 +521,7 @@ public class ChangImageByAlbumActivity extends BaseActivity implements PhotoAlbu
                         handler.sendEmptyMessageDelayed(234, 100);
                     } else {
                         responsemsg = JsonParserFirst.getRetMsg(da);
+                        handler.sendEmptyMessageDelayed(10, 100);
                     }
                 }
             });
@@ -564,8 +570,8 @@ public class ChangImageByAlbumActivity extends BaseActivity implements PhotoAlbu
 
     /**
      * Steps run in order: load synchronously, crop to 16:9 (per the name ImageCropWithRect16),
-     * shrink to a 1024 thumb, then save to imagepath. The method always returns null, and callers
-     * depend only on the side effect of writing the file. Because the load is synchronous, it
+     * shrink to a 1024 thumb, then save to imagepath. The method returns the saved bitmap, or null
+     * when nothing was saved. Because the load is synchronous, it
      * blocks the calling thread.
      */
     public Bitmap getDiscCacheImage(String uri) {
@@ -579,6 +585,7 @@ public class ChangImageByAlbumActivity extends BaseActivity implements PhotoAlbu
             if (bit != null) {
                 LogUtils.sysout("保存bitmap");
                 saveBitmap(bit, imagepath);
+                return bit;
             }
         } catch (Exception e) {
             toast(getString(R.string.get_img_error)); //获得图片失败
@@ -594,12 +601,11 @@ public class ChangImageByAlbumActivity extends BaseActivity implements PhotoAlbu
         if (f.exists()) {
             f.delete(); //删除文件
         }
-        try {
-            FileOutputStream out = new FileOutputStream(f);  //文件输出流
+        // The stream is closed whether or not the write fails.
+        try (FileOutputStream out = new FileOutputStream(f)) {  //文件输出流
             // PNG is lossless, so the quality value 90 is ignored.
             bm.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
             LogUtils.sysout("保存成功。");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
