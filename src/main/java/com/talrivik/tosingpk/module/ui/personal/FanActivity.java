@@ -78,8 +78,8 @@ public class FanActivity extends BaseActivity implements View.OnClickListener{
                 searchTag = 1;
                 listView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
-                // Only this case creates the adapter. Cases 33, 4 and 44 call mAdapter directly,
-                // so they need a first fans page to have arrived before them.
+                // This case always creates a new adapter, case 4 only when none exists yet.
+                // Cases 33 and 44 follow a first page and call mAdapter directly.
                 mAdapter = new PersonaAttenAdapter(getApplicationContext());
                 mAdapter.setDataList(fansBeanList);
                 listView.setAdapter(mAdapter);
@@ -100,8 +100,12 @@ public class FanActivity extends BaseActivity implements View.OnClickListener{
                 searchTag = 3;
                 listView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
-                // Search results replace the adapter data in place instead of creating a new
-                // adapter.
+                // Search results replace the adapter data in place, creating the adapter only if
+                // no fans page has created it yet.
+                if (mAdapter == null) {
+                    mAdapter = new PersonaAttenAdapter(getApplicationContext());
+                    listView.setAdapter(mAdapter);
+                }
                 mAdapter.setDataList(searchFansList);
                 break;
 
@@ -160,8 +164,8 @@ public class FanActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume with the current fanPage, so returning to this screen after loading
-        // more pages reloads that page, not page 1.
+        // Runs on every resume and reloads the fans from page 1.
+        fanPage = 1;
         getMyFans(fanPage);
     }
 
@@ -186,14 +190,14 @@ public class FanActivity extends BaseActivity implements View.OnClickListener{
                     try {
                         myFans = AttentionBean.objectFromData(data, "data");
                         fansBeanList = myFans.getList();
-                        // An empty list on any page, not only the first, sends 333, which hides
-                        // the list and shows the empty view.
+                        // An empty first page sends 333, which hides the list and shows the empty
+                        // view. An empty later page only marks the end of the list.
                         if (fansBeanList != null && fansBeanList.size() > 0) {
 
                             // A page shorter than 20 items is taken as the last one. isFansLast is
-                            // set here but never reset, so once set it also blocks load-more after
-                            // a later reload or search. A full last page leaves it false, and the
-                            // next load-more then gets an empty page.
+                            // set from each page received. A full last page leaves it false, and
+                            // the next load-more then gets an empty page.
+                            isFansLast = false;
                             if (fansBeanList != null && fansBeanList.size() < 20) {
 
                                 isFansLast = true;
@@ -208,8 +212,10 @@ public class FanActivity extends BaseActivity implements View.OnClickListener{
 
                             }
 
-                        } else {
+                        } else if (fanPage == 1) {
                             handler.sendEmptyMessage(333);
+                        } else {
+                            isFansLast = true;
                         }
 
 
@@ -227,8 +233,8 @@ public class FanActivity extends BaseActivity implements View.OnClickListener{
 
 
     /**
-     * Searches the fans for searchContent. isFansLast is shared with the fan list, so the end of
-     * either list stops load-more for both.
+     * Searches the fans for searchContent. isFansLast is shared with the fan list and is set from
+     * the last page received by either.
      */
     public void getFanSearchData(int page) {
 
@@ -252,6 +258,7 @@ public class FanActivity extends BaseActivity implements View.OnClickListener{
                         searchFansList = FansAttenBean.arrayFansAttenBeanFromData(data, "data");
                         if (searchFansList != null && searchFansList.size() > 0) {
 
+                            isFansLast = false;
                             if (searchFansList != null && searchFansList.size() < 20) {
 
                                 isFansLast = true;
@@ -263,8 +270,10 @@ public class FanActivity extends BaseActivity implements View.OnClickListener{
                             } else {
                                 handler.sendEmptyMessage(44);
                             }
-                        } else {
+                        } else if (searchFanPage == 1) {
                             handler.sendEmptyMessage(333);
+                        } else {
+                            isFansLast = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

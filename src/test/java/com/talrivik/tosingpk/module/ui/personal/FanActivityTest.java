@@ -16,8 +16,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -126,6 +128,30 @@ public class FanActivityTest {
     }
 
     @Test
+    public void comingBackAfterTheSecondPageShowsEachFanOnce() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            JsonObject u = new JsonObject();
+            u.addProperty("id", "133" + i);
+            u.addProperty("userId", "133" + (i < 10 ? "0" : "") + i);
+            u.addProperty("userName", "Fan" + i);
+            u.addProperty("userLevel", "1");
+            server.list("users").add(u);
+            follows(u.get("userId").getAsString(), "10002");
+        }
+        AppRun.signIn("10002");
+        ActivityController<FanActivity> c = Robolectric.buildActivity(FanActivity.class, PersonalActivityTest.started(R.id.personal_fans)).setup();
+        FanActivity page = c.get();
+        assertTrue(AppRun.waitFor(() -> names(page).size() == 20, 5000));
+        ((com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) page.findViewById(R.id.refreshLayout)).startLoadMore();
+        assertTrue(AppRun.waitFor(() -> names(page).size() == 25, 8000));
+        c.pause().stop().restart().start().resume();
+        AppRun.settle();
+        AppRun.waitFor(() -> false, 400);
+        List<String> shown = names(page);
+        assertEquals(new java.util.HashSet<>(shown).size(), shown.size());
+    }
+
+    @Test
     public void searchFindsFansByName() throws Exception {
         follows("10001", "10002");
         follows("10003", "10002");
@@ -151,6 +177,7 @@ public class FanActivityTest {
     public void unreachableServerSaysSo() throws Exception {
         AppRun.signIn("10002");
         Intent fans = PersonalActivityTest.started(R.id.personal_fans);
+        AppRun.settle();
         server.offline = true;
         AppRun.open(fans);
         assertTrue(AppRun.waitFor(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
