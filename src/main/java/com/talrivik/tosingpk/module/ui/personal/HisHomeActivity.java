@@ -129,12 +129,13 @@ public class HisHomeActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 // The blurred copy is only attempted for a non-empty URL. The plain load below
-                // runs in every case, and both write to mybg; the blurred bitmap is posted later
-                // from a worker thread in doBlur.
+                // runs only otherwise, so a single load writes to mybg; the blurred bitmap is
+                // posted later from a worker thread in doBlur.
                 if (homeImgUrl != null&&!homeImgUrl.equals("")) {
                     setIcon(mybg, homeImgUrl);
+                } else {
+                    ImageLoader.getImageViewLoad(mybg, homeImgUrl, R.drawable.personal_bg);
                 }
-                ImageLoader.getImageViewLoad(mybg, homeImgUrl, R.drawable.personal_bg);
 
                 ImageLoader.getImageViewLoad(icon, imghead, R.drawable.default_icon);
 
