@@ -128,11 +128,13 @@ public class PersonalInfoEdot extends BaseActivity implements View.OnClickListen
                 break;
             case 1:
                 toast( getString( R.string.get_no_data ) );
+                initData();
                 break;
-            // Code -1 comes from a network failure in changSexAge. Code 1 comes from a non-zero
+            // Code -1 comes from a network failure in changSexAge or the avatar upload. Code 1 comes from a non-zero
             // result code that is not 2 or 3.
             case -1:
                 toast( getString( R.string.get_no_data ) );
+                initData();
                 break;
 
             // Code 3 is the value of GO_CITY, which changSexAge posts after a sex change succeeds.
@@ -151,6 +153,9 @@ public class PersonalInfoEdot extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
+        if ( savedInstanceState != null ) {
+            photoUri = savedInstanceState.getParcelable( "photoUri" );
+        }
         setContentView( R.layout.activity_personal_info_editxml );
         initView();
         initData();
@@ -424,11 +429,15 @@ public class PersonalInfoEdot extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick( View view ) {
+        if ( user == null && ( view.getId() == R.id.self_nick || view.getId() == R.id.self_sex || view.getId() == R.id.self_age ) ) {
+            toast( getString( R.string.login_fail_or_not ) );
+            return;
+        }
         switch ( view.getId() ) {
             case R.id.self_image_set:
                 // From API 23 on, storage permission is checked at runtime before the avatar
                 // picker opens. If it is missing, the whole list is requested with code 1234, and
-                // onRequestPermissionsResult opens the picker after the dialog.
+                // onRequestPermissionsResult opens the picker if storage is granted.
                 if ( Build.VERSION.SDK_INT >= 23 ) {
                     String mPermissionList[] = new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.CALL_PHONE, Manifest.permission.READ_LOGS, Manifest.permission.READ_PHONE_STATE,
@@ -618,6 +627,9 @@ public class PersonalInfoEdot extends BaseActivity implements View.OnClickListen
                 break;
 
             default:
+                if ( requestCode == Crop.REQUEST_CROP ) {
+                    handleCrop( resultCode, data );
+                }
                 break;
         }
     }
@@ -629,6 +641,12 @@ public class PersonalInfoEdot extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState( Bundle outState ) {
+        super.onSaveInstanceState( outState );
+        outState.putParcelable( "photoUri", photoUri );
     }
 
     /**
@@ -649,19 +667,23 @@ public class PersonalInfoEdot extends BaseActivity implements View.OnClickListen
      */
     public void saveIcon( Bitmap bitMap ) {
         FileOutputStream fos = null;
+        boolean saved = false;
         try {
             fos = openFileOutput( getIconName(), MODE_PRIVATE );
-            bitMap.compress( iconType, 100, fos );
+            boolean compressed = bitMap.compress( iconType, 100, fos );
             fos.flush();
+            saved = compressed;
         } catch ( Exception e ) {
             e.printStackTrace();
         } finally {
             if ( fos != null ) {
                 try {
                     fos.close();
-                    // The upload message is posted only when the stream was opened and closed
-                    // without error.
-                    handler.sendEmptyMessageDelayed( 123, 100 );
+                    // The upload message is posted only when the bitmap was written and the
+                    // stream closed without error.
+                    if ( saved ) {
+                        handler.sendEmptyMessageDelayed( 123, 100 );
+                    }
                 } catch ( IOException e ) {
                     e.printStackTrace();
                 }
@@ -690,7 +712,9 @@ public class PersonalInfoEdot extends BaseActivity implements View.OnClickListen
                 break;
             case 1234:
                 LogUtils.sysout( " doNext( requestCode, grantResults );" );
-                changImage();
+                if ( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
+                    changImage();
+                }
                 break;
         }
 
@@ -842,6 +866,7 @@ public class PersonalInfoEdot extends BaseActivity implements View.OnClickListen
                     public void onFailure( Call call, IOException e ) {
                         closeProgressDialog();
                         LogUtils.sysout( "联网登录出现网络异常错误！" );
+                        handler.sendEmptyMessageDelayed( -1, 1000 );
                     }
 
                     @Override
@@ -861,7 +886,8 @@ public class PersonalInfoEdot extends BaseActivity implements View.OnClickListen
                         } else if ( ( code == 2 ) || ( code == 3 ) ) {
                             handler.sendEmptyMessageDelayed( 234, 100 );
                         } else {
-                            JsonParserFirst.getRetMsg( response.body().toString() );
+                            JsonParserFirst.getRetMsg( data );
+                            handler.sendEmptyMessageDelayed( 1, 1000 );
                         }
                     }
                 } );
