@@ -69,7 +69,7 @@ public class PersonalMessageDatalist extends BaseActivity implements View.OnClic
     String ycvipid;
     /**
      * Toasted by message -1. On an unrecognised result code it is replaced by the server's
-     * message, but that path posts the empty view (1) rather than the toast.
+     * message, and that path posts the toast as well.
      */
     String responsemsg = "请求数据为空";
 
@@ -91,11 +91,25 @@ public class PersonalMessageDatalist extends BaseActivity implements View.OnClic
                 refreshLayout.setVisibility(View.VISIBLE);
                 // Replaces the adapter rows with the first page. mFansall is set to the same list,
                 // so tap positions index the same rows.
-                madapter.setDataList(mFans.getList());
+                Fans first = (Fans) msg.obj;
+                madapter.setDataList(first.getList());
+                // mFansall becomes the response list itself, and later pages
+                // are added to it.
+                mFansall = first.getList();
+                islast = mFansall.size() >= first.getTotal();
                 break;
             case 3:
-                // Only the newest page is appended; mFansall is extended separately in onResponse.
-                madapter.addDataList(mFans.getList());
+                // Only the newest page is appended; mFansall is extended here as well.
+                Fans next = (Fans) msg.obj;
+                try {
+                    mFansall.addAll(next.getList());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                madapter.addDataList(next.getList());
+                // Marks the end once the loaded count reaches the total. Example:
+                // total 25 after pages of 20 and 5 gives 25 >= 25, so islast is true.
+                islast = mFansall.size() >= next.getTotal();
                 break;
             case 234:
                 LoginedDialog.loginedOpen(PersonalMessageDatalist.this);
@@ -335,10 +349,13 @@ public class PersonalMessageDatalist extends BaseActivity implements View.OnClic
         }
         showProgressDialog("正在请求数据..", true);
         String equipmentId = "" + AppUtil.getdeviceid(PersonalMessageDatalist.this);
+        // The page asked for; a page that fails is taken back, so the next load-more asks again.
+        final int page = curPage;
         PersonalNet.api_getMessageList(PersonalMessageDatalist.this, BaseApplication.getUserId_2(), BaseApplication.getOpenId(), equipmentId, curPage + "", type + "", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.sysout("联网登录出现网络异常错误！");
+                if (curPage == page && page > 1) curPage = page - 1;
                 // The progress dialog is closed on both the failure and the response path.
                 handler.sendEmptyMessageDelayed(-1, 1000);
                 closeProgressDialog();
@@ -358,45 +375,38 @@ public class PersonalMessageDatalist extends BaseActivity implements View.OnClic
                         mFans = Fans.objectFromData(result, "data");
                         if (mFans != null && !mFans.equals("")) {
                             // Pages 0 and 1 both count as the first page.
-                            if (curPage < 2) {
+                            if (page < 2) {
                                 if (mFans.getTotal() == 0) {
                                     handler.sendEmptyMessageDelayed(1, 100);
+                                    islast = true;
                                 } else {
-                                    handler.sendEmptyMessageDelayed(2, 100);
-                                    // mFansall becomes the response list itself, and later pages
-                                    // are added to it.
-                                    mFansall = mFans.getList();
+                                    handler.sendMessageDelayed(handler.obtainMessage(2, mFans), 100);
                                 }
                             } else {
-                                try {
-                                    mFansall.addAll(mFans.getList());
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-
-                                handler.sendEmptyMessageDelayed(3, 100);
-                            }
-                            // Marks the end once the loaded count reaches the total. Example:
-                            // total 25 after pages of 20 and 5 gives 25 >= 25, so islast is true.
-                            if (mFansall.size() >= mFans.getTotal()) {
-                                islast = true;
-                            } else {
-                                islast = false;
+                                handler.sendMessageDelayed(handler.obtainMessage(3, mFans), 100);
                             }
                         } else {
-                            if (curPage < 2) {
+                            if (page < 2) {
                                 handler.sendEmptyMessageDelayed(1, 100);
+                            } else if (curPage == page) {
+                                curPage = page - 1;
                             }
                         }
                         break;
                     case 2:
                     case 3:
                         // Result codes 2 and 3 both open the login dialog.
+                        if (curPage == page && page > 1) curPage = page - 1;
                         handler.sendEmptyMessageDelayed(234, 100);
                         break;
                     default:
                         responsemsg = JsonParserFirst.getRetMsg(result);
-                        handler.sendEmptyMessageDelayed(1, 100);
+                        handler.sendEmptyMessageDelayed(-1, 100);
+                        if (page < 2) {
+                            handler.sendEmptyMessageDelayed(1, 100);
+                        } else if (curPage == page) {
+                            curPage = page - 1;
+                        }
                         break;
 
                 }
