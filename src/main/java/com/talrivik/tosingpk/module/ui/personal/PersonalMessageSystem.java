@@ -43,10 +43,10 @@ public class PersonalMessageSystem extends BaseActivity implements View.OnClickL
     private TwinklingRefreshLayout refreshLayout;
     private int message_ttype;
     /**
-     * Starts at 0, so the first request from onCreate asks for page 0. The response handler treats
+     * Starts at 1, so the first request from onCreate asks for page 1. The response handler treats
      * that as the first page.
      */
-    private int curPage = 0;
+    private int curPage = 1;
 
 
     boolean islast = false;
@@ -73,11 +73,14 @@ public class PersonalMessageSystem extends BaseActivity implements View.OnClickL
                 no_data_show.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
                 // mSystemDataAll is set to this same list in onResponse, so rows and stored data
-                // stay aligned.
-                madapter.setDataList(mSystemData.getList());
+                // stay aligned. The page comes with the message.
+                madapter.setDataList(((SystemData) msg.obj).getList());
                 break;
             case 3:
-                madapter.addDataList(mSystemData.getList());
+                madapter.addDataList(((SystemData) msg.obj).getList());
+                break;
+            case 102:
+                toast(responsemsg);
                 break;
             case 234:
                 LoginedDialog.loginedOpen(PersonalMessageSystem.this);
@@ -157,11 +160,14 @@ public class PersonalMessageSystem extends BaseActivity implements View.OnClickL
         showProgressDialog("正在请求数据..", true);
         String equipmentId = "" + AppUtil.getdeviceid(PersonalMessageSystem.this);
         // The message type is always "8" here. Pages work the same way as in
-        // PersonalMessageDatalist.
+        // PersonalMessageDatalist. A page that fails is taken back, so the next load-more asks
+        // for it again.
+        final int page = curPage;
         PersonalNet.api_getMessageList(PersonalMessageSystem.this, BaseApplication.getUserId_2(), BaseApplication.getOpenId(), equipmentId, curPage + "", "8", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.sysout("联网登录出现网络异常错误！");
+                if (curPage == page && page > 1) curPage = page - 1;
                 handler.sendEmptyMessageDelayed(-1, 1000);
                 closeProgressDialog();
             }
@@ -180,11 +186,11 @@ public class PersonalMessageSystem extends BaseActivity implements View.OnClickL
                         if (mSystemData != null && !mSystemData.equals("")) {
                             // Pages 0 and 1 both replace the list. Only page 2 and later append to
                             // it.
-                            if (curPage < 2) {
+                            if (page < 2) {
                                 if (mSystemData.getTotal() == 0) {
                                     handler.sendEmptyMessageDelayed(1, 100);
                                 } else {
-                                    handler.sendEmptyMessageDelayed(2, 100);
+                                    handler.sendMessageDelayed(handler.obtainMessage(2, mSystemData), 100);
                                     // Later pages addAll into this same response list.
                                     mSystemDataAll = mSystemData.getList();
                                 }
@@ -195,7 +201,7 @@ public class PersonalMessageSystem extends BaseActivity implements View.OnClickL
                                     e.printStackTrace();
                                 }
 
-                                handler.sendEmptyMessageDelayed(3, 100);
+                                handler.sendMessageDelayed(handler.obtainMessage(3, mSystemData), 100);
                             }
                             // islast is set once the loaded rows reach the server total. For
                             // example, 10 rows loaded against a total of 10 stops further loads.
@@ -205,19 +211,28 @@ public class PersonalMessageSystem extends BaseActivity implements View.OnClickL
                                 islast = false;
                             }
                         } else {
-                            if (curPage < 2) {
+                            if (page < 2) {
                                 handler.sendEmptyMessageDelayed(1, 100);
+                            } else if (curPage == page) {
+                                curPage = page - 1;
                             }
                         }
                         break;
                     case 2:
                     case 3:
                         // Result codes 2 and 3 open the login dialog instead of showing data.
+                        if (curPage == page && page > 1) curPage = page - 1;
                         handler.sendEmptyMessageDelayed(234, 100);
                         break;
                     default:
+                        // The server's message is shown; only a first page shows the empty view.
                         responsemsg = JsonParserFirst.getRetMsg(result);
-                        handler.sendEmptyMessageDelayed(1, 100);
+                        handler.sendEmptyMessageDelayed(102, 100);
+                        if (page < 2) {
+                            handler.sendEmptyMessageDelayed(1, 100);
+                        } else if (curPage == page) {
+                            curPage = page - 1;
+                        }
                         break;
 
                 }

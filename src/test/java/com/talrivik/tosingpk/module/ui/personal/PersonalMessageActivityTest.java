@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.talrivik.tosingpk.AppRun;
 import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.module.ui.origin.OriginDetailsActivity;
@@ -141,6 +142,26 @@ public class PersonalMessageActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), PersonalMessageSystem.class));
         ListView lv = (ListView) page.findViewById(R.id.lv_system_datalist);
         assertTrue(AppRun.waitFor(() -> rowShows(lv, 0, "Welcome to the singing contest"), 5000));
+    }
+
+    @Test
+    public void systemMessagesLoadMoreShowsTheNextPage() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("toUserId", "10001");
+            m.addProperty("type", "8");
+            m.addProperty("userId", "10002");
+            m.addProperty("content", "Notice " + i);
+            m.addProperty("createDate", "2024-03-02 09:00:00");
+            server.list("messages").add(m);
+        }
+        PersonalMessageSystem page = (PersonalMessageSystem) AppRun.open(
+                new Intent(RuntimeEnvironment.getApplication(), PersonalMessageSystem.class));
+        ListView lv = (ListView) page.findViewById(R.id.lv_system_datalist);
+        assertTrue(AppRun.waitFor(() -> lv.getAdapter().getCount() == 20, 5000));
+        ((TwinklingRefreshLayout) page.findViewById(R.id.refreshLayout)).startLoadMore();
+        assertTrue(AppRun.waitFor(() -> lv.getAdapter().getCount() == 26, 6000));
+        assertTrue(rowShows(lv, 25, "Welcome to the singing contest"));
     }
 
     @Test
