@@ -166,10 +166,10 @@ public class MyAccountActivity extends BaseMusicActivity implements View.OnClick
      */
     private void handApi_getWallet() {
         String uid = BaseApplication.getUserId_2();
-        // The check only shows the login dialog and does not return, so the request still goes out
-        // with an empty or null id.
+        // With no user id the check shows the login dialog and returns without sending the request.
         if (uid == null || uid.equals("")) {
             LoginedDialog.loginedcheck(this);
+            return;
         }
         showProgressDialog(getString(R.string.loading), true);
         // Prefixing an empty string turns a null device id into the text "null" instead of
