@@ -68,17 +68,23 @@ public class MyFlowerDetailedActivity extends BaseActivity implements View.OnCli
                 break;
             case 1:
                 no_data_show.setVisibility(View.VISIBLE);
+                host_list.setVisibility(View.GONE);
                 break;
             case 2:
                 no_data_show.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
+                host_list.setVisibility(View.VISIBLE);
                 // Page 1 replaces the adapter contents, so a refresh does not duplicate rows.
-                madapter.setDataList(mFlowerDetailed.getList());
+                madapter.setDataList(((FlowerDetailed) msg.obj).getList());
                 break;
             case 3:
                 no_data_show.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
-                madapter.addDataList(mFlowerDetailed.getList());
+                host_list.setVisibility(View.VISIBLE);
+                madapter.addDataList(((FlowerDetailed) msg.obj).getList());
+                break;
+            case 102:
+                toast(responsemsg);
                 break;
         }
     }
@@ -185,11 +191,16 @@ public class MyFlowerDetailedActivity extends BaseActivity implements View.OnCli
         }
         showProgressDialog("正在请求鲜花明细数据..", true);
         String deviceid = "" + AppUtil.getdeviceid(this);
+        // The page asked for; a page that fails is taken back, so the next load-more asks again.
+        final int page = curPage;
         PersonalNet.api_flowerDetailList(MyFlowerDetailedActivity.this, BaseApplication.getUserId_2(), BaseApplication.getOpenId(), deviceid,
                 curPage + "", new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtils.sysout("联网登录出现网络异常错误！");
+                        if (curPage == page && page > 1) {
+                            curPage = page - 1;
+                        }
                         handler.sendEmptyMessageDelayed(-1, 1000);
                         closeProgressDialog();
                     }
@@ -209,11 +220,11 @@ public class MyFlowerDetailedActivity extends BaseActivity implements View.OnCli
                             if (mFlowerDetailed != null && !mFlowerDetailed.equals("")) {
                                 // Pages below 2 count as a fresh load. An empty first page shows
                                 // the no-data view and leaves the loaded list untouched.
-                                if (curPage < 2) {
+                                if (page < 2) {
                                     if (mFlowerDetailed.getList().size() == 0) {
                                         handler.sendEmptyMessageDelayed(1, 100);
                                     } else {
-                                        handler.sendEmptyMessageDelayed(2, 100);
+                                        handler.sendMessageDelayed(handler.obtainMessage(2, mFlowerDetailed), 100);
                                         // This aliases the response list rather than copying it,
                                         // so later addAll calls grow that same list.
                                         mFlowerDetailedall = mFlowerDetailed.getList();
@@ -227,7 +238,7 @@ public class MyFlowerDetailedActivity extends BaseActivity implements View.OnCli
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    handler.sendEmptyMessageDelayed(3, 100);
+                                    handler.sendMessageDelayed(handler.obtainMessage(3, mFlowerDetailed), 100);
 
                                 }
 
@@ -242,16 +253,23 @@ public class MyFlowerDetailedActivity extends BaseActivity implements View.OnCli
                                 }
                             } else {
                                 // A null body on a later page sends no message, so the list simply
-                                // stays as it was.
-                                if (curPage < 2) {
+                                // stays as it was, and the page is taken back.
+                                if (page < 2) {
                                     handler.sendEmptyMessageDelayed(1, 100);
+                                } else if (curPage == page) {
+                                    curPage = page - 1;
                                 }
                             }
                         } else {
                             responsemsg = JsonParserFirst.getRetMsg(data);
-                            // On a server error the no-data view is shown even if earlier pages
-                            // are already on screen, and responsemsg is not shown.
-                            handler.sendEmptyMessageDelayed(1, 100);
+                            // On a server error responsemsg is shown; only a first page shows the
+                            // no-data view, and a later page is taken back.
+                            handler.sendEmptyMessageDelayed(102, 100);
+                            if (page < 2) {
+                                handler.sendEmptyMessageDelayed(1, 100);
+                            } else if (curPage == page) {
+                                curPage = page - 1;
+                            }
                         }
                     }
                 });
