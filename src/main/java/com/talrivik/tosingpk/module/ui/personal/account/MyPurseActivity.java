@@ -243,10 +243,10 @@ public class MyPurseActivity extends BaseMusicActivity implements View.OnClickLi
 
     private void handApi_getWalletDetail() {
         String uid = BaseApplication.getUserId_2();
-        // A missing id opens the login check dialog, but the request below is still sent with the
-        // same empty id.
+        // A missing id opens the login check dialog and skips the request below.
         if (uid == null || uid.equals("")) {
             LoginedDialog.loginedcheck(this);
+            return;
         }
         showProgressDialog(getString(R.string.loading), true);
         String deviceid = "" + AppUtil.getdeviceid(this);
