@@ -58,19 +58,24 @@ public class MyRechargeDetailedActivity extends BaseActivity implements View.OnC
                 break;
             case 1: //显示暂无数据
                 no_data_show.setVisibility(View.VISIBLE);
+                host_list.setVisibility(View.GONE);
                 break;
             case 2:
                 no_data_show.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
+                host_list.setVisibility(View.VISIBLE);
                 // 第一次数据处理
-                madapter.setDataList(originworks.getResults());
+                madapter.setDataList(((QCBDetailed) msg.obj).getResults());
                 break;
             case 3:
                 no_data_show.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
-                // Appends the page held in originworks when the message runs, so a newer response
-                // stored before then would be the one appended.
-                madapter.addDataList(originworks.getResults());
+                host_list.setVisibility(View.VISIBLE);
+                // Appends the page carried by the message itself.
+                madapter.addDataList(((QCBDetailed) msg.obj).getResults());
+                break;
+            case 102:
+                toast(responsemsg);
                 break;
             default:
                 break;
@@ -135,6 +140,7 @@ public class MyRechargeDetailedActivity extends BaseActivity implements View.OnC
                         // Reset to page 1 so the response takes the first-page branch and replaces
                         // the list.
                         curPage = 1;
+                        islast = false;
                         getWaterListData();
                         refreshLayout.finishRefreshing();
                     }
@@ -148,8 +154,7 @@ public class MyRechargeDetailedActivity extends BaseActivity implements View.OnC
                         // The page counter advances even when islast is set, so it keeps growing
                         // with each load-more attempt at the end.
                         curPage++;
-                        // islast is only ever set to true here, never cleared, so after the last
-                        // page a refresh still blocks further load-more.
+                        // islast is set by a last-page response and cleared when a refresh starts.
                         if (islast) {
                             toast("没有更多的数据了");
                             refreshLayout.finishLoadmore();
@@ -187,11 +192,15 @@ public class MyRechargeDetailedActivity extends BaseActivity implements View.OnC
         }
         showProgressDialog("正在请求数据..", true);
         String deviceid = "" + AppUtil.getdeviceid(this);
+        final int page = curPage;
         // The page number is sent as a string; curPage is read now, when the request is built.
         PersonalNet.api_getWaterList(this, BaseApplication.getUserId_2(),BaseApplication.getOpenId(), deviceid,""+curPage, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.sysout("联网登录出现网络异常错误！");
+                if (curPage == page && page > 1) {
+                    curPage = page - 1;
+                }
                 handler.sendEmptyMessageDelayed(-1, 1000);
                 closeProgressDialog();
             }
@@ -206,47 +215,55 @@ public class MyRechargeDetailedActivity extends BaseActivity implements View.OnC
                 //请求数据代码
                 int ret;
                 ret = JsonParserFirst.getRetCode(data);
-                // ret 0 means success; any other code shows the empty view and keeps the server
-                // message in responsemsg.
+                // ret 0 means success; any other code shows the server message, and on a first
+                // page the empty view.
                 if(ret == 0){
                     handler.sendEmptyMessageDelayed(0, 1000);
-                    originworks= QCBDetailed.objectFromData(data, "data");
-                    if (originworks != null && !originworks.equals("")) {
-                        if(originworks.isLast()){
+                    QCBDetailed works = QCBDetailed.objectFromData(data, "data");
+                    originworks= works;
+                    if (works != null && !works.equals("")) {
+                        if(works.isLast()){
                             islast = true;
                         }
                         // Pages below 2 count as a first page: total 0 shows the empty view,
                         // otherwise the list is replaced.
-                        if (curPage < 2) {
-                            if (originworks.getTotal() == 0) {
+                        if (page < 2) {
+                            if (works.getTotal() == 0) {
                                 handler.sendEmptyMessageDelayed(1, 100); //显示暂无数据
                             } else {
-                                handler.sendEmptyMessageDelayed(2, 100);
-                                originworksall = originworks;
+                                handler.sendMessageDelayed(handler.obtainMessage(2, works), 100);
+                                originworksall = works;
                             }
                         } else {
                             try{
                                 // Takes the page number from the server, so a server that reports
                                 // a different page moves the local counter to match.
-                                curPage = originworks.getCurPage();
+                                curPage = works.getCurPage();
                                 // Failure here, such as a null result list, is caught and printed,
                                 // and message 3 is still sent.
-                                originworksall.getResults().addAll(originworks.getResults());
+                                originworksall.getResults().addAll(works.getResults());
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
-                            handler.sendEmptyMessageDelayed(3, 100);
+                            handler.sendMessageDelayed(handler.obtainMessage(3, works), 100);
                         }
                     } else {
                         // A missing parse result on a later page is ignored so rows already shown
-                        // stay visible.
-                        if (curPage < 2) {
+                        // stay visible, and the page is taken back.
+                        if (page < 2) {
                             handler.sendEmptyMessageDelayed(1, 100); //显示暂无数据
+                        } else if (curPage == page) {
+                            curPage = page - 1;
                         }
                     }
                 } else {
                     responsemsg = JsonParserFirst.getRetMsg(data);
-                    handler.sendEmptyMessageDelayed(1, 100); //显示暂无数据
+                    handler.sendEmptyMessageDelayed(102, 100);
+                    if (page < 2) {
+                        handler.sendEmptyMessageDelayed(1, 100); //显示暂无数据
+                    } else if (curPage == page) {
+                        curPage = page - 1;
+                    }
                 }
             }
         });

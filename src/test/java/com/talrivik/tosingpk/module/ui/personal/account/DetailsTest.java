@@ -135,6 +135,20 @@ public class DetailsTest {
     }
 
     @Test
+    public void purseRowsLoadMoreAfterAFailedOneShowsTheNextPage() throws Exception {
+        addRows("wallet", 10, "{\"userId\":\"10001\",\"score\":\"+5\",\"curSum\":\"25\",\"remark\":\"Recharge\",\"createDate\":\"2024-06-01 10:00\"}");
+        Activity a = open(MyRechargeDetailedActivity.class);
+        assertTrue(AppRun.waitFor(() -> rows(a) == 10, 6000));
+        TwinklingRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
+        server.offline = true;
+        refresh.startLoadMore();
+        assertTrue(toasted(NET_ERROR));
+        server.offline = false;
+        refresh.startLoadMore();
+        assertTrue(AppRun.waitFor(() -> rows(a) == linRows("wallet"), 6000));
+    }
+
+    @Test
     public void purseRowsRefusedShowNoData() throws Exception {
         signInUnknown();
         assertTrue(noData(open(MyRechargeDetailedActivity.class)));
