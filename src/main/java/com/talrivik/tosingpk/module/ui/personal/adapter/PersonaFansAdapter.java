@@ -93,10 +93,11 @@ public class PersonaFansAdapter extends BaseAdapter {
     }
     /**
      * Keeps the caller's list itself rather than a copy. Clearing first also empties the list that
-     * was stored before. With null or empty input the old list stays in place, now empty.
+     * was stored before, unless it is the same list passed in. With null or empty input the old
+     * list stays in place, now empty.
      */
     public void setDataList(List<FansBean> dataList){
-        if(list != null){
+        if(list != null && list != dataList){
             list.clear();
         }
         if(dataList!= null && dataList.size()>0){
