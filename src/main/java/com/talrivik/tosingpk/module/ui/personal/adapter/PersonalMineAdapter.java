@@ -110,7 +110,7 @@ public class PersonalMineAdapter extends BaseAdapter {
         worksHold.singer_song_info.setVisibility(View.GONE);
 
         // Defaults to 1, so a null or non-numeric mvType shows "KTV". A value outside 0 to 4
-        // matches no case and leaves the recycled tag text unchanged.
+        // clears the tag text.
         int musicTagType = 1;
         try {
             musicTagType = Integer.parseInt(info.getMvType());
@@ -157,6 +157,10 @@ public class PersonalMineAdapter extends BaseAdapter {
 
             case 4:
                 worksHold.musicTag.setText("MP3");
+                break;
+
+            default:
+                worksHold.musicTag.setText("");
                 break;
         }
 
