@@ -226,6 +226,9 @@ public class PersonalHisAdapter extends BaseAdapter {
             case 4:
                 worksHold.musicTag.setText("MP3");
                 break;
+            default:
+                worksHold.musicTag.setText("");
+                break;
         }
 
 

@@ -56,7 +56,7 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
     OtherWorkBean.ListBean info;
     int worksType;  //作品的类型  0  原创  1  专题   其他收藏
     /**
-     * Index of the row to remove. The network callback writes it just before it sends message 1.
+     * Index of the last deleted row. The network callback writes it just before it sends message 1.
      */
     int location; //记录当前删除某行
 
@@ -68,15 +68,14 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Sent only from onFailure. A response with a non-zero retCode sends no message,
-                // so no toast appears.
+                // Sent from onFailure and when a response has a non-zero retCode.
                 case 0: // 删除失败
                     Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 1://删除成功
-                    // Removes the row at location, then refreshes the tab for worksType: 0 updates
+                    // Removes the item carried in the message, then refreshes the tab for worksType: 0 updates
                     // tab 0, 1 updates tab 1, and any other value updates tab 2.
-                    singerList.remove(location);
+                    singerList.remove(msg.obj);
                     notifyDataSetChanged();
                     if (worksType == 0) {   //原创
                         activity.setTabText(0);
@@ -169,8 +168,8 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
             e.printStackTrace();
         }
 
-        // Defaults to 1, so an unparsable mvType shows "KTV". Values outside 0 to 4 leave the tag
-        // text unchanged.
+        // Defaults to 1, so an unparsable mvType shows "KTV". Values outside 0 to 4 clear the tag
+        // text.
         int musicTagType = 1;
         try {
             musicTagType = Integer.parseInt(info.getMvType());
@@ -227,6 +226,10 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
 
             case 4:
                 worksHold.musicTag.setText("MP3");
+                break;
+
+            default:
+                worksHold.musicTag.setText("");
                 break;
         }
 
@@ -337,6 +340,9 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
      */
     public void setDataList(List<OtherWorkBean.ListBean> list) {
         // Clears in place, so a list passed to the constructor is emptied too.
+        if (singerList == null) {
+            singerList = new ArrayList<OtherWorkBean.ListBean>();
+        }
         if (singerList != null && !singerList.isEmpty()) {
             singerList.clear();
         }
@@ -397,6 +403,7 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
                     @Override
                     public void onClick(int which) {
 
+                        final OtherWorkBean.ListBean item = getItem(postion);
                         // Originals go through api_DeleteOrigin with the user, openId and device
                         // id. Topic and collection works both call api_DeleteCollection.
                         if (worksType == 0) {  //原创
@@ -418,12 +425,12 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
                                             int retCode = JsonParserFirst.getRetCode(string);
 
                                             if (retCode == 0) {
-                                                // location is written before the message is sent, so
-                                                // the handler removes the right row. A second delete
-                                                // finishing before the first is handled would
-                                                // overwrite it.
+                                                // The message carries the item, so the handler
+                                                // removes the right row.
                                                 location = postion;
-                                                handler.sendEmptyMessage(1);
+                                                handler.obtainMessage(1, item).sendToTarget();
+                                            } else {
+                                                handler.sendEmptyMessage(0);
                                             }
 
                                         }
@@ -445,7 +452,9 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
 
                                             if (retCode == 0) {
                                                 location = postion;
-                                                handler.sendEmptyMessage(1);
+                                                handler.obtainMessage(1, item).sendToTarget();
+                                            } else {
+                                                handler.sendEmptyMessage(0);
                                             }
 
                                         }
@@ -467,7 +476,9 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
 
                                             if (retCode == 0) {
                                                 location = postion;
-                                                handler.sendEmptyMessage(1);
+                                                handler.obtainMessage(1, item).sendToTarget();
+                                            } else {
+                                                handler.sendEmptyMessage(0);
                                             }
 
                                         }
