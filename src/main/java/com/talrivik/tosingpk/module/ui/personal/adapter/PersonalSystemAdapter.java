@@ -73,14 +73,15 @@ public class PersonalSystemAdapter extends BaseAdapter implements View.OnClickLi
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Any failure while formatting the date or setting text is printed and swallowed, leaving
-        // the row with whatever it showed before.
+        // A failure while formatting the date is printed and swallowed, leaving the time blank;
+        // the content is always set.
         try {
             holder.hosttime.setText(DateUtil.getQuChangData(item.getCreateDate()));
-            holder.content.setText(item.getContent());
         } catch (Exception e) {
+            holder.hosttime.setText("");
             e.printStackTrace();
         }
+        holder.content.setText(item.getContent());
 
         return convertView;
     }
