@@ -138,7 +138,7 @@ public class PersonalZFAdapter extends BaseAdapter {
         }
 
         // If mvType is missing or not numeric, this defaults to 1 and shows "KTV". Values outside
-        // 0–4 leave the text the recycled view already had.
+        // 0–4 clear the text.
         int mvtype = 1;
         try {
             mvtype = Integer.parseInt(info.getMvType());
@@ -161,6 +161,9 @@ public class PersonalZFAdapter extends BaseAdapter {
                 break;
             case 4:
                 worksHold.musicTag.setText("MP3");
+                break;
+            default:
+                worksHold.musicTag.setText("");
                 break;
         }
 
@@ -609,12 +612,12 @@ public class PersonalZFAdapter extends BaseAdapter {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:// 更新进度..
-                        // Progress is the byte count so far, and the download counts as done only
-                        // when it equals contentLength exactly. If the server sends no length
-                        // (-1), or a length above int range that wraps when cast, this branch
-                        // never runs: no WorksBean is inserted and isDownloading stays true.
+                        // Progress is the byte count so far, and the download counts as done
+                        // when it equals contentLength exactly. If the server sends no length,
+                        // the message posted after the stream ends carries a non-null obj and
+                        // completes the download instead.
                         int progress = msg.arg2;
-                        if (progress == fileSize) {
+                        if (progress == fileSize || msg.obj != null) {
                             isDownloading = false;//下载成功，下载状态置为false
                             progressLl.setVisibility(View.GONE);
                             // This reads the row again by position when the download finishes. A
@@ -692,6 +695,11 @@ public class PersonalZFAdapter extends BaseAdapter {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response != null) {
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            handler.sendEmptyMessage(-1);
+                            return;
+                        }
                         // contentLength is a long, and this cast to int wraps for bodies over
                         // about 2 GB. A length of -1, meaning unknown, is passed to setMax
                         // unchanged. This update runs on the OkHttp callback thread, not the main
@@ -719,6 +727,11 @@ public class PersonalZFAdapter extends BaseAdapter {
                                 message.arg1 = position;
                                 message.arg2 = process;
                                 handler.sendMessage(message);
+                            }
+                            if (fileSize < 0) {
+                                handler.sendMessage(handler.obtainMessage(1, position, process, Boolean.TRUE));
+                            } else if (process < fileSize) {
+                                handler.sendEmptyMessage(-2);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
