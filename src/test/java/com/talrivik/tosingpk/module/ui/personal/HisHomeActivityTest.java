@@ -233,6 +233,7 @@ public class HisHomeActivityTest {
     @Test
     public void followOfflineSaysNoData() throws Exception {
         HisHomeActivity page = loaded("10002");
+        AppRun.settle();
         server.offline = true;
         page.findViewById(R.id.his_activity_atten).performClick();
         assertTrue(AppRun.waitFor(() -> page.getString(R.string.get_no_data).equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -274,6 +275,28 @@ public class HisHomeActivityTest {
             Intent details = AppRun.nextStarted(2000);
             assertEquals(((MyWorkBean.ListBean) lv.getItemAtPosition(22)).getId(),
                     details.getStringArrayListExtra("workIds").get(details.getIntExtra("postion", -1)));
+        } finally {
+            server.state.add("works", works);
+        }
+    }
+
+    @Test
+    public void afterAShortPageARefreshLetsLoadMoreShowTheNextPage() throws Exception {
+        JsonElement works = server.state.get("works").deepCopy();
+        try {
+            HisHomeActivity page = loaded("10002");
+            ListView lv = tabList(page, FragmentHisWorks.class);
+            int first = lv.getCount();
+            for (int i = 0; i < 22; i++) {
+                JsonObject w = server.find("works", "id", "13201").deepCopy();
+                w.addProperty("id", "132" + (50 + i));
+                server.list("works").add(w);
+            }
+            TwinklingRefreshLayout refresh = (TwinklingRefreshLayout) ((View) lv.getParent()).findViewById(R.id.refreshLayout);
+            refresh.startRefresh();
+            assertTrue(AppRun.waitFor(() -> lv.getCount() == 20, 5000));
+            refresh.startLoadMore();
+            assertTrue(AppRun.waitFor(() -> lv.getCount() == first + 22, 5000));
         } finally {
             server.state.add("works", works);
         }
@@ -348,6 +371,7 @@ public class HisHomeActivityTest {
     @Test
     public void privacySwitchOfflineSaysNoData() throws Exception {
         HisHomeActivity page = loaded("10002");
+        AppRun.settle();
         server.offline = true;
         page.findViewById(R.id.his_edit_sv2).performClick();
         assertTrue(AppRun.waitFor(() -> page.getString(R.string.get_no_data).equals(ShadowToast.getTextOfLatestToast()), 5000));

@@ -137,20 +137,28 @@ public class FragmentHisWorks extends BaseFragment implements AdapterListListene
 				break;
 			case 1:
 				imageView.setVisibility(View.VISIBLE);
+				listView.setVisibility(View.GONE);
 				break;
 
 			case 2:
 				imageView.setVisibility(View.GONE);
-				// Cases 2 and 3 read mMyWorkInfo, which the network callback set just before
-				// sending the message. 2 replaces the adapter's rows and 3 appends to them.
-				madapter.setDataList(mMyWorkInfo.getList());
+				listView.setVisibility(View.VISIBLE);
+				// Cases 2 and 3 read the page that the network callback sent with the message.
+				// 2 replaces the adapter's rows and 3 appends to them.
+				madapter.setDataList(((MyWorkBean) msg.obj).getList());
 				break;
 			case 3://加载更多数据
 				imageView.setVisibility(View.GONE);
-				madapter.addDataList(mMyWorkInfo.getList());
+				listView.setVisibility(View.VISIBLE);
+				madapter.addDataList(((MyWorkBean) msg.obj).getList());
 				break;
 
 			case 5://修改图片后，刷新页面
+				curPage = 1;
+				getOriginWorkData();
+				break;
+			case 12://删除作品成功，刷新页面
+				toast("删除成功");
 				curPage = 1;
 				getOriginWorkData();
 				break;
@@ -327,26 +335,30 @@ public class FragmentHisWorks extends BaseFragment implements AdapterListListene
 		if (mMyWorkInfoAll != null)
 		{
 			ycvipids.clear();
+			songIds.clear();
 			ids.clear();
 			types.clear();
 			names.clear();
 			MyWorkBean.ListBean listBean = new MyWorkBean.ListBean();
 			//循环赋值
-			for (int i = 0; i < mMyWorkInfoAll.size(); i++)
+			synchronized (mMyWorkInfoAll)
 			{
-				listBean = mMyWorkInfoAll.get(i);
-				workId = listBean.getId();
-				songId = listBean.getSongId();
-				musicType = listBean.getType();
-				songName = listBean.getSongName();
-				ycvipid = listBean.getUserId();
-				ids.add(workId);
-				types.add(musicType);
-				names.add(songName);
-				// songIds is not cleared above, so it grows with every call while the other lists
-				// are rebuilt from empty.
-				songIds.add(songId);
-				ycvipids.add(ycvipid);
+				for (int i = 0; i < mMyWorkInfoAll.size(); i++)
+				{
+					listBean = mMyWorkInfoAll.get(i);
+					workId = listBean.getId();
+					songId = listBean.getSongId();
+					musicType = listBean.getType();
+					songName = listBean.getSongName();
+					ycvipid = listBean.getUserId();
+					ids.add(workId);
+					types.add(musicType);
+					names.add(songName);
+					// songIds is cleared above like the other lists, so all of them are rebuilt
+					// from empty.
+					songIds.add(songId);
+					ycvipids.add(ycvipid);
+				}
 			}
 
 		}
@@ -673,10 +685,10 @@ public class FragmentHisWorks extends BaseFragment implements AdapterListListene
 				mv_tv = "MV";
 			}
 
-			// The first ShareAction sends straight to share_media, which defaults to ALIPAY. The
-			// share board below is a separate action that the user picks a platform from.
-			ShareAction shareAction = new ShareAction(getActivity());
-			shareAction.setPlatform(share_media).setCallback(umShareListener).share();
+			// The first ShareAction carries the share callback. It shares to the platform that
+			// the user picks on the share board below.
+			final ShareAction shareAction = new ShareAction(getActivity());
+			shareAction.setCallback(umShareListener);
 
 			String mv_tv = this.mv_tv;
 
@@ -694,6 +706,9 @@ public class FragmentHisWorks extends BaseFragment implements AdapterListListene
 						//复制链接
 						Toast.makeText(getActivity(), "复制链接成功", Toast.LENGTH_LONG).show();
 						((ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE)).setText("复制的内容001");
+					} else
+					{
+						shareAction.setPlatform(share_media).withText("趣唱").share();
 					}
 				}
 			}).open();
@@ -808,8 +823,13 @@ public class FragmentHisWorks extends BaseFragment implements AdapterListListene
 							if (code == 0)
 							{
 								// A recorded share sends message 101, which opens the details page
-								// for the last clicked list position.
-								handler.sendEmptyMessageDelayed(101, 1000);
+								// for the shared work while it is still in the list.
+								int sharedPosition = mMyWorkInfoAll.indexOf(mWorkInfo);
+								if (sharedPosition >= 0)
+								{
+									selectposition = sharedPosition;
+									handler.sendEmptyMessageDelayed(101, 1000);
+								}
 								handler.sendEmptyMessageDelayed(13, 100);
 
 							} else if (code == 2 || code == 3)
@@ -894,9 +914,10 @@ public class FragmentHisWorks extends BaseFragment implements AdapterListListene
 							handler.sendEmptyMessageDelayed(234, 100);
 						} else
 						{
-							// This local variable shadows the field, so a server error message is
-							// not shown.
-							String responsemsg = JsonParserFirst.getRetMsg(data);
+							// The server error message is kept in the field and shown through
+							// message 102.
+							responsemsg = JsonParserFirst.getRetMsg(data);
+							handler.sendEmptyMessageDelayed(102, 100);
 						}
 					}
 				});
@@ -912,6 +933,7 @@ public class FragmentHisWorks extends BaseFragment implements AdapterListListene
 	{
 
 		LogUtils.sysout("9999999999999999999999999999");
+		final int page = curPage;
 		PersonalNet2.api_OriginWork(BaseApplication.getOpenId(),
 				AppUtil.getdeviceid(getActivity()),
 
@@ -923,6 +945,15 @@ public class FragmentHisWorks extends BaseFragment implements AdapterListListene
 					@Override
 					public void onFailure(Call call, IOException ex)
 					{
+						if (curPage == page && page > 1)
+						{
+							curPage = page - 1;
+						}
+						handler.sendEmptyMessageDelayed(-1, 100);
+						if (page < 2 && mMyWorkInfoAll.isEmpty())
+						{
+							handler.sendEmptyMessageDelayed(1, 100);
+						}
 					}
 
 					@Override
@@ -945,49 +976,74 @@ public class FragmentHisWorks extends BaseFragment implements AdapterListListene
 								{
 									//没有下一页数据了
 									islast = true;
+								} else
+								{
+									islast = false;
 								}
 
 								// Only page 1 replaces mMyWorkInfoAll and the cache, and only page
 								// 1 can show the empty label. Later pages are appended to
 								// mMyWorkInfoAll and, through message 3, to the adapter, so the
 								// positions used for details match the rows.
-								if (curPage < 2)
+								if (page < 2)
 								{
 									if (mMyWorkInfo.getTotal() == 0)
 									{
 										handler.sendEmptyMessageDelayed(1, 100);
 									} else
 									{
-										handler.sendEmptyMessageDelayed(2, 100);
+										handler.sendMessageDelayed(handler.obtainMessage(2, mMyWorkInfo), 100);
 										// Message 2 is sent before the list is refilled. The 100
-										// ms delay lets the handler read mMyWorkInfo after this
-										// thread has finished its update.
-										mMyWorkInfoAll.clear();
-										mMyWorkInfoAll.addAll(list);
+										// ms delay lets the handler run after this thread has
+										// finished its update.
+										synchronized (mMyWorkInfoAll)
+										{
+											mMyWorkInfoAll.clear();
+											mMyWorkInfoAll.addAll(list);
+										}
 										//保存当前缓存
 										SharedPrefManager.getInstance().cacheApioriginfirst(data);
 									}
 								} else
 								{
-									mMyWorkInfoAll.addAll(list);
-									handler.sendEmptyMessageDelayed(3, 100);
+									synchronized (mMyWorkInfoAll)
+									{
+										mMyWorkInfoAll.addAll(list);
+									}
+									handler.sendMessageDelayed(handler.obtainMessage(3, mMyWorkInfo), 100);
 								}
 							} else
 							{
-								if (curPage < 2)
+								if (page < 2)
 								{
 									handler.sendEmptyMessageDelayed(1, 100);
+								} else if (curPage == page)
+								{
+									curPage = page - 1;
 								}
 							}
 						} else if (code == 2 || code == 3)
 						{
 							// Codes 2 and 3 mean the login state is invalid, and every request
 							// sends the user to the login dialog through message 234.
+							if (curPage == page && page > 1)
+							{
+								curPage = page - 1;
+							}
 							handler.sendEmptyMessageDelayed(234, 100);
 						} else
 						{
+							// The server's message is shown; only a first page shows the empty
+							// label, and a later page is taken back.
 							responsemsg = JsonParserFirst.getRetMsg(data);
-							handler.sendEmptyMessageDelayed(1, 100);
+							handler.sendEmptyMessageDelayed(102, 100);
+							if (page < 2)
+							{
+								handler.sendEmptyMessageDelayed(1, 100);
+							} else if (curPage == page)
+							{
+								curPage = page - 1;
+							}
 						}
 					}
 				});
@@ -1067,9 +1123,8 @@ public class FragmentHisWorks extends BaseFragment implements AdapterListListene
 				int code = JsonParserFirst.getRetCode(data);
 				if (code == 0)
 				{
-					// 11 has no handler case either, so a deletion only shows up on screen after
-					// the next reload.
-					handler.sendEmptyMessage(11);
+					// 12 tells the user and reloads the list without the deleted work.
+					handler.sendEmptyMessage(12);
 				} else if (code == 2 || code == 3)
 				{
 					handler.sendEmptyMessageDelayed(234, 100);
