@@ -271,6 +271,7 @@ public class FragmentHisWorksOther extends BaseFragment implements AdapterCommon
                 if (mOriginWorkNewAll.get(i).getId() != null && !mOriginWorkNewAll.get(i).getId().equals("")) {
                     workId = mOriginWorkNewAll.get(i).getId();
                     //歌曲编号
+                    songId = null;
                     if (mOriginWorkNewAll.get(i).getSongId() != null) {
                         songId = mOriginWorkNewAll.get(i).getSongId();
                     }
@@ -310,13 +311,19 @@ public class FragmentHisWorksOther extends BaseFragment implements AdapterCommon
 
     //收藏作品数据
     public void getOriginWorkData() {
+        final int page = curPage;
         PersonalNet2.api_TransWork(BaseApplication.getOpenId(), AppUtil.getdeviceid(getActivity()), BaseApplication.getUserId_2(), curPage + "", hisId
                 , new Callback() {
 
-                    // A network failure sends no message, so the empty view and progress dialog
-                    // stay as they were.
+                    // A network failure closes the progress dialog, shows an error and steps the
+                    // page counter back so the same page can be requested again.
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        closeProgressDialog();
+                        if (page > 1 && curPage == page) {
+                            curPage--;
+                        }
+                        handler.sendEmptyMessage(-1);
                     }
 
                     @Override
@@ -325,6 +332,9 @@ public class FragmentHisWorksOther extends BaseFragment implements AdapterCommon
                         // through the handler by message code.
                         closeProgressDialog();
                         String data = response.body().string();
+                        if (page > curPage) {
+                            return;
+                        }
 
                         LogUtils.sysout("收藏作品返回结果:" + data);
                         int code = JsonParserFirst.getRetCode(data);
@@ -336,8 +346,10 @@ public class FragmentHisWorksOther extends BaseFragment implements AdapterCommon
                             if (mOriginWorkNew != null && !mOriginWorkNew.equals("")) {
                                 /*正确 获取到数据解析 回到主线程*/
                                 /*首次进入*/
-                                if (curPage < 2) {
+                                if (page < 2) {
                                     if (mOriginWorkNew.getTotal() == 0) {
+                                        mOriginWorkNewAll = new ArrayList<OtherWorkBean.ListBean>();
+                                        handler.sendEmptyMessageDelayed(0, 100);
                                         // Code 1 shows the empty-state view. It is used for a zero
                                         // total, a failed parse on page 1, and any non-zero return
                                         // code other than 2 or 3.
@@ -352,7 +364,7 @@ public class FragmentHisWorksOther extends BaseFragment implements AdapterCommon
                                         //缓存数据
                                         SharedPrefManager.getInstance().cacheApioriginfirst(data);
                                     }
-                                } else {
+                                } else if (mOriginWorkNew.getList() != null) {
                                     // Later pages append to mOriginWorkNewAll. Message 3 then adds
                                     // only this page's list to the adapter, so the adapter and the
                                     // accumulated list stay in step.
@@ -370,7 +382,7 @@ public class FragmentHisWorksOther extends BaseFragment implements AdapterCommon
                                 }
 
                             } else {
-                                if (curPage < 2) {
+                                if (page < 2) {
                                     handler.sendEmptyMessageDelayed(1, 100);
                                 }
 
