@@ -139,6 +139,7 @@ public class AttentionActivityTest {
     @Test
     public void unreachableServerShowsAToast() throws Exception {
         Intent follows = PersonalActivityTest.started(R.id.personal_attention);
+        AppRun.settle();
         server.offline = true;
         AttentionActivity page = (AttentionActivity) AppRun.open(follows);
         assertTrue(AppRun.waitFor(() -> ShadowToast.shownToastCount() > 0, 5000));

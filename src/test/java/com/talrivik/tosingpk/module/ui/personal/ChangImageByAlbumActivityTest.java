@@ -93,6 +93,7 @@ public class ChangImageByAlbumActivityTest {
     public void theAlbumWithTheServerUnreachableShowsTheNetworkError() throws Exception {
         AppRun.signIn("10003");
         Intent album = PersonalActivityTest.started(R.id.personal_home_image);
+        AppRun.settle();
         server.offline = true;
         screen = AppRun.open(album);
         assertTrue(AppRun.waitFor(() -> "联网登录出现网络异常错误".equals(ShadowToast.getTextOfLatestToast()), 5000));

@@ -241,6 +241,22 @@ public class PersonalActivityTest {
     }
 
     @Test
+    public void shareThatCannotBeReportedRemovesNoWork() throws Exception {
+        PersonalActivity page = open();
+        ListView lv = tabList(page, FragmentWorks.class);
+        edit(lv, showsRow(page, FragmentWorks.class, "Harbour Lights"), R.id.tv_personal_edit2);
+        int rows = lv.getCount();
+        String tab = tabTitle(page, 0);
+        String[] asked = shadowOf(page).getLastRequestedPermission().requestedPermissions;
+        page.onRequestPermissionsResult(123, asked, new int[asked.length]);
+        server.offline = true;
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(AppRun.waitFor(() -> "联网登录出现网络异常错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(rows, lv.getCount());
+        assertEquals(tab, tabTitle(page, 0));
+    }
+
+    @Test
     public void sharesTabOpensASharedWork() throws Exception {
         shared(OTHERS);
         PersonalActivity page = open();

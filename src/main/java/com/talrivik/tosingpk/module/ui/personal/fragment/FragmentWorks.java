@@ -715,7 +715,7 @@ public class FragmentWorks extends BaseFragment implements AdapterListListener<M
 
     /**
      * Reports a completed share to the server, with proname defaulting to "趣唱" when the song name
-     * is empty. A missing user id posts message 11, which removes the row at deletePosition.
+     * is empty. A missing user id only shows a toast and sends nothing.
      */
     private void sendShareData(String tempType, String remark) {
         try {
@@ -724,8 +724,6 @@ public class FragmentWorks extends BaseFragment implements AdapterListListener<M
             e.printStackTrace();
         }
         if (userId == null || userId.equals("")) {
-            // Message 11 runs the delete-success path, so it removes a row here too.
-            handler.sendEmptyMessageDelayed(11, 100);
             toast("未登录或者登录状态出错。");
             return;
         }
@@ -742,7 +740,6 @@ public class FragmentWorks extends BaseFragment implements AdapterListListener<M
                     public void onFailure(Call call, IOException e) {
                         LogUtils.sysout("联网分享出现网络异常错误！");
                         handler.sendEmptyMessageDelayed(-1, 1000);
-                        handler.sendEmptyMessageDelayed(11, 100);
                         closeProgressDialog();
                     }
 
@@ -760,7 +757,7 @@ public class FragmentWorks extends BaseFragment implements AdapterListListener<M
                             handler.sendEmptyMessageDelayed(234, 100);
                         } else {
                             responsemsg = JsonParserFirst.getRetMsg(data);
-                            handler.sendEmptyMessageDelayed(11, 100);
+                            handler.sendEmptyMessageDelayed(102, 100);
                         }
                     }
                 });
@@ -809,8 +806,9 @@ public class FragmentWorks extends BaseFragment implements AdapterListListener<M
                         } else if (code == 2 || code == 3) {//掉线，重新登录
                             handler.sendEmptyMessageDelayed(234, 100);
                         } else {
-                            // The error message is read but not shown.
-                            JsonParserFirst.getRetMsg(data);
+                            // The error message is shown through message 102.
+                            responsemsg = JsonParserFirst.getRetMsg(data);
+                            handler.sendEmptyMessageDelayed(102, 100);
                         }
                     }
                 });
@@ -825,15 +823,19 @@ public class FragmentWorks extends BaseFragment implements AdapterListListener<M
         // before any load is triggered.
         userId = BaseApplication.getUser_2().getUserId();
         if (userId == null || userId.equals("")) {
-            handler.sendEmptyMessageDelayed(11, 100);
             toast("未登录或者登录状态出错。");
             return;
         }
+        final int page = curPage;
         PersonalNet2.api_OriginWork(BaseApplication.getOpenId(),
                 AppUtil.getdeviceid(getActivity()), userId, curPage + "", BaseApplication.getUserId_2(),
                 new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        // Steps the page counter back so the same page can be requested again.
+                        if (page > 1 && curPage == page) {
+                            curPage--;
+                        }
                         handler.sendEmptyMessage(-1);
                     }
 
@@ -841,6 +843,10 @@ public class FragmentWorks extends BaseFragment implements AdapterListListener<M
                     public void onResponse(Call call, Response response) throws IOException {
                         closeProgressDialog();
                         String data = response.body().string();
+                        // A later page that answers after a pull-to-refresh reset is dropped.
+                        if (page > curPage) {
+                            return;
+                        }
                         LogUtils.sysout("我的作品数据返回结果:" + data);
                         int code = JsonParserFirst.getRetCode(data);
                         if (code == 0) {
@@ -849,7 +855,7 @@ public class FragmentWorks extends BaseFragment implements AdapterListListener<M
                             // only on the first page, so an empty later page leaves the rows
                             // already shown untouched.
                             if (mMyWorkInfo == null || mMyWorkInfo.equals("")) {
-                                if (curPage < 2) {
+                                if (page < 2) {
                                     handler.sendEmptyMessageDelayed(1, 100);
                                 }
                                 return;
@@ -868,7 +874,7 @@ public class FragmentWorks extends BaseFragment implements AdapterListListener<M
                             // Page 1 decides between the empty placeholder (total 0) and a full
                             // replace (message 2). The raw response is cached only in the
                             // non-empty case.
-                            if (curPage < 2) {
+                            if (page < 2) {
                                 if (mMyWorkInfo.getTotal() == 0) {
                                     handler.sendEmptyMessageDelayed(1, 100);
                                 } else {
