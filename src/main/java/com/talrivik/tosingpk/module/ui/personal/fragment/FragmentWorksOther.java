@@ -93,7 +93,7 @@ public class FragmentWorksOther extends BaseFragment implements AdapterCommonLis
             case 2:
                 imageView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
-                list = mOriginWorkNew.getList();
+                list = mOriginWorkNew.getList() != null ? new ArrayList<>(mOriginWorkNew.getList()) : null;
                 madapter.setDataList(mOriginWorkNew.getList());
                 personalActivity.setTabText(2, workNum);
 
@@ -104,6 +104,9 @@ public class FragmentWorksOther extends BaseFragment implements AdapterCommonLis
                     list.addAll(mOriginWorkNew.getList());
                 }
                 madapter.addDataList(mOriginWorkNew.getList());
+                break;
+            case 4:
+                toast(responsemsg);
                 break;
             case 234:
                 LoginedDialog.loginedOpen(getActivity());
@@ -247,17 +250,26 @@ public class FragmentWorksOther extends BaseFragment implements AdapterCommonLis
 
     public void getOriginWorkData() {
         userId = BaseApplication.getUser_2().getId();
+        final int page = curPage;
         PersonalNet2.api_TransWork(BaseApplication.getOpenId(), AppUtil
                 .getdeviceid(getActivity()), BaseApplication.getUserId_2(), curPage + "", BaseApplication.getUserId_2(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.sysout("转发作品数据失败");
+                // Steps the page counter back so the same page can be requested again.
+                if (page > 1 && curPage == page) {
+                    curPage--;
+                }
                 handler.sendEmptyMessage(-1);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string();
+                // A later page that answers after a pull-to-refresh reset is dropped.
+                if (page > curPage) {
+                    return;
+                }
 
                 LogUtils.sysout("转发作品数据返回结果:" + data);
                 int code = JsonParserFirst.getRetCode(data);
@@ -271,7 +283,7 @@ public class FragmentWorksOther extends BaseFragment implements AdapterCommonLis
                         } else {
                             islast = false;
                         }
-                        if (curPage < 2) {
+                        if (page < 2) {
                             total = mOriginWorkNew.getTotal();
                             if (mOriginWorkNew.getTotal() == 0) {
                                 handler.sendEmptyMessageDelayed(1, 100);
@@ -280,12 +292,12 @@ public class FragmentWorksOther extends BaseFragment implements AdapterCommonLis
                                 mOriginWorkNewAll = mOriginWorkNew;
                                 SharedPrefManager.getInstance().cacheApioriginfirst(data);
                             }
-                        } else {
+                        } else if (list != null) {
                             mOriginWorkNewAll.getList().addAll(mOriginWorkNew.getList());
                             handler.sendEmptyMessageDelayed(3, 100);
                         }
                     } else {
-                        if (curPage < 2) {
+                        if (page < 2) {
                             handler.sendEmptyMessageDelayed(1, 100);
                         }
                     }
@@ -320,8 +332,8 @@ public class FragmentWorksOther extends BaseFragment implements AdapterCommonLis
                 deviceid, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
-
+                        closeProgressDialog();
+                        handler.sendEmptyMessage(-1);
                     }
 
                     @Override
@@ -336,6 +348,7 @@ public class FragmentWorksOther extends BaseFragment implements AdapterCommonLis
                             handler.sendEmptyMessageDelayed(234, 100);
                         } else {
                             responsemsg = JsonParserFirst.getRetMsg(data);
+                            handler.sendEmptyMessageDelayed(4, 100);
                         }
                     }
                 });
