@@ -108,10 +108,12 @@ public class AdviceFeedBackActivity extends BaseActivity implements View.OnClick
 
     /**
      * Joins the selected items into the fields: ids with "," and remarks with "||", e.g. ids 3 and
-     * 7 give "3,7". It appends to whatever questionId and content already hold and always returns
+     * 7 give "3,7". It clears questionId and content first, then fills them, and always returns
      * null.
      */
     private String getOclicked() {
+        questionId = "";
+        content = "";
         if (mlist != null && mlist.size() > 0) {
             for (int i = 0; i < mlist.size(); i++) {
                 if (mlist.get(i).isselect()) {
