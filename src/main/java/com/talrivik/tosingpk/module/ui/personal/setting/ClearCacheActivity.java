@@ -238,9 +238,9 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
         // database along the way.
         File file = new File(composeDir);
         // listFiles returns null when the directory is missing or unreadable, and the loop below
-        // would then throw on files.length.
+        // is then skipped.
         File[] files = file.listFiles();
-        for (int j = 0; j < files.length; j++) {
+        for (int j = 0; files != null && j < files.length; j++) {
             try {
                 if (files[j].exists()) {
                     for (LocalCompose mLocalCompose : mList) {
@@ -278,8 +278,9 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
                         iswilldelect = true;
                     }
                 } else {
-                    // 遇到不存在的文件即停止遍历
-                    break;
+                    // A listed file that no longer exists, for example one deleted earlier in this
+                    // loop, is skipped and the scan goes on to the next file.
+                    continue;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
