@@ -78,11 +78,11 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
         // Any extra other than "en" or "tw", including a missing one, falls back to simplified
         // Chinese.
         if ("en".equals(string)) {
-            en_Cb.setChecked(true);
+            setLanguage(2);
         } else if ("tw".equals(string)) {
-            tw_Cb.setChecked(true);
+            setLanguage(1);
         } else {
-            cn_Cb.setChecked(true);
+            setLanguage(0);
         }
 
     }
@@ -107,7 +107,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
             case R.id.en_rl:
                 setLanguage(2);
                 break;
-            // If no row was tapped, language is still null and null is cached and posted.
+            // If no row was tapped, language holds the code preselected in initData.
             // HomeActivity is started either way.
             case R.id.sure_bt:
                 try {

@@ -211,6 +211,16 @@ public class SettingIndexTest {
     }
 
     @Test
+    public void confirmingTheLanguageUnchangedKeepsTheStoredLanguage() throws Exception {
+        SharedPrefManager.getInstance().cacheApiLanguage("zh_TW");
+        open();
+        settings.findViewById(R.id.language_setting_ll).performClick();
+        next(LanguageActivity.class).findViewById(R.id.sure_bt).performClick();
+        assertEquals(HomeActivity.class.getName(), AppRun.nextStarted(2000).getComponent().getClassName());
+        assertEquals("zh_TW", SharedPrefManager.getInstance().getCacheApiLanguage());
+    }
+
+    @Test
     public void wifiReminderChoiceIsSavedAndShown() throws Exception {
         open();
         settings.findViewById(R.id.ll_self_wifi_warn).performClick();
