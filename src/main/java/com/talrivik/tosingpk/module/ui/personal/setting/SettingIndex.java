@@ -946,9 +946,9 @@ public class SettingIndex extends BaseMusicActivity implements View.OnClickListe
                             iswilldelect = true;
                         }
                     } else {
-                        // The scan stops at the first listed file that no longer exists, for
-                        // example one deleted earlier in this loop. Later files are not checked.
-                        break;
+                        // A listed file that no longer exists, for example one deleted earlier in
+                        // this loop, is skipped and the scan goes on to the next file.
+                        continue;
                     }
                 }
             } catch (Exception e) {
