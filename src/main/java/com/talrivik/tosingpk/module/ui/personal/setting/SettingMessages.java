@@ -70,14 +70,18 @@ public class SettingMessages extends BaseActivity implements View.OnClickListene
             // is a server error and 234 is server codes 2 or 3, which asks for a new login.
             case -1:
                 toast("联网登录出现网络异常错误");
+                showSwitch();
                 break;
             case 0:
+                changType = msg.arg1;
+                setChangValue(msg.arg1, msg.arg2);
                 changPersonSet();
                 break;
             case 1:
                 toast(responsemsg);
                 break;
             case 2:
+                toast(responsemsg);
                 showSwitch();
                 break;
             case 234:
@@ -270,7 +274,7 @@ public class SettingMessages extends BaseActivity implements View.OnClickListene
      */
     public void changPersonSet() {
         if (personset != null && !personset.equals("")) {
-            // Only the field named by the last request is written. For example, turning reply off
+            // Only the field named by the request that succeeded is written. For example, turning reply off
             // gives changType 3, so personset.setIsReply(0) runs and every other field in the
             // cache keeps its value.
             switch (changType) {
@@ -315,6 +319,21 @@ public class SettingMessages extends BaseActivity implements View.OnClickListene
     }
 
     int changType = -1;
+
+    private void setChangValue(int type, int value) {
+        switch (type) {
+            case 1: xfsValue = value; break;
+            case 2: isNewComment = value; break;
+            case 3: isReply = value; break;
+            case 4: isInFlower = value; break;
+            case 5: isThumbs = value; break;
+            case 6: isRetran = value; break;
+            case 7: isDynamic = value; break;
+            case 8: isSysNewMsg = value; break;
+            case 9: isTip = value; break;
+            default: break;
+        }
+    }
 
     /**
      * 发送请求
@@ -463,6 +482,8 @@ public class SettingMessages extends BaseActivity implements View.OnClickListene
             // Appending "" turns a null device id into the text "null" rather than passing null to
             // the request.
             String deviceid = AppUtil.getdeviceid(SettingMessages.this) + "";
+            final int reqType = type;
+            final int reqValue = value;
             PersonalNet.api_sendpersonSetPK(SettingMessages.this, BaseApplication.getUserId_2()
                     , BaseApplication.getOpenId(), deviceid,type, value + "",
                     new okhttp3.Callback() {
@@ -470,8 +491,8 @@ public class SettingMessages extends BaseActivity implements View.OnClickListene
                         public void onFailure(Call call, IOException e) {
                             LogUtils.sysout("联网登录出现网络异常错误！");
                             closeProgressDialog();
-                            // Message -1 only shows a toast. The switch the user flipped keeps its
-                            // new position even though the cache was not updated.
+                            // Message -1 shows a toast and redraws the switches from the cache,
+                            // which was not updated.
                             handler.sendEmptyMessageDelayed(-1, 10);
                         }
 
@@ -485,11 +506,11 @@ public class SettingMessages extends BaseActivity implements View.OnClickListene
 
                             // Code 0 saves the change locally. Codes 2 and 3 open the login dialog
                             // and redraw the switches from the cache. Any other code stores the
-                            // server message and sends message 2, which redraws the switches from
-                            // the cache without showing that message.
+                            // server message and sends message 2, which shows that message and
+                            // redraws the switches from the cache.
                             int code = JsonParserFirst.getRetCode(data);
                             if (code == 0) {
-                                handler.sendEmptyMessageDelayed(0, 100);
+                                handler.sendMessageDelayed(handler.obtainMessage(0, reqType, reqValue), 100);
                             } else if (code == 2 || code == 3) {
                                 handler.sendEmptyMessageDelayed(234, 100);
                             } else {
