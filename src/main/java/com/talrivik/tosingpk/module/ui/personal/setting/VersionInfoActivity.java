@@ -86,6 +86,15 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
             case 234:
                 LoginedDialog.loginedOpen(VersionInfoActivity.this);
                 break;
+            case -5:
+                if (dialogupapp != null) {
+                    dialogupapp.dismiss();
+                }
+                if (temp != null && temp.exists()) {
+                    temp.delete();
+                }
+                toast("下载失败，请稍后重试");
+                break;
             case 1111://apk安装
                 dialogupapp.dismiss();
                 // The file is checked before the installer opens; a mismatch deletes the
@@ -265,11 +274,15 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(Call call, IOException e) {
                 LogUtils.sysout("+++++++++++++++下载失败！");
                 e.printStackTrace();
+                handler.sendEmptyMessage(-5);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response != null) {
+                // An error reply is not saved as the apk.
+                if (response != null && !response.isSuccessful()) {
+                    handler.sendEmptyMessage(-5);
+                } else if (response != null) {
                     // contentLength is a long and is cast to int, so a body over 2 GB wraps to a
                     // wrong total.
                     allSize = (int) response.body().contentLength();
@@ -287,18 +300,18 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
                             fos.write(buf, 0, len);
                             completeSize += len;
                             // For example, 5 120 of 10 240 bytes gives 50. If contentLength is -1
-                            // (unknown), the percentage is negative and the install message at the
-                            // completeSize check below can fire after the first chunk.
-                            prograss = (int) (((float) completeSize / allSize) * 100);
-                            pg.setProgress(prograss);
-
-                            // Install is signalled once the byte count reaches the reported
-                            // length; since this is tested inside the read loop, a response that
-                            // keeps sending data can send message 1111 more than once.
-                            if (completeSize >= allSize) {
-                                handler.sendEmptyMessage(1111);//apk安装
-
+                            // (unknown), no percentage is shown.
+                            if (allSize > 0) {
+                                prograss = (int) (((float) completeSize / allSize) * 100);
+                                pg.setProgress(prograss);
                             }
+                        }
+                        // Install is signalled once, after the whole body has been read and the
+                        // byte count reaches the reported length (or the length is unknown).
+                        if (allSize <= 0 || completeSize >= allSize) {
+                            handler.sendEmptyMessage(1111);//apk安装
+                        } else {
+                            handler.sendEmptyMessage(-5);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

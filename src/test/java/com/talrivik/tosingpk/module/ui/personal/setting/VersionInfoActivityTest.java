@@ -113,6 +113,17 @@ public class VersionInfoActivityTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Test
+    public void failedDownloadClosesTheProgressDialog() throws Exception {
+        server.files.put(APK, new byte[30000]);
+        version("2", APK);
+        Activity info = open();
+        assertTrue(AppRun.waitFor(() -> info.findViewById(R.id.ll_app_update_show).getVisibility() == View.VISIBLE, 5000));
+        server.offline = true;
+        info.findViewById(R.id.bt_app_updata).performClick();
+        assertTrue(AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+    }
+
     @After
     public void settle() {
         AppRun.settle();
