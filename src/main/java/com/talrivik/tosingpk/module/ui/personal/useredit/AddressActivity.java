@@ -197,12 +197,14 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
             toast(getString(R.string.add_name_error));
             InputMethodManager inputMgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            inputMgr.toggleSoftInput(R.id.et_input_name, InputMethodManager.HIDE_NOT_ALWAYS);
+            input_name.requestFocus();
+            inputMgr.showSoftInput(input_name, InputMethodManager.SHOW_IMPLICIT);
         } else if (phone == null || phone.equals("")) {
 
             toast(getString(R.string.add_phone_error));
             InputMethodManager inputMgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            inputMgr.toggleSoftInput(R.id.et_input_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+            input_phone.requestFocus();
+            inputMgr.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         } else if (!RegValUtil.isPhoneNumberValid(phone)) {
 
             String message = getString(R.string.phone_error);
@@ -222,7 +224,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     InputMethodManager inputMgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    inputMgr.toggleSoftInput(R.id.et_input_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputMgr.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             });
         } else if (address == null || address.equals("")) {
@@ -233,7 +235,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
             toast(getString(R.string.add_detail_error));
             InputMethodManager inputMgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            inputMgr.toggleSoftInput(R.id.et_input_detail, InputMethodManager.HIDE_NOT_ALWAYS);
+            input_detail.requestFocus();
+            inputMgr.showSoftInput(input_detail, InputMethodManager.SHOW_IMPLICIT);
         } else {
             sendData(name, phone, detail, sheng, shi, qu);
         }
@@ -373,6 +376,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             public void onFailure(Call call, IOException e) {
                 LogUtils.sysout("联网登录出现网络异常错误！");
                 closeProgressDialog();
+                responsemsg = "网络异常，请检查网络后重试";
                 handler.sendEmptyMessageDelayed(-1, 1000);
             }
 
@@ -393,6 +397,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
                     } else {
                         String receiveId = JsonParserFirst.getRetMsgByKey(data, "id");
+                        responsemsg = "保存成功";
                         handler.sendEmptyMessageDelayed(0, 1000);
                         user.setAddressId(receiveId);
                         user.setReceiveAddress(detail);
