@@ -91,9 +91,10 @@ public class BindingPhoneTreasureActivity extends BaseActivity implements
 			count--;
 			if (count == 0) {
 				count = 60;
-				tv_getyzm.setText("重新发送");
+				enableCheckBtn();
 				handler.removeMessages(101);
 			} else {
+				disableCheckBtn();
 				tv_getyzm.setText(count + "秒");
 				handler.sendEmptyMessageDelayed(101, 1000);
 			}
@@ -221,7 +222,7 @@ public class BindingPhoneTreasureActivity extends BaseActivity implements
 					chang_done
 							.setBackgroundResource(R.drawable.shape_both_red_red_light);
 				}
-				if (bl_phone && bl_pwd1 && bl_pwd1) {
+				if (bl_phone && bl_yzm && bl_pwd1) {
 					chang_done
 							.setBackgroundResource(R.drawable.shape_both_red_red);
 				}
@@ -252,7 +253,7 @@ public class BindingPhoneTreasureActivity extends BaseActivity implements
 					chang_done
 							.setBackgroundResource(R.drawable.shape_both_red_red_light);
 				}
-				if (bl_phone && bl_pwd1 && bl_pwd1) {
+				if (bl_phone && bl_yzm && bl_pwd1) {
 					chang_done
 							.setBackgroundResource(R.drawable.shape_both_red_red);
 				}
@@ -283,9 +284,9 @@ public class BindingPhoneTreasureActivity extends BaseActivity implements
 					chang_done
 							.setBackgroundResource(R.drawable.shape_both_red_red_light);
 				}
-				if (bl_phone && bl_pwd1 && bl_pwd1) {
+				if (bl_phone && bl_yzm && bl_pwd1) {
 					bl_phone = true;
-					bl_pwd1 = false;
+					bl_pwd1 = true;
 					chang_done
 							.setBackgroundResource(R.drawable.shape_both_red_red);
 				}
@@ -325,8 +326,9 @@ public class BindingPhoneTreasureActivity extends BaseActivity implements
 				et_phone.findFocus();
 				// 弹出键盘
 				InputMethodManager imm3 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm3.toggleSoftInput(R.id.login_phone,
+				imm3.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
+				break;
 			} else {
 				// 判断位数
 				if (!RegValUtil.isPhoneNumberValid(phone)) {
@@ -352,7 +354,7 @@ public class BindingPhoneTreasureActivity extends BaseActivity implements
 								public void onDismiss(DialogInterface dialog) {
 									// 弹出键盘
 									InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-									imm.toggleSoftInput(R.id.login_phone,
+									imm.toggleSoftInput(0,
 											InputMethodManager.HIDE_NOT_ALWAYS);
 								}
 							});
@@ -370,7 +372,7 @@ public class BindingPhoneTreasureActivity extends BaseActivity implements
 				et_yzm.findFocus();
 				// 弹出键盘
 				InputMethodManager imm4 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm4.toggleSoftInput(R.id.login_checknum,
+				imm4.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				break;
 			}
@@ -410,7 +412,7 @@ public class BindingPhoneTreasureActivity extends BaseActivity implements
 			et_phone.findFocus();
 			// 弹出键盘
 			InputMethodManager imm3 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm3.toggleSoftInput(R.id.login_phone,
+			imm3.toggleSoftInput(0,
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		} else {
 			// 判断位数
@@ -439,7 +441,7 @@ public class BindingPhoneTreasureActivity extends BaseActivity implements
 							public void onDismiss(DialogInterface dialog) {
 								// 弹出键盘
 								InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-								imm.toggleSoftInput(R.id.login_phone,
+								imm.toggleSoftInput(0,
 										InputMethodManager.HIDE_NOT_ALWAYS);
 							}
 						});
@@ -486,6 +488,7 @@ public class BindingPhoneTreasureActivity extends BaseActivity implements
 			u_id = user.getId();
 		} else {
 			toast("登录出现异常，请重新登录。");
+			closeProgressDialog();
 			return;
 		}
 		LoginNet.api_bdPhone(this, BaseApplication.getUserId_2(), BaseApplication.getOpenId(), deviceid, phone, pwd,
@@ -495,6 +498,7 @@ public class BindingPhoneTreasureActivity extends BaseActivity implements
 					public void onFailure(Call call, IOException e) {
 						LogUtils.sysout("联网登录出现网络异常错误！");
 						closeProgressDialog();
+						handler.sendEmptyMessage(-1);
 					}
 
 					@Override
@@ -550,6 +554,7 @@ public class BindingPhoneTreasureActivity extends BaseActivity implements
 									count = Integer.parseInt(sms.getCrtTime());
 								} catch (Exception e) {
 								}
+								handler.removeMessages(101);
 								handler.sendEmptyMessageDelayed(101, 1000);
 							}
 						} else {
