@@ -61,7 +61,7 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
                 break;
             // The server refused the name and ID number: IdentificationFinishActivity receives succeed=0.
             case 1:
-                toast("返回数据为空");
+                toast(msg.obj != null ? msg.obj.toString() : "返回数据为空");
                 Intent intent1 = new Intent(this, IdentificationFinishActivity.class);
                 intent1.putExtra("succeed", "0");//认证失败
                 startActivity(intent1);
@@ -89,8 +89,8 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
         input_identification = (CustomEditText) findViewById(R.id.et_input_identification);
         identification_exit = (Button) findViewById(R.id.bt_identification_exit);
 
-        // Numeric-only input, so an ID number with a trailing X cannot be typed.
-        input_identification.setInputType(InputType.TYPE_CLASS_NUMBER);
+        // Text input, so an ID number with a trailing X can be typed.
+        input_identification.setInputType(InputType.TYPE_CLASS_TEXT);
 
         top_text.setText("实名认证");//文本设置;
         right_text.setVisibility(View.GONE);
@@ -234,10 +234,12 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
         String uid = null;
         if (user != null) {
             // Sends user.getId(), while the nickname screen uses getUserId_2. When no user exists,
-            // uid stays null and the request is still sent.
+            // the request is not sent.
             uid = user.getId();
         } else {
             toast("获取不到信息，请确认是否是登录状态。");
+            closeProgressDialog();
+            return;
         }
 
         final User finalUser = user;
@@ -266,10 +268,9 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
                     }
 
                 } else {
-                    // Reads the body through toString() after string() has already consumed it,
-                    // and the result is thrown away. Message 1 is sent either way.
-                    JsonParserFirst.getRetMsg(response.body().toString());
-                    handler.sendEmptyMessageDelayed(1, 1000L);
+                    // Reads the server's message from the body text and passes it with message 1.
+                    String retMsg = JsonParserFirst.getRetMsg(data);
+                    handler.sendMessageDelayed(handler.obtainMessage(1, retMsg), 1000L);
                 }
             }
         });
