@@ -132,6 +132,8 @@ public class IdentificationFinishActivity extends BaseActivity implements View.O
             uid = user.getId();
         } else {
             toast("获取不到信息，请确认是否是登录状态。");
+            closeProgressDialog();
+            return;
         }
         final User finalUser = user;
         LoginNet.api_realName(this, uid, name, identification, new Callback() {
