@@ -86,7 +86,7 @@ public class IdentificationManualActivity extends BaseActivity implements View.O
                     toast("提交成功");
                     break;
                 case 1:
-                    toast("返回数据为空");
+                    toast(msg.obj != null ? msg.obj.toString() : "返回数据为空");
                     break;
         }
     }
@@ -114,8 +114,8 @@ public class IdentificationManualActivity extends BaseActivity implements View.O
         input_name = (CustomEditText) findViewById(R.id.et_input_name);//姓名
         input_identification = (CustomEditText) findViewById(R.id.et_input_identification);//身份证
         identification_exit = (Button) findViewById(R.id.bt_identification_exit);
-        //设置输入类型是数字
-        input_identification.setInputType(InputType.TYPE_CLASS_NUMBER);
+        // Text input, so an ID number with a trailing X can be typed.
+        input_identification.setInputType(InputType.TYPE_CLASS_TEXT);
         top_text.setText("手动认证");
         right_text.setVisibility(View.GONE);
         right_text.setText("完成");
@@ -285,11 +285,12 @@ public class IdentificationManualActivity extends BaseActivity implements View.O
             case 123:
                 LogUtils.sysout(" doNext( requestCode, grantResults );");
                 break;
-            // changImage runs whatever the grant result is, even if the user refused storage
-            // access.
+            // changImage runs only once storage access has been granted.
             case 1234:
                 LogUtils.sysout(" doNext( requestCode, grantResults );");
-                changImage();
+                if (ContextCompat.checkSelfPermission(IdentificationManualActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    changImage();
+                }
                 break;
             default:
                 break;
@@ -395,12 +396,13 @@ public class IdentificationManualActivity extends BaseActivity implements View.O
                     if (bl_name && bl_identification && bl_head_image && bl_identifi_image) {
                         identification_exit.setBackgroundResource(R.drawable.shape_both_red_red);
                     }
-                    // Saves off the UI thread; add_image is read when the thread runs, so a fast
-                    // second pick could write to the other file name.
+                    // Saves off the UI thread; add_image is captured before the thread starts, so
+                    // the file name matches the image just cropped.
+                    final int imageIndex = add_image;
                     new Thread() {
                         @Override
                         public void run() {
-                            saveIcon(bit);
+                            saveIcon(bit, imageIndex);
                         }
                     }.start();
 
@@ -416,9 +418,13 @@ public class IdentificationManualActivity extends BaseActivity implements View.O
     private static Bitmap.CompressFormat iconType = Bitmap.CompressFormat.PNG;
 
     public void saveIcon(Bitmap bitMap) {
+        saveIcon(bitMap, add_image);
+    }
+
+    private void saveIcon(Bitmap bitMap, int imageIndex) {
         FileOutputStream fos = null;
         try {
-            fos = openFileOutput(getIconName(add_image), MODE_PRIVATE);
+            fos = openFileOutput(getIconName(imageIndex), MODE_PRIVATE);
             // PNG is lossless, so quality 100 is ignored; the file goes to app-private storage.
             bitMap.compress(iconType, 100, fos);
             fos.flush();
@@ -456,6 +462,8 @@ public class IdentificationManualActivity extends BaseActivity implements View.O
             uid = user.getId();
         } else {
             toast("获取不到信息，请确认是否是登录状态。");
+            closeProgressDialog();
+            return;
         }
         final User finalUser = user;
         LoginNet.api_realName(this, uid, name, identification, new Callback() {
@@ -478,8 +486,8 @@ public class IdentificationManualActivity extends BaseActivity implements View.O
                         finishActivity();
                     }
                 } else {
-                    String retMsg = JsonParserFirst.getRetMsg(response.body().toString());
-                    handler.sendEmptyMessageDelayed(1, 1000);
+                    String retMsg = JsonParserFirst.getRetMsg(result);
+                    handler.sendMessageDelayed(handler.obtainMessage(1, retMsg), 1000);
                 }
             }
         });
