@@ -404,6 +404,7 @@ public class CurrenPeriodActivity extends BaseActivity implements View.OnClickLi
                             handler.sendEmptyMessage(11);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(11);
                         }
                         break;
                     case 2:
@@ -435,15 +436,15 @@ public class CurrenPeriodActivity extends BaseActivity implements View.OnClickLi
                 String musicType = homeBean.getType();
                 String songName = homeBean.getSongName();
                 String singerName = homeBean.getSingerName();
+                // ids, types, names and singerNames only grow and are read by list position; every
+                // non-null bean adds an entry, so they stay in step with the adapter while this
+                // runs once per list.
+                ids.add(songId);
+                types.add(musicType);
+                names.add(songName);
+                singerNames.add(singerName);
+                imgCoverList.add(homeBean.getImgAlbumUrl());
                 if (songId != null && musicType != null && songName != null && singerName != null) {
-                    // ids, types, names and singerNames only grow and are read by list position,
-                    // so they stay in step with the adapter only while every bean has all four
-                    // fields and this runs once per list.
-                    ids.add(songId);
-                    types.add(musicType);
-                    names.add(songName);
-                    singerNames.add(singerName);
-                    imgCoverList.add(homeBean.getImgAlbumUrl());
                     File ycFile = null, bzFile = null;
                     if ("video".equals(musicType)) {
                         // File names are built as "singer-song.ext" in the type's directory, so
@@ -849,10 +850,10 @@ public class CurrenPeriodActivity extends BaseActivity implements View.OnClickLi
             case 1:
                 playNetDialog(songId1, musicType1, 0);//弹出提示窗口
                 break;
-            // Same fall-through as the download switch, but this reads the activity's own static
-            // isNoticeOnce, while the dialog's OK button writes BaseApplication.isNoticeOnce.
+            // Same fall-through as the download switch; this reads BaseApplication.isNoticeOnce,
+            // which the dialog's OK button writes.
             case 2:
-                if (isNoticeOnce != 1) {
+                if (BaseApplication.isNoticeOnce != 1) {
                     playNetDialog(songId1, musicType1, 1);
                     break;
                 }
@@ -947,6 +948,9 @@ public class CurrenPeriodActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void permissionSuccess(int request_code_permission) {
         super.permissionSuccess(request_code_permission);
+        if (request_code_permission != 3) {
+            return;
+        }
         // Opens the camera screen only while BaseApplication.isStop is set; otherwise another song
         // is still downloading and the user is told to wait.
         if (BaseApplication.isStop) {

@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.talrivik.tosing.aidl.ServicePlayer;
 import com.talrivik.tosingpk.AppRun;
 import com.talrivik.tosingpk.R;
@@ -154,6 +157,31 @@ public class CurrenPeriodActivityTest {
         ParameterBean bean = (ParameterBean) download.getSerializableExtra("parameterBean");
         assertEquals("301", bean.getSongId());
         assertEquals("audio", bean.getMusciType());
+    }
+
+    @Test
+    public void downloadAfterASongWithoutASingerQueuesTheTappedSong() throws Exception {
+        JsonObject song = server.find("songs", "songId", "301").deepCopy();
+        song.addProperty("songId", "302");
+        song.remove("singerName");
+        server.list("songs").add(song);
+        JsonArray songIds = server.find("activities", "id", "501").getAsJsonArray("songIds");
+        songIds.set(0, new JsonPrimitive("302"));
+        songIds.add("301");
+        try {
+            CurrenPeriodActivity a = open();
+            ListView list = a.findViewById(R.id.fragment_works_lv);
+            AppRun.waitFor(() -> list.getChildCount() > 1, 3000);
+            ArrayList<View> download = new ArrayList<>();
+            list.getChildAt(1).findViewsWithText(download, app.getString(R.string.download).trim(), View.FIND_VIEWS_WITH_TEXT);
+            download.get(0).performClick();
+            ParameterBean bean = (ParameterBean) downloadStarted().getSerializableExtra("parameterBean");
+            assertEquals("301", bean.getSongId());
+        } finally {
+            songIds.remove(1);
+            songIds.set(0, new JsonPrimitive("301"));
+            server.list("songs").remove(song);
+        }
     }
 
     @Test
