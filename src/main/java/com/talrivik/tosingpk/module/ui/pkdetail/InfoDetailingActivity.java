@@ -37,7 +37,7 @@ public class InfoDetailingActivity extends BaseActivity implements View.OnClickL
     private TextView and_show; // &
     private ImageView bt_back, bt_right;// 左右按钮
     private TextView top_text;
-    private PKDetailInfo mPKDetailInfo = new PKDetailInfo();
+    private PKDetailInfo mPKDetailInfo;
     String pkid;
 
 
@@ -113,29 +113,26 @@ public class InfoDetailingActivity extends BaseActivity implements View.OnClickL
      * 加载数据
      */
     public void initdata() {
-        // The null check always passes (the field starts non-null and is only replaced on
-        // success), and the equals("") test never matches, so this block also runs once in
-        // onCreate before any data has arrived.
+        // The field stays null until a response is parsed, so this block is skipped when
+        // onCreate calls it before any data has arrived; the equals("") test never matches.
         if (mPKDetailInfo != null && !mPKDetailInfo.equals("")) {
-            // Any missing prize entry or null list throws here; the catch leaves all three prize
-            // rows unset or partly set, but the time, demand and rule fields below still get
-            // filled.
+            // Any missing prize entry or null list throws here; rows before the missing entry
+            // stay filled, and the time, demand and rule fields below still get filled.
             try {
                 pkdetail_remark1.setText(mPKDetailInfo.getActivityPrize().get(0).getRemark());
-                pkdetail_remark2.setText(mPKDetailInfo.getActivityPrize().get(1).getRemark());
-                pkdetail_remark3.setText(mPKDetailInfo.getActivityPrize().get(2).getRemark());
                 pkdetail_prize1.setText(mPKDetailInfo.getActivityPrize().get(0).getPrizeName());
-                pkdetail_prize2.setText(mPKDetailInfo.getActivityPrize().get(1).getPrizeName());
-                pkdetail_prize3.setText(mPKDetailInfo.getActivityPrize().get(2).getPrizeName());
                 ImageLoader.getImageViewLoad(pkdetail_grade1, mPKDetailInfo.getActivityPrize().get(0).getImgPrize(), R.drawable.default_icon);
+                pkdetail_remark2.setText(mPKDetailInfo.getActivityPrize().get(1).getRemark());
+                pkdetail_prize2.setText(mPKDetailInfo.getActivityPrize().get(1).getPrizeName());
                 ImageLoader.getImageViewLoad(pkdetail_grade2, mPKDetailInfo.getActivityPrize().get(1).getImgPrize(), R.drawable.default_icon);
+                pkdetail_remark3.setText(mPKDetailInfo.getActivityPrize().get(2).getRemark());
+                pkdetail_prize3.setText(mPKDetailInfo.getActivityPrize().get(2).getPrizeName());
                 ImageLoader.getImageViewLoad(pkdetail_grade3, mPKDetailInfo.getActivityPrize().get(2).getImgPrize(), R.drawable.default_icon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            // With the empty object built at field init, this shows "null--null" until the request
-            // returns.
+            // This runs only once detail data has been parsed.
             pkinfo_times.setText(mPKDetailInfo.getStartTime() + "--" + mPKDetailInfo.getEndTime());
             requirements.setText(mPKDetailInfo.getDemand());
             selection.setText(mPKDetailInfo.getRule());
@@ -206,12 +203,13 @@ public class InfoDetailingActivity extends BaseActivity implements View.OnClickL
                         if (code == 0) {
                             try {
                                 // The field is replaced only when parsing succeeds; on a parse
-                                // exception no message is sent, so the screen keeps its earlier
-                                // contents and no error toast appears.
+                                // exception the error message is sent, so the screen keeps its
+                                // earlier contents and the error toast appears.
                                 mPKDetailInfo = PKDetailInfo.objectFromData(data, "data");
                                 handler.sendEmptyMessage(0);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(-1);
                             }
                         } else if (code == 2 || code == 3) {
                             // Codes 2 and 3 open the login dialog after a 100 ms delay instead of
