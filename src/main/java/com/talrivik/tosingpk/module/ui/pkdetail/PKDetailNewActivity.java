@@ -12,6 +12,7 @@ package com.talrivik.tosingpk.module.ui.pkdetail;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -204,8 +205,8 @@ public class PKDetailNewActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * Copies mPKDetailHome into the views. It expects a non-null activity and at least three
-     * prizes read by index 0 to 2; a shorter list or missing activity throws, and the catch leaves
+     * Copies mPKDetailHome into the views. It expects a non-null activity and reads up to three
+     * prizes by index 0 to 2; a shorter list or missing activity throws, and the catch leaves
      * the views set so far filled and the rest unchanged.
      */
     public void initData() {
@@ -224,12 +225,6 @@ public class PKDetailNewActivity extends BaseActivity implements View.OnClickLis
                 pkdetail_content.setText(mPKDetailHome.getActivity().getIntroduce());
                 pkdetail_title.setText(mPKDetailHome.getActivity().getTitle());
                 ImageLoader.getImageViewLoad(pkdetail_imgCover, mPKDetailHome.getActivity().getImgCover(), R.mipmap.activity_bg);
-                pkdetail_remark1.setText(mPKDetailHome.getActivityPrize().get(0).getRemark());
-                pkdetail_remark2.setText(mPKDetailHome.getActivityPrize().get(1).getRemark());
-                pkdetail_remark3.setText(mPKDetailHome.getActivityPrize().get(2).getRemark());
-                pkdetail_prize1.setText(mPKDetailHome.getActivityPrize().get(0).getPrizeName());
-                pkdetail_prize2.setText(mPKDetailHome.getActivityPrize().get(1).getPrizeName());
-                pkdetail_prize3.setText(mPKDetailHome.getActivityPrize().get(2).getPrizeName());
                 // The phone line and the call button are shown or hidden together; the call button
                 // dials the same number read here.
                 if (mPKDetailHome.getActivity().getPhone() != null && !mPKDetailHome.getActivity().getPhone().equals("")) {
@@ -240,10 +235,17 @@ public class PKDetailNewActivity extends BaseActivity implements View.OnClickLis
                     pk_phone.setVisibility(View.GONE);
                     call_phone.setVisibility(View.GONE);
                 }
-                // Each prize image falls back to default_icon while loading or when the URL is
-                // missing.
+                // Prizes are filled one entry at a time, so the entries before a missing one still
+                // show. Each prize image falls back to default_icon while loading or when the URL
+                // is missing.
+                pkdetail_remark1.setText(mPKDetailHome.getActivityPrize().get(0).getRemark());
+                pkdetail_prize1.setText(mPKDetailHome.getActivityPrize().get(0).getPrizeName());
                 ImageLoader.getImageViewLoad(pkdetail_grade1, mPKDetailHome.getActivityPrize().get(0).getImgPrize(), R.drawable.default_icon);
+                pkdetail_remark2.setText(mPKDetailHome.getActivityPrize().get(1).getRemark());
+                pkdetail_prize2.setText(mPKDetailHome.getActivityPrize().get(1).getPrizeName());
                 ImageLoader.getImageViewLoad(pkdetail_grade2, mPKDetailHome.getActivityPrize().get(1).getImgPrize(), R.drawable.default_icon);
+                pkdetail_remark3.setText(mPKDetailHome.getActivityPrize().get(2).getRemark());
+                pkdetail_prize3.setText(mPKDetailHome.getActivityPrize().get(2).getPrizeName());
                 ImageLoader.getImageViewLoad(pkdetail_grade3, mPKDetailHome.getActivityPrize().get(2).getImgPrize(), R.drawable.default_icon);
             }
 
@@ -338,6 +340,10 @@ public class PKDetailNewActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_call_phone:
                 toast("致电TA");
+                if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 124);
+                    break;
+                }
                 // ACTION_CALL places the call directly instead of opening the dialer, using the
                 // number from the loaded activity.
                 Intent phoneIntent = new Intent("android.intent.action.CALL",
@@ -556,8 +562,8 @@ public class PKDetailNewActivity extends BaseActivity implements View.OnClickLis
                         LogUtils.sysout("PK活动详情返回数据 :" + data.toString());
                         int code = JsonParserFirst.getRetCode(data);
 
-                        // A parse failure is caught without posting any message, so the screen
-                        // stays unfilled and no error is shown.
+                        // A parse failure is caught and posts -1, so the screen stays unfilled
+                        // and the error toast is shown.
                         if (code == 0) {
                             try {
                                 mPKDetailHome = PKDetailHome.objectFromData(data, "data");
@@ -565,6 +571,7 @@ public class PKDetailNewActivity extends BaseActivity implements View.OnClickLis
                                 handler.sendEmptyMessage(0);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(-1);
                             }
                         } else if (code == 2 || code == 3) {
                             // Server codes 2 and 3 open the login dialog after a 100 ms delay.
