@@ -202,20 +202,17 @@ public class PKDetailendActivity extends BaseActivity implements View.OnClickLis
                 pkdetail_title.setText(mPKDetailHome.getActivity().getTitle());
                 ImageLoader.getImageViewLoad(pkdetail_imgCover, mPKDetailHome.getActivity().getImgCover(), R.mipmap.activity_bg);
 
-                // Exactly three prize entries are expected. With only two, remark1 and remark2 are
-                // set, get(2) throws IndexOutOfBoundsException, and the catch leaves every later
-                // view, including all names and images, unfilled.
-                pkdetail_remark1.setText(mPKDetailHome.getActivityPrize().get(0).getRemark());
-                pkdetail_remark2.setText(mPKDetailHome.getActivityPrize().get(1).getRemark());
-                pkdetail_remark3.setText(mPKDetailHome.getActivityPrize().get(2).getRemark());
-                pkdetail_prize1.setText(mPKDetailHome.getActivityPrize().get(0).getPrizeName());
-                pkdetail_prize2.setText(mPKDetailHome.getActivityPrize().get(1).getPrizeName());
-                pkdetail_prize3.setText(mPKDetailHome.getActivityPrize().get(2).getPrizeName());
-
-                // The prize images load into the grade views with default_icon as the placeholder.
-                ImageLoader.getImageViewLoad(pkdetail_grade1, mPKDetailHome.getActivityPrize().get(0).getImgPrize(), R.drawable.default_icon);
-                ImageLoader.getImageViewLoad(pkdetail_grade2, mPKDetailHome.getActivityPrize().get(1).getImgPrize(), R.drawable.default_icon);
-                ImageLoader.getImageViewLoad(pkdetail_grade3, mPKDetailHome.getActivityPrize().get(2).getImgPrize(), R.drawable.default_icon);
+                // Up to three prize entries are shown; views for missing entries stay unfilled.
+                int prizeCount = Math.min(3, mPKDetailHome.getActivityPrize().size());
+                TextView[] remarks = {pkdetail_remark1, pkdetail_remark2, pkdetail_remark3};
+                TextView[] prizes = {pkdetail_prize1, pkdetail_prize2, pkdetail_prize3};
+                ImageView[] grades = {pkdetail_grade1, pkdetail_grade2, pkdetail_grade3};
+                for (int i = 0; i < prizeCount; i++) {
+                    remarks[i].setText(mPKDetailHome.getActivityPrize().get(i).getRemark());
+                    prizes[i].setText(mPKDetailHome.getActivityPrize().get(i).getPrizeName());
+                    // The prize images load into the grade views with default_icon as the placeholder.
+                    ImageLoader.getImageViewLoad(grades[i], mPKDetailHome.getActivityPrize().get(i).getImgPrize(), R.drawable.default_icon);
+                }
 
 
             } catch (Exception e) {
@@ -704,12 +701,13 @@ public class PKDetailendActivity extends BaseActivity implements View.OnClickLis
                         int code = JsonParserFirst.getRetCode(data);
                         if (code == 0) {//
                             try {
-                                // A parse exception here is only printed, and no message is
-                                // posted, so the page keeps the old mPKDetailHome with no toast.
+                                // A parse exception here posts -1, so the page keeps the old
+                                // mPKDetailHome and the error toast is shown.
                                 mPKDetailHome = PKDetailHome.objectFromData(data, "data");
                                 handler.sendEmptyMessage(0);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(-1);
                             }
 
                         } else if (code == 2 || code == 3) {//token错误

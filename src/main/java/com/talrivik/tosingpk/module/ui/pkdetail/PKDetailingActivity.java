@@ -241,15 +241,15 @@ public class PKDetailingActivity extends BaseActivity implements View.OnClickLis
 
                 //加载图片
                 ImageLoader.getImageViewLoad(pkdetail_imgCover, mPKDetailHome.getActivity().getImgCover(), R.mipmap.activity_bg);
-                //奖品说明
+                //奖品说明 (one entry at a time, so the entries before a missing one still show)
                 pkdetail_remark1.setText((mPKDetailHome.getActivityPrize()).get(0).getRemark());
-                pkdetail_remark2.setText((mPKDetailHome.getActivityPrize()).get(1).getRemark());
-                pkdetail_remark3.setText((mPKDetailHome.getActivityPrize()).get(2).getRemark());
                 pkdetail_prize1.setText((mPKDetailHome.getActivityPrize()).get(0).getPrizeName());
-                pkdetail_prize2.setText((mPKDetailHome.getActivityPrize()).get(1).getPrizeName());
-                pkdetail_prize3.setText((mPKDetailHome.getActivityPrize()).get(2).getPrizeName());
                 ImageLoader.getImageViewLoad(pkdetail_grade1, (mPKDetailHome.getActivityPrize()).get(0).getImgPrize(), R.drawable.default_icon);
+                pkdetail_remark2.setText((mPKDetailHome.getActivityPrize()).get(1).getRemark());
+                pkdetail_prize2.setText((mPKDetailHome.getActivityPrize()).get(1).getPrizeName());
                 ImageLoader.getImageViewLoad(pkdetail_grade2, (mPKDetailHome.getActivityPrize()).get(1).getImgPrize(), R.drawable.default_icon);
+                pkdetail_remark3.setText((mPKDetailHome.getActivityPrize()).get(2).getRemark());
+                pkdetail_prize3.setText((mPKDetailHome.getActivityPrize()).get(2).getPrizeName());
                 ImageLoader.getImageViewLoad(pkdetail_grade3, (mPKDetailHome.getActivityPrize()).get(2).getImgPrize(), R.drawable.default_icon);
             } catch (Exception e) {
                 // Any exception stops filling the remaining views but is only logged, so the phone
@@ -646,14 +646,15 @@ public class PKDetailingActivity extends BaseActivity implements View.OnClickLis
                 int code = JsonParserFirst.getRetCode(data);
                 if (code == 0) {
                     try {
-                        // A parse failure is only logged and posts no message, so the screen keeps
-                        // its previous content.
+                        // A parse failure posts -1, so the screen keeps its previous content and
+                        // the error toast is shown.
                         mPKDetailHome = PKDetailHome.objectFromData(data, "data");
                         handler.sendEmptyMessage(0);
 
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(-1);
                     }
                 } else if (code == 2 || code == 3) {
                     handler.sendEmptyMessageDelayed(234, 100);
