@@ -111,12 +111,14 @@ public class NewWorkAdapter extends BaseAdapter {
                 // including recycled rows.
                 holder.works_top_show.setVisibility(View.GONE);
 
-                // Types other than "audio" or "video" leave the tag image that the recycled row
+                // Types other than "audio" or "video" clear the tag image that the recycled row
                 // already had.
                 if ("audio".equals(item.getType())) {
                     holder.songType.setImageResource(R.drawable.mp3_tag);
                 } else if ("video".equals(item.getType())) {
                     holder.songType.setImageResource(R.drawable.mv_tag);
+                } else {
+                    holder.songType.setImageDrawable(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

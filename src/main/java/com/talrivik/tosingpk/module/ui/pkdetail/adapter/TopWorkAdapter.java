@@ -116,6 +116,8 @@ public class TopWorkAdapter extends BaseAdapter {
                     holder.songType.setImageResource(R.drawable.mp3_tag);
                 } else if ("video".equals(item.getType())) {
                     holder.songType.setImageResource(R.drawable.mv_tag);
+                } else {
+                    holder.songType.setImageDrawable(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
