@@ -140,6 +140,30 @@ public class PKDetailingActivityTest {
     }
 
     @Test
+    public void loadMoreAfterAFailedFirstPageShowsTheNextWorks() {
+        JsonElement works = server.state.get("works").deepCopy();
+        for (int i = 0; i < 22; i++) {
+            JsonObject w = server.find("works", "id", "701").deepCopy();
+            w.addProperty("id", "9" + i);
+            server.list("works").add(w);
+        }
+        try {
+            server.offline = true;
+            PKDetailingActivity a = Robolectric.buildActivity(PKDetailingActivity.class,
+                    new Intent(app, PKDetailingActivity.class).putExtra("pkid", "501").putExtra("isOver", "0")).setup().get();
+            ((TabLayout) a.findViewById(R.id.personal_activity_tl)).getTabAt(1).select();
+            AppRun.settle();
+            server.offline = false;
+            ((TwinklingRefreshLayout) a.mFragmentNewWork.getView().findViewById(R.id.refreshLayout)).startLoadMore();
+            ((TwinklingRefreshLayout) a.mFragmentTopWork.getView().findViewById(R.id.refreshLayout)).startLoadMore();
+            assertTrue(AppRun.waitFor(() -> a.mFragmentNewWork.mAdapter != null && a.mFragmentNewWork.mAdapter.getCount() == 4
+                    && a.mFragmentTopWork.mAdapter != null && a.mFragmentTopWork.mAdapter.getCount() == 4, 5000));
+        } finally {
+            server.state.add("works", works);
+        }
+    }
+
+    @Test
     public void unreachableServerSaysSo() throws Exception {
         server.offline = true;
         open();

@@ -103,6 +103,9 @@ public class FragmentNewWork extends BaseFragment {
     public void handMsg(Message msg) {
         switch (msg.what) {
             case -1:
+                if (msg.arg1 == 1 && page > 1) {
+                    page--;
+                }
                 toast("联网登录出现网络异常错误");
                 break;
 
@@ -116,6 +119,7 @@ public class FragmentNewWork extends BaseFragment {
             case 11:
                 // Page 1 result: a fresh adapter replaces the old one, and allSongList is rebuilt
                 // so click positions match the rows shown.
+                mTopWork = (NewWork) msg.obj;
                 if (listView != null && mTopWork != null && mTopWork.getList() != null && mTopWork.getList().size() > 0) {
                     mAdapter = new NewWorkAdapter(mTopWork.getList(), getActivity());
                     listView.setAdapter(mAdapter);
@@ -130,11 +134,17 @@ public class FragmentNewWork extends BaseFragment {
             case 12:
                 // Later pages append to both the adapter and allSongList in the same order,
                 // keeping click positions aligned.
+                mTopWork = (NewWork) msg.obj;
                 if (listView != null && mTopWork != null && mTopWork.getList() != null && mTopWork.getList().size() > 0) {
 
-                    // The returned size is not used.
-                    mAdapter.getListSize();
-                    mAdapter.addDataList(mTopWork.getList());
+                    if (mAdapter == null) {
+                        mAdapter = new NewWorkAdapter(mTopWork.getList(), getActivity());
+                        listView.setAdapter(mAdapter);
+                    } else {
+                        // The returned size is not used.
+                        mAdapter.getListSize();
+                        mAdapter.addDataList(mTopWork.getList());
+                    }
 
                     allSongList.addAll(mTopWork.getList());
 
@@ -189,8 +199,8 @@ public class FragmentNewWork extends BaseFragment {
                             toast(getString(R.string.no_more_data));
                         } else {
 
-                            // The page is raised before the request and is not lowered if the
-                            // request fails.
+                            // The page is raised before the request; message -1 lowers it
+                            // again if the request fails.
                             page++;
                             initDataes(page + "");
 
@@ -260,6 +270,7 @@ public class FragmentNewWork extends BaseFragment {
         // Reloads only when nothing was loaded yet or the page counter is at 1 or below.
         if (mTopWork == null || curPage <= 1) {
             curPage = 1;
+            page = 1;
             initDataes(page + "");
 
         }
@@ -276,7 +287,7 @@ public class FragmentNewWork extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.sysout("最新作品数据请求失败");
-                handler.sendEmptyMessage(-1);
+                handler.sendMessage(handler.obtainMessage(-1, page.equals("1") ? 0 : 1, 0));
             }
 
             @Override
@@ -289,16 +300,16 @@ public class FragmentNewWork extends BaseFragment {
                 if (code == 0) {
                     try {
 
-                        // mTopWork is replaced before the message is posted; the handler reads
-                        // whichever response arrived last.
-                        mTopWork = NewWork.objectFromData(data, "data");
+                        // Each response is parsed into its own object and passed with the
+                        // message; the handler stores it in mTopWork.
+                        NewWork work = NewWork.objectFromData(data, "data");
                         // Only the first page is cached and replaces the list; other pages are
                         // appended.
                         if (page.equals("1")) {
                             SharedPrefManager.getInstance().CacheApiHotmusic(data);
-                            handler.sendEmptyMessage(11);
+                            handler.sendMessage(handler.obtainMessage(11, work));
                         } else {
-                            handler.sendEmptyMessage(12);
+                            handler.sendMessage(handler.obtainMessage(12, work));
                         }
 
                     } catch (Exception e) {
