@@ -100,6 +100,7 @@ public class FragmentTopWork extends BaseFragment {
                 curPage = 1;
                 break;
             case 11://第一页列表
+                mTopWork = (TopWork) paramMessage.obj;
                 // Page 1 replaces the adapter and the accumulated list so both restart from the
                 // first page.
                 if (listView != null && mTopWork != null && mTopWork.getList() != null && mTopWork.getList().size() > 0) {
@@ -110,9 +111,14 @@ public class FragmentTopWork extends BaseFragment {
                 }
                 break;
             case 12://累加列表
+                mTopWork = (TopWork) paramMessage.obj;
                 // Later pages are appended to both the adapter and allSongList so row positions
                 // and list indices stay aligned.
                 if (listView != null && mTopWork != null && mTopWork.getList() != null && mTopWork.getList().size() > 0) {
+                    if (mAdapter == null) {
+                        mAdapter = new TopWorkAdapter(new ArrayList<TopWork.ListBean>(), getActivity());
+                        listView.setAdapter(mAdapter);
+                    }
                     mAdapter.getListSize();
                     mAdapter.addDataList(mTopWork.getList());
                     allSongList.addAll(mTopWork.getList());
@@ -125,6 +131,9 @@ public class FragmentTopWork extends BaseFragment {
                 LoginedDialog.loginedOpen(getActivity());
                 break;
             case -1:
+                if (paramMessage.arg1 == 1 && page > 1) {
+                    page--;
+                }
                 toast("联网登录出现网络异常错误");
                 break;
             default:
@@ -253,6 +262,7 @@ public class FragmentTopWork extends BaseFragment {
         // Reloads only when nothing has loaded yet or curPage is at most 1.
         if (mTopWork == null || curPage <= 1) {
             curPage = 1;
+            page = 1;
             getDataes(page + "");
 
         }
@@ -269,7 +279,7 @@ public class FragmentTopWork extends BaseFragment {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtils.sysout("6.2.7.TOP100数据请求失败");
-                        handler.sendEmptyMessage(-1);
+                        handler.obtainMessage(-1, page.equals("1") ? 0 : 1, 0).sendToTarget();
                     }
 
                     @Override
@@ -280,14 +290,14 @@ public class FragmentTopWork extends BaseFragment {
                         int retCode = JsonParserFirst.getRetCode(data);
                         if (0 == retCode) {
                             try {
-                                mTopWork = TopWork.objectFromData(data, "data");
+                                TopWork topWork = TopWork.objectFromData(data, "data");
                                 // Only page "1" is cached and replaces the list; any other page is
                                 // appended.
                                 if (page.equals("1")) {
                                     SharedPrefManager.getInstance().CacheApiHotmusic(data);//缓存下拉当前结果
-                                    handler.sendEmptyMessage(11);
+                                    handler.obtainMessage(11, topWork).sendToTarget();
                                 } else {
-                                    handler.sendEmptyMessage(12);
+                                    handler.obtainMessage(12, topWork).sendToTarget();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
