@@ -190,9 +190,9 @@ public class AccountExceptionActivity extends BaseActivity implements View.OnCli
             }
         });
         popWnd.setAnimationStyle(R.style.contextMenuAnim);
-        // A new, unattached copy of the activity layout is passed as the anchor, and
-        // showAtLocation only uses it for its window token.
-        View rootview = LayoutInflater.from(this).inflate(R.layout.account_exception_activity, null);
+        // The activity's attached decor view is passed as the anchor, and showAtLocation only uses
+        // it for its window token.
+        View rootview = getWindow().getDecorView();
         popWnd.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
     }
 

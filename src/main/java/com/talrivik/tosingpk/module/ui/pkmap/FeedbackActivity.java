@@ -105,9 +105,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		popWnd.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		popWnd.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		// The anchor is a new, unattached inflation of the activity layout, and only its window
+		// The anchor is the activity's attached decor view, and only its window
 		// token is used to place the popup in the centre.
-		View rootview = LayoutInflater.from(this).inflate(R.layout.feed_back_activity, null);
+		View rootview = getWindow().getDecorView();
 		popWnd.showAtLocation(rootview, Gravity.CENTER, 0, 0);
 
 	}
