@@ -1,5 +1,6 @@
 package com.talrivik.tosingpk.module.ui.pkmap.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
@@ -174,7 +175,7 @@ public class AccountDetailAdapter extends BaseAdapter {
             }
         });
         popWnd.setAnimationStyle(R.style.contextMenuAnim);
-        View rootview = LayoutInflater.from(this.context).inflate(R.layout.account_detail_activity, null);
+        View rootview = ((Activity) this.context).getWindow().getDecorView();
         popWnd.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
     }
 
