@@ -22,6 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The scan screens. Nothing in the app starts ZxingScanActivity, and CaptureActivity only from a
@@ -64,6 +65,15 @@ public class ScanTest {
         Intent view = AppRun.nextStarted(2000);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(address, view.getDataString());
+    }
+
+    @Test
+    public void scannedAddressWithNoAppToOpenItKeepsTheResultShown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        CaptureActivity capture = decoded("http://127.0.0.1/contest/12");
+        pressOnlyButton(capture);
+        assertFalse(capture.isFinishing());
+        assertTrue(AppRun.texts(capture.getWindow().getDecorView()).contains("http://127.0.0.1/contest/12"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talrivik.tosingpk.module.ui.pkmap.android.result;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -30,7 +31,11 @@ public final class URIResultHandler extends ResultHandler {
     @Override
     public void handleButtonPress(int index) {
         String uri = ((URIParsedResult) getResult()).getURI();
-        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+        try {
+            getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles this address; nothing to open.
+        }
     }
 
     @Override
