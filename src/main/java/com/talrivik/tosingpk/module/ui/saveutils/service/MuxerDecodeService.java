@@ -164,23 +164,31 @@ public class MuxerDecodeService extends BaseService implements DecodeOperateInte
     }
     /**
      * Any existing file at filePath is deleted first, then the bitmap is written as PNG. PNG is
-     * lossless, so the quality value of 90 has no effect. If an exception is thrown, the stream is
-     * not closed.
+     * lossless, so the quality value of 90 has no effect. The stream is closed whether or not an
+     * exception is thrown.
      */
     public static void saveBitmap(Bitmap bm, String filePath) {
         File f = new File(filePath);
         if (f.exists()) {
             f.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             bm.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     /**
