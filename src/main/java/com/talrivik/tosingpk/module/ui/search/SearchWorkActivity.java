@@ -100,6 +100,10 @@ public class SearchWorkActivity extends BaseActivity implements View.OnClickList
                 // Cases 2 and 3 use nearperson.getData() without a null check, so they rely on it
                 // having been parsed just before the message was sent.
                 madapter.setDataList(nearperson.getData());
+                nearpersonitem.clear();
+                if (nearperson.getData() != null) {
+                    nearpersonitem.addAll(nearperson.getData());
+                }
                 break;
             case 3:
                 madapter.addDataList(nearperson.getData());
@@ -417,6 +421,7 @@ public class SearchWorkActivity extends BaseActivity implements View.OnClickList
                             handler.sendEmptyMessage(11);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(1);
 
                         }
                     } else if (code == 2 || code == 3) {
@@ -442,7 +447,7 @@ public class SearchWorkActivity extends BaseActivity implements View.OnClickList
             curPage = 1;
             String deviceid = "" + AppUtil.getdeviceid(this);
             // The live search sends the untrimmed-blank text, not inputstr; a success posts
-            // message 0, which handMsg ignores.
+            // message 11, which replaces the shown results.
             HomeSingNet.api_Home_search_work(BaseApplication.getUserId_2(), BaseApplication.getOpenId(), deviceid, pkid, searchcontent, new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -471,9 +476,10 @@ public class SearchWorkActivity extends BaseActivity implements View.OnClickList
                     if (code == 0) {
                         try {
                             nearperson = com.talrivik.tosingpk.module.entry.SearchWork.objectFromData(data);
-                            handler.sendEmptyMessage(0);
+                            handler.sendEmptyMessage(11);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(1);
 
                         }
                     } else if (code == 2 || code == 3) {

@@ -61,6 +61,14 @@ public class SearchWorkActivityTest {
     }
 
     @Test
+    public void typingShowsTheSingersWorks() {
+        SearchWorkActivity screen = open();
+        ((EditText) screen.findViewById(R.id.emoji_edit)).setText("10002");
+        ListView lv = (ListView) screen.findViewById(R.id.xl_singer_list);
+        assertTrue(AppRun.waitFor(() -> lv.getAdapter().getCount() == 1, 5000));
+    }
+
+    @Test
     public void ofTwoWorksOfOneSongTheTappedOneOpens() {
         JsonElement works = server.state.get("works").deepCopy();
         JsonObject again = server.find("works", "id", "701").deepCopy();
