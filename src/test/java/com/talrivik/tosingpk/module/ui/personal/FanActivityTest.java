@@ -108,8 +108,7 @@ public class FanActivityTest {
         assertEquals("10001", next.getStringExtra("hisId"));
     }
 
-    @Test
-    public void fansComeTwentyAPage() throws Exception {
+    private void twentyFiveFansOfMei() {
         for (int i = 1; i <= 25; i++) {
             JsonObject u = new JsonObject();
             u.addProperty("id", "133" + i);
@@ -119,6 +118,11 @@ public class FanActivityTest {
             server.list("users").add(u);
             follows(u.get("userId").getAsString(), "10002");
         }
+    }
+
+    @Test
+    public void fansComeTwentyAPage() throws Exception {
+        twentyFiveFansOfMei();
         AppRun.signIn("10002");
         FanActivity page = open();
         assertTrue(AppRun.waitFor(() -> names(page).size() == 20, 5000));
@@ -129,15 +133,7 @@ public class FanActivityTest {
 
     @Test
     public void comingBackAfterTheSecondPageShowsEachFanOnce() throws Exception {
-        for (int i = 1; i <= 25; i++) {
-            JsonObject u = new JsonObject();
-            u.addProperty("id", "133" + i);
-            u.addProperty("userId", "133" + (i < 10 ? "0" : "") + i);
-            u.addProperty("userName", "Fan" + i);
-            u.addProperty("userLevel", "1");
-            server.list("users").add(u);
-            follows(u.get("userId").getAsString(), "10002");
-        }
+        twentyFiveFansOfMei();
         AppRun.signIn("10002");
         ActivityController<FanActivity> c = Robolectric.buildActivity(FanActivity.class, PersonalActivityTest.started(R.id.personal_fans)).setup();
         FanActivity page = c.get();

@@ -109,14 +109,20 @@ public class PKDetailingActivityTest {
         }
     }
 
-    @Test
-    public void newestAndTop100ShowEachWorkOnceAfterLoadMoreAndComingBack() {
+    /** Adds 22 copies of work 701 and hands back the works as they were. */
+    private JsonElement twentyTwoMoreWorks() {
         JsonElement works = server.state.get("works").deepCopy();
         for (int i = 0; i < 22; i++) {
             JsonObject w = server.find("works", "id", "701").deepCopy();
             w.addProperty("id", "9" + i);
             server.list("works").add(w);
         }
+        return works;
+    }
+
+    @Test
+    public void newestAndTop100ShowEachWorkOnceAfterLoadMoreAndComingBack() {
+        JsonElement works = twentyTwoMoreWorks();
         try {
             ActivityController<PKDetailingActivity> c = Robolectric.buildActivity(PKDetailingActivity.class,
                     new Intent(app, PKDetailingActivity.class).putExtra("pkid", "501").putExtra("isOver", "0")).setup();
@@ -141,12 +147,7 @@ public class PKDetailingActivityTest {
 
     @Test
     public void loadMoreAfterAFailedFirstPageShowsTheNextWorks() {
-        JsonElement works = server.state.get("works").deepCopy();
-        for (int i = 0; i < 22; i++) {
-            JsonObject w = server.find("works", "id", "701").deepCopy();
-            w.addProperty("id", "9" + i);
-            server.list("works").add(w);
-        }
+        JsonElement works = twentyTwoMoreWorks();
         try {
             server.offline = true;
             PKDetailingActivity a = Robolectric.buildActivity(PKDetailingActivity.class,
