@@ -96,14 +96,18 @@ public class HoistPKActivityTest {
         assertTrue(AppRun.waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
-    @Test
-    @Config(qualifiers = "h4000dp")
-    public void loadMoreShowsTheNextPage() {
+    private void twentyOneMorePastContests() {
         for (int i = 0; i < 21; i++) {
             JsonObject past = server.find("activities", "id", "502").deepCopy();
             past.addProperty("id", "6" + i);
             server.list("activities").add(past);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void loadMoreShowsTheNextPage() {
+        twentyOneMorePastContests();
         HoistPKActivity hoist = open();
         RecyclerView rv = list(hoist);
         assertTrue(AppRun.waitFor(() -> rv.getAdapter() != null, 5000));
@@ -114,11 +118,7 @@ public class HoistPKActivityTest {
     @Test
     @Config(qualifiers = "h4000dp")
     public void aLoadMoreAfterAFailedFirstPageShowsTheNextPage() {
-        for (int i = 0; i < 21; i++) {
-            JsonObject past = server.find("activities", "id", "502").deepCopy();
-            past.addProperty("id", "6" + i);
-            server.list("activities").add(past);
-        }
+        twentyOneMorePastContests();
         server.offline = true;
         try {
             HoistPKActivity hoist = open();
