@@ -115,6 +115,9 @@ public class SearchWorkAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     public void addDataList(List<SearchWork.DataBean> songList) {
+        if (this.beanList == null) {
+            this.beanList = new ArrayList<>();
+        }
         this.beanList.addAll(songList);
         notifyDataSetChanged();
     }
