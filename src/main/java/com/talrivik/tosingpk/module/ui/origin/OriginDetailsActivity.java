@@ -2377,7 +2377,7 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
                 } else {
                     // From API 23 sharing waits for the permission request with code 123;
                     // onRequestPermissionsResult then opens the share board whatever was granted.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_LOGS, Manifest.permission.READ_PHONE_STATE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SET_DEBUG_APP, Manifest.permission.SYSTEM_ALERT_WINDOW,
@@ -2414,7 +2414,7 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
                 }
                 // The camera screen opens from permissionSuccess once code 2 is granted on API 23
                 // and above.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                 } else {
                     startOpenCamera();
