@@ -201,7 +201,7 @@ public class WhistleBlowingActivityList extends BaseActivity implements View.OnC
         String select = "";
         Map<Integer, String> selectData = madapter.getSelectData();
         for (Integer key : selectData.keySet()) {
-            select += (String) selectData.get(key) + ",";
+            select += selectData.get(key) + ",";
         }
         if (select.length() > 0) {
             sendWhistleBlowingData(content,select);
