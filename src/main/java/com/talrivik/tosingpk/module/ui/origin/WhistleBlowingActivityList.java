@@ -166,8 +166,7 @@ public class WhistleBlowingActivityList extends BaseActivity implements View.OnC
             case R.id.bt_send_all://发送
                 // The main send button accepts empty text; only the selected reasons are checked,
                 // inside setdata.
-                String contentStr1 = content.getText().toString().trim();
-                setdata(contentStr1);
+                setdata(content.getText().toString().trim());
                 break;
             case R.id.back_last:
                 finishActivity();
