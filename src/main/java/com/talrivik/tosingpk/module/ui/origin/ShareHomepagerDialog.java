@@ -46,8 +46,7 @@ public class ShareHomepagerDialog extends Dialog {
      */
     public String getEdContentStr() {
 
-        String tt = ed_content.getText().toString().trim();//trim去掉空格
-        return tt;
+        return ed_content.getText().toString().trim();//trim去掉空格
     }
 
     @Override
