@@ -227,7 +227,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onSendMixedMessage(List<Object> emojis, boolean isMixedMessage) {//混合消息
                 JSONArray msgCodes = BQMMMessageHelper.getMixedMessageData(emojis);
-                BqMessage messageA = new BqMessage(
+                BqMessage message = new BqMessage(
                         2,
                         1,
                         "Tom",
@@ -284,9 +284,9 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
         bqmmsdk.setUnicodeEmojiProvider(new
                                                         IBQMMUnicodeEmojiProvider() {
                                                             @Override
-                                                            public Drawable getDrawableFromCodePoint(int i) {
+                                                            public Drawable getDrawableFromCodePoint(int codePoint) {
                                                                 return UnicodeToEmoji.EmojiImageSpan.
-                                                                        getEmojiDrawable(i);
+                                                                        getEmojiDrawable(codePoint);
                                                             }
                                                         });
         bqmmsdk.load();
