@@ -386,20 +386,20 @@ public class ResingRankActivity extends BaseActivity implements View.OnClickList
 
             case R.id.hot_more_tv://热门
                 // The "more" screens get only songId.
-                Intent intent14 = new Intent(ResingRankActivity.this, HotRankActivity.class);
-                intent14.putExtra("songId", songId);
-                startActivity(intent14);
+                Intent hotIntent = new Intent(ResingRankActivity.this, HotRankActivity.class);
+                hotIntent.putExtra("songId", songId);
+                startActivity(hotIntent);
                 break;
             case R.id.flower_more_tv://鲜花
-                Intent intent24 = new Intent(ResingRankActivity.this, FlowerRankActivity.class);
-                intent24.putExtra("songId", songId);
-                startActivity(intent24);
+                Intent flowerIntent = new Intent(ResingRankActivity.this, FlowerRankActivity.class);
+                flowerIntent.putExtra("songId", songId);
+                startActivity(flowerIntent);
                 break;
             case R.id.like_more_tv://点赞
 
-                Intent intent34 = new Intent(ResingRankActivity.this, LikeRankActivity.class);
-                intent34.putExtra("songId", songId);
-                startActivity(intent34);
+                Intent likeIntent = new Intent(ResingRankActivity.this, LikeRankActivity.class);
+                likeIntent.putExtra("songId", songId);
+                startActivity(likeIntent);
                 break;
         }
     }
