@@ -54,7 +54,7 @@ public class ResingRankActivity extends BaseActivity implements View.OnClickList
     private TextView top_text;
 
     private ImageView ivCover;
-    private TextView tvSong, tvSinger, ivTag;
+    private TextView tvSong, tvSinger, tvTag;
     private TextView tvPractice, tvHotMore, tvFlowerMore, tvLikeMore;
 
     private WrapListView hotListView, floweListView, likeListView;
@@ -247,9 +247,9 @@ public class ResingRankActivity extends BaseActivity implements View.OnClickList
 
         // Any type other than "video", null included, is labelled MP3.
         if ("video".equals(songSrc.getType())) {
-            ivTag.setText("MP4");
+            tvTag.setText("MP4");
         } else {
-            ivTag.setText("MP3");
+            tvTag.setText("MP3");
         }
 
         ImageLoader.getImageViewLoad(ivCover, songSrc.getImgAlbumUrl(), R.drawable.tv_mv);
@@ -277,7 +277,7 @@ public class ResingRankActivity extends BaseActivity implements View.OnClickList
         ivCover = (ImageView) findViewById(R.id.activity_resing_coverIv);
         tvSong = (TextView) findViewById(R.id.songName);
         tvSinger = (TextView) findViewById(R.id.singerName);
-        ivTag = (TextView) findViewById(R.id.mv_tag);
+        tvTag = (TextView) findViewById(R.id.mv_tag);
         tvPractice = (TextView) findViewById(R.id.statue_tv);
 
         tvHotMore = (TextView) findViewById(R.id.hot_more_tv);
