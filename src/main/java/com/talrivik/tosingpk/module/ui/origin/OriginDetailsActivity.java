@@ -907,13 +907,13 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(audio_width, audio_width * 9 / 16);
         play_music_bg.setLayoutParams(params);
 
-        int value;
+        int imageIndex;
 
         // Any exception here, from a non-digit last character, leaves the layout's default image
         // in place.
         try {
-            value = Integer.parseInt(originalId.substring(originalId.length() - 1));
-            play_music_bg.setImageResource(RandomImage.getImageid(value));
+            imageIndex = Integer.parseInt(originalId.substring(originalId.length() - 1));
+            play_music_bg.setImageResource(RandomImage.getImageid(imageIndex));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1287,19 +1287,19 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
             if ((current + skipTime) > lrcLists.get(i).getLrcTime()
                     && (current + skipTime) < lrcLists.get(i).getEndLrcTime()) {
                 line = i;
-                String updateLrc1 = lrcLists.get(line).getLrcStr();
-                String updateLrc2 = "";
+                String lineText = lrcLists.get(line).getLrcStr();
+                String nextLineText = "";
                 next_lrcTv.setTextColor(getResources().getColor(R.color.white));
                 last_lrcTv.setTextColor(getResources().getColor(R.color.white));
                 if (line + 1 < totalLine) {
-                    updateLrc2 = lrcLists.get(line + 1).getLrcStr();
+                    nextLineText = lrcLists.get(line + 1).getLrcStr();
                 }
                 if ((line % 2) == 1) {
-                    next_lrcTv.setText(updateLrc1);
-                    last_lrcTv.setText(updateLrc2);
+                    next_lrcTv.setText(lineText);
+                    last_lrcTv.setText(nextLineText);
                 } else {
-                    last_lrcTv.setText(updateLrc1);
-                    next_lrcTv.setText(updateLrc2);
+                    last_lrcTv.setText(lineText);
+                    next_lrcTv.setText(nextLineText);
                 }
                 break;
             }
@@ -1448,11 +1448,11 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
                     item.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent newIntent01 = new Intent(OriginDetailsActivity.this, ShowWebContActivity.class);
+                            Intent webIntent = new Intent(OriginDetailsActivity.this, ShowWebContActivity.class);
                             String url = "" + item.getTag();
-                            newIntent01.putExtra("url", url);
-                            newIntent01.putExtra("title", getString(R.string.shopping_mall));
-                            startActivity(newIntent01);
+                            webIntent.putExtra("url", url);
+                            webIntent.putExtra("title", getString(R.string.shopping_mall));
+                            startActivity(webIntent);
                         }
                     });
                 }
@@ -1819,13 +1819,13 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
      */
     private void resetVideoSize() {
         int sWidth = SuperPlayerUtils.getScreenWidth(this);
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) sfv_video.getLayoutParams();
-        params1.height = sWidth * 9 / 16;
-        sfv_video.setLayoutParams(params1);
+        RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams) sfv_video.getLayoutParams();
+        videoParams.height = sWidth * 9 / 16;
+        sfv_video.setLayoutParams(videoParams);
 
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) other_top.getLayoutParams();
-        params2.height = sWidth * 9 / 16;
-        other_top.setLayoutParams(params2);
+        RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) other_top.getLayoutParams();
+        topParams.height = sWidth * 9 / 16;
+        other_top.setLayoutParams(topParams);
 
         play_music_bg.setVisibility(View.VISIBLE);
         play_music_bg.setImageResource(R.mipmap.origin_detail_01);
@@ -1897,12 +1897,12 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
                     fragment.setImageBGgone();
                 }
                 play_music_bg.setVisibility(View.VISIBLE);
-                int value1;
+                int imageIndex;
                 try {
                     // The last character of the work id, when it is a digit, selects the
                     // background image; otherwise the exception leaves the current image.
-                    value1 = Integer.parseInt(originalId.substring(originalId.length() - 1));
-                    play_music_bg.setImageResource(RandomImage.getImageid(value1));
+                    imageIndex = Integer.parseInt(originalId.substring(originalId.length() - 1));
+                    play_music_bg.setImageResource(RandomImage.getImageid(imageIndex));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2134,15 +2134,15 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
             // Width-scaled height: a 720 x 1280 video on a 1080 px screen gets a 1080 x (1080 *
             // 1280 / 720) = 1080 x 1920 frame.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(audio_width, (audio_width * video_height) / video_width);
-            RelativeLayout.LayoutParams paramstt = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, (audio_width * video_height) / video_width);
-            paramstt.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            RelativeLayout.LayoutParams paramstop = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, (audio_width * video_height) / video_width);
+            paramstop.addRule(RelativeLayout.CENTER_HORIZONTAL);
             sfv_video.setLayoutParams(params);
             sfv_video.invalidate();
             vidiotobig = false;
             LogUtils.sysout("----------video_width=" + video_width);
-            other_top.setLayoutParams(paramstt);
-            origin_barrage.setLayoutParams(paramstt);
-            sfv_video_rl.setLayoutParams(paramstt);
+            other_top.setLayoutParams(paramstop);
+            origin_barrage.setLayoutParams(paramstop);
+            sfv_video_rl.setLayoutParams(paramstop);
             sfv_video_rl.invalidate();
         } else {
             // Landscape sizes, including the 16:9 defaults, set changMin false and leave the
@@ -2460,8 +2460,8 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
                     PopUpFlowerUtils flowerUtils = PopUpFlowerUtils.getEntrance(this, null);
                     flowerUtils.showPopupWindow(popwindow, new PopUpFlowerUtils.GoSearchForHistory() {
                         @Override
-                        public void goSearchForHistory(String searchStr) {
-                            switch (Integer.parseInt(searchStr)) {
+                        public void goSearchForHistory(String itemIndex) {
+                            switch (Integer.parseInt(itemIndex)) {
                                 case 0://9
                                     flower_count.setText("9");
                                     break;
@@ -2733,10 +2733,10 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
      */
     private void changStore() {
         if (store_count > 4) {
-            int x = hzls.getScrollX();
+            int scrollX = hzls.getScrollX();
             int itemW = getResources().getDisplayMetrics().widthPixels / 6;
-            int i = x / (getResources().getDisplayMetrics().widthPixels / 6);
-            if (x >= (store_count - 4) * itemW - itemW / 2) {
+            int i = scrollX / (getResources().getDisplayMetrics().widthPixels / 6);
+            if (scrollX >= (store_count - 4) * itemW - itemW / 2) {
                 hzls.scrollTo(0, 0);
             } else {
                 int toshu = hzls.getScrollX() / itemW;
