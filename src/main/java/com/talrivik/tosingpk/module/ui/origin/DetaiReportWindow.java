@@ -49,9 +49,9 @@ public class DetaiReportWindow implements View.OnClickListener {
 		int popupWidth = contentView.getMeasuredWidth();
 		// 将测量得到的高度设置给内容布局
 		LinearLayout ll = (LinearLayout) contentView.findViewById(R.id.ll);
-		RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) ll.getLayoutParams();
-		p.height = popupHeight;
-		ll.setLayoutParams(p);
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ll.getLayoutParams();
+		layoutParams.height = popupHeight;
+		ll.setLayoutParams(layoutParams);
 
 		mPopupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, true);
