@@ -31,7 +31,7 @@ import java.util.Map;
 
 public class AdviceFeedAdapter extends BaseAdapter implements View.OnClickListener {
     private Context context;
-    private List<RepeatBean> singerList = new ArrayList<RepeatBean>();
+    private List<RepeatBean> dataList = new ArrayList<RepeatBean>();
     private Animation mAnimation;
     private AdapterCommonListener<RepeatBean> listener;
     /**
@@ -59,18 +59,18 @@ public class AdviceFeedAdapter extends BaseAdapter implements View.OnClickListen
 
 
     public int getCount() {
-        return singerList == null ? 0 : singerList.size();
+        return dataList == null ? 0 : dataList.size();
     }
 
 
     public RepeatBean getItem(int position) {
         // A position past the end gives null, and getView then returns the row view without
         // binding it.
-        return (singerList != null && singerList.size() > position) ? singerList.get(position) : null;
+        return (dataList != null && dataList.size() > position) ? dataList.get(position) : null;
     }
 
     public RepeatBean getItemData(int selectPos) {
-        return (singerList != null) ? singerList.get(selectPos) : null;
+        return (dataList != null) ? dataList.get(selectPos) : null;
     }
 
     public long getItemId(int position) {
@@ -78,7 +78,7 @@ public class AdviceFeedAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     public List<RepeatBean> getDataAll() {
-        return singerList == null ? null : singerList;
+        return dataList == null ? null : dataList;
     }
 
     public Map<Integer, String> getSelectData() {
@@ -236,10 +236,10 @@ public class AdviceFeedAdapter extends BaseAdapter implements View.OnClickListen
      * dereferences it.
      */
     public void setDataList(List<RepeatBean> list) {
-        if (singerList != null && !singerList.isEmpty()) {
-            singerList.clear();
+        if (dataList != null && !dataList.isEmpty()) {
+            dataList.clear();
         }
-        singerList.addAll(list);
+        dataList.addAll(list);
         notifyDataSetChanged();
 
     }
@@ -248,8 +248,8 @@ public class AdviceFeedAdapter extends BaseAdapter implements View.OnClickListen
      * Appends to the current rows and redraws.
      */
     public void addDataList(List<RepeatBean> list) {
-        if (singerList != null) {
-            singerList.addAll(list);
+        if (dataList != null) {
+            dataList.addAll(list);
             notifyDataSetChanged();
         }
 
@@ -257,8 +257,8 @@ public class AdviceFeedAdapter extends BaseAdapter implements View.OnClickListen
 
 
     public void clear() {
-        if (singerList != null) {
-            singerList.clear();
+        if (dataList != null) {
+            dataList.clear();
             notifyDataSetChanged();
         }
 

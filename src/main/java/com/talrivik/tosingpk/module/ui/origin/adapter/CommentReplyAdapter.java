@@ -36,7 +36,7 @@ public class CommentReplyAdapter extends BaseAdapter implements View.OnClickList
      * Never reassigned, so the null checks below always pass; callers' elements are copied in with
      * addAll.
      */
-    private List<Dynamic.ResultBean.ListBean> singerList = new ArrayList<>();
+    private List<Dynamic.ResultBean.ListBean> dataList = new ArrayList<>();
 
     private Context context;
 
@@ -68,7 +68,7 @@ public class CommentReplyAdapter extends BaseAdapter implements View.OnClickList
     @Override
     public int getCount() {
         // 最多显示3条
-        return singerList == null ? 0 : singerList.size() <= 3 ? singerList.size() : 3;
+        return dataList == null ? 0 : dataList.size() <= 3 ? dataList.size() : 3;
     }
 
     /**
@@ -76,7 +76,7 @@ public class CommentReplyAdapter extends BaseAdapter implements View.OnClickList
      */
     @Override
     public Dynamic.ResultBean.ListBean getItem(int position) {
-        return singerList != null && singerList.size() > position ? singerList.get(position)
+        return dataList != null && dataList.size() > position ? dataList.get(position)
                 : null;
     }
 
@@ -85,7 +85,7 @@ public class CommentReplyAdapter extends BaseAdapter implements View.OnClickList
      * IndexOutOfBoundsException.
      */
     public Dynamic.ResultBean.ListBean getItemData(int selectPos) {
-        return singerList != null ? singerList.get(selectPos) : null;
+        return dataList != null ? dataList.get(selectPos) : null;
     }
 
     @Override
@@ -177,10 +177,10 @@ public class CommentReplyAdapter extends BaseAdapter implements View.OnClickList
      */
     public void setDataList(List<Dynamic.ResultBean.ListBean> list) {
 
-        if (singerList != null && !singerList.isEmpty()) {
-            singerList.clear();
+        if (dataList != null && !dataList.isEmpty()) {
+            dataList.clear();
         }
-        singerList.addAll(list);
+        dataList.addAll(list);
         notifyDataSetChanged();
     }
 
@@ -189,16 +189,16 @@ public class CommentReplyAdapter extends BaseAdapter implements View.OnClickList
      * three.
      */
     public void addDataList(List<Dynamic.ResultBean.ListBean> list) {
-        if (singerList != null) {
-            singerList.addAll(list);
+        if (dataList != null) {
+            dataList.addAll(list);
             notifyDataSetChanged();
         }
     }
 
     //清空数据
     public void clear() {
-        if (singerList != null) {
-            singerList.clear();
+        if (dataList != null) {
+            dataList.clear();
             notifyDataSetChanged();
         }
     }

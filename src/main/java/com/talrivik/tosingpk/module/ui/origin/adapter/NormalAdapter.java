@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 public class NormalAdapter extends BaseAdapter implements View.OnClickListener {
-    private List<RepeatBean> singerList = new ArrayList<>();
+    private List<RepeatBean> dataList = new ArrayList<>();
     private Context context;
     private AdapterCommonListener<RepeatBean> listener;
     /**
@@ -67,18 +67,18 @@ public class NormalAdapter extends BaseAdapter implements View.OnClickListener {
 
     @Override
     public int getCount() {
-        return singerList == null ? 0 : singerList.size();
+        return dataList == null ? 0 : dataList.size();
     }
 
     @Override
     public RepeatBean getItem(int position) {
         // Positions past the end give null instead of throwing, and getView then binds nothing for
         // that row.
-        return singerList != null && singerList.size() > position ? singerList.get(position) : null;
+        return dataList != null && dataList.size() > position ? dataList.get(position) : null;
     }
 
     public RepeatBean getItemData(int selectPo) {
-        return singerList != null ? singerList.get(selectPo) : null;
+        return dataList != null ? dataList.get(selectPo) : null;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class NormalAdapter extends BaseAdapter implements View.OnClickListener {
     }
 
     public List<RepeatBean> getDataAll() {
-        return singerList == null ? null : singerList;
+        return dataList == null ? null : dataList;
     }
 
     public Map<Integer, String> getSelectData() {
@@ -278,11 +278,11 @@ public class NormalAdapter extends BaseAdapter implements View.OnClickListener {
      * themselves are shared.
      */
     public void setDataList(List<RepeatBean> list) {
-        if (singerList != null && !singerList.isEmpty()) {
-            singerList.clear();
+        if (dataList != null && !dataList.isEmpty()) {
+            dataList.clear();
 
         }
-        singerList.addAll(list);
+        dataList.addAll(list);
         notifyDataSetChanged();
     }
 
@@ -290,8 +290,8 @@ public class NormalAdapter extends BaseAdapter implements View.OnClickListener {
      * Appends to the rows already shown; 10 rows plus a page of 10 gives 20, followed by a redraw.
      */
     public void addDataList(List<RepeatBean> list) {
-        if (singerList != null) {
-            singerList.addAll(list);
+        if (dataList != null) {
+            dataList.addAll(list);
             notifyDataSetChanged();
         }
     }
@@ -301,8 +301,8 @@ public class NormalAdapter extends BaseAdapter implements View.OnClickListener {
      * addDataList calls still work.
      */
     public void clear() {
-        if (singerList != null) {
-            singerList.clear();
+        if (dataList != null) {
+            dataList.clear();
             //数据改变通知适配器更新adapter
             notifyDataSetChanged();
         }

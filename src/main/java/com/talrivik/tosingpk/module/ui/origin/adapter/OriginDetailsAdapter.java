@@ -28,7 +28,7 @@ import java.util.List;
  * listener as type 0 (avatar) or 1 (item).
  */
 public class OriginDetailsAdapter extends BaseAdapter implements View.OnClickListener{
-	private List<Dynamic.ResultBean> singerList = new ArrayList<>();
+	private List<Dynamic.ResultBean> dataList = new ArrayList<>();
 	private Context context;
 	private Animation mAnimation;
 	private int ImageOnFail = R.drawable.default_icon;
@@ -47,19 +47,19 @@ public class OriginDetailsAdapter extends BaseAdapter implements View.OnClickLis
 	}
 	@Override
 	public int getCount() {
-		return singerList == null?0:singerList.size();
+		return dataList == null?0:dataList.size();
 	}
 
 	@Override
 	public Dynamic.ResultBean getItem(int position) {
 		// Returns null when the position is at or past the end, so getView can be asked for a row
 		// the list no longer holds without throwing.
-		return singerList!= null && singerList.size()>position?singerList.get(position):null;
+		return dataList!= null && dataList.size()>position?dataList.get(position):null;
 	}
 
 	public Dynamic.ResultBean getItemData(int position){
 		// Unlike getItem, this does no bounds check and throws for a position outside the list.
-		return singerList!=null?singerList.get(position):null;
+		return dataList!=null?dataList.get(position):null;
 	}
 
 	@Override
@@ -210,10 +210,10 @@ public class OriginDetailsAdapter extends BaseAdapter implements View.OnClickLis
 	public void setDataList(List<Dynamic.ResultBean> list){
 		// The list is cleared and then refilled, so this replaces the contents; a null list throws
 		// in addAll.
-		if(singerList != null && !singerList.isEmpty()){
-			singerList.clear();
+		if(dataList != null && !dataList.isEmpty()){
+			dataList.clear();
 		}
-		singerList.addAll(list);
+		dataList.addAll(list);
 		notifyDataSetChanged();
 	};
 
@@ -221,11 +221,11 @@ public class OriginDetailsAdapter extends BaseAdapter implements View.OnClickLis
 	 * Passing null clears every row instead of appending, and the adapter still refreshes.
 	 */
 	public void addDataList(List<Dynamic.ResultBean> list){
-		if(singerList != null){
+		if(dataList != null){
 			if(list != null){
-				singerList.addAll(list);
+				dataList.addAll(list);
 			}else{
-				singerList.clear();
+				dataList.clear();
 			}
 
 			notifyDataSetChanged();
@@ -233,8 +233,8 @@ public class OriginDetailsAdapter extends BaseAdapter implements View.OnClickLis
 	}
 
 	public void clear(){
-		if(singerList != null){
-			singerList.clear();
+		if(dataList != null){
+			dataList.clear();
 			notifyDataSetChanged();
 		}
 	}

@@ -24,7 +24,7 @@ import java.util.List;
  * name, time and text.
  */
 public class ReplyCommentAdapter extends BaseAdapter implements View.OnClickListener{
-	private List<Reply.ListBean> singerList = new ArrayList<>();
+	private List<Reply.ListBean> dataList = new ArrayList<>();
 	private Context context;
 	private Animation mAnimation;
 	private int ImageOnFail = R.drawable.default_icon;
@@ -43,18 +43,18 @@ public class ReplyCommentAdapter extends BaseAdapter implements View.OnClickList
 	}
 	@Override
 	public int getCount() {
-		return singerList == null?0:singerList.size();
+		return dataList == null?0:dataList.size();
 	}
 
 	@Override
 	public Reply.ListBean getItem(int position) {
 		// Out-of-range positions give null instead of an exception.
-		return singerList!= null && singerList.size()>position?singerList.get(position):null;
+		return dataList!= null && dataList.size()>position?dataList.get(position):null;
 	}
 
 	public Reply.ListBean getItemData(int position){
 		// No bounds check here, so an index past the end throws.
-		return singerList!=null?singerList.get(position):null;
+		return dataList!=null?dataList.get(position):null;
 	}
 
 	@Override
@@ -134,25 +134,25 @@ public class ReplyCommentAdapter extends BaseAdapter implements View.OnClickList
 	 * Replaces the contents; a null list throws in addAll.
 	 */
 	public void setDataList(List<Reply.ListBean> list){
-		if(singerList != null && !singerList.isEmpty()){
-			singerList.clear();
+		if(dataList != null && !dataList.isEmpty()){
+			dataList.clear();
 		}
-		singerList.addAll(list);
+		dataList.addAll(list);
 		notifyDataSetChanged();
 	};
 
 	public void addDataList(List<Reply.ListBean> list){
-		if(singerList != null){
+		if(dataList != null){
 			// A null list throws here, because unlike the comment adapter this one does not treat
 			// null as clear.
-			singerList.addAll(list);
+			dataList.addAll(list);
 			notifyDataSetChanged();
 		}
 	}
 
 	public void clear(){
-		if(singerList != null){
-			singerList.clear();
+		if(dataList != null){
+			dataList.clear();
 			notifyDataSetChanged();
 		}
 	}

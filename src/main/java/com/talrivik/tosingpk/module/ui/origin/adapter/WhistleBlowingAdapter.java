@@ -23,7 +23,7 @@ import java.util.Map;
  * row position.
  */
 public class WhistleBlowingAdapter extends BaseAdapter implements View.OnClickListener{
-	private List<RepeatBean> singerList = new ArrayList<>();
+	private List<RepeatBean> dataList = new ArrayList<>();
 	private Context context;
 	private Animation mAnimation;
 	private int selectPos = -1;
@@ -45,16 +45,16 @@ public class WhistleBlowingAdapter extends BaseAdapter implements View.OnClickLi
 	}
 	@Override
 	public int getCount() {
-		return singerList == null?0:singerList.size();
+		return dataList == null?0:dataList.size();
 	}
 
 	@Override
 	public RepeatBean getItem(int position) {
-		return singerList!= null && singerList.size()>position?singerList.get(position):null;
+		return dataList!= null && dataList.size()>position?dataList.get(position):null;
 	}
 
 	public RepeatBean getItemData(int position){
-		return singerList!=null?singerList.get(position):null;
+		return dataList!=null?dataList.get(position):null;
 	}
 
 	@Override
@@ -153,25 +153,25 @@ public class WhistleBlowingAdapter extends BaseAdapter implements View.OnClickLi
 	}
 
 	public void setDataList(List<RepeatBean> list){
-		if(singerList != null && !singerList.isEmpty()){
-			singerList.clear();
+		if(dataList != null && !dataList.isEmpty()){
+			dataList.clear();
 		}
 		// Replaces the contents; a null list throws in addAll, and map is left as it was.
-		singerList.addAll(list);
+		dataList.addAll(list);
 		notifyDataSetChanged();
 	};
 
 	public void addDataList(List<RepeatBean> list){
-		if(singerList != null){
+		if(dataList != null){
 			// A null list throws here.
-			singerList.addAll(list);
+			dataList.addAll(list);
 			notifyDataSetChanged();
 		}
 	}
 
 	public void clear(){
-		if(singerList != null){
-			singerList.clear();
+		if(dataList != null){
+			dataList.clear();
 			notifyDataSetChanged();
 		}
 	}
