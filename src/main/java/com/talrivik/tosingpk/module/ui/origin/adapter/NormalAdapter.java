@@ -77,8 +77,8 @@ public class NormalAdapter extends BaseAdapter implements View.OnClickListener {
         return dataList != null && dataList.size() > position ? dataList.get(position) : null;
     }
 
-    public RepeatBean getItemData(int selectPo) {
-        return dataList != null ? dataList.get(selectPo) : null;
+    public RepeatBean getItemData(int position) {
+        return dataList != null ? dataList.get(position) : null;
     }
 
     @Override
