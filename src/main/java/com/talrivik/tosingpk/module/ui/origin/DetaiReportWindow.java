@@ -1,6 +1,7 @@
 package com.talrivik.tosingpk.module.ui.origin;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public class DetaiReportWindow implements View.OnClickListener {
 			}
 		});
 		// 设置背景
-		ColorDrawable dw = new ColorDrawable(0x00000000);// 透明
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);// 透明
 		// A background drawable is set so outside touches reach the popup and dismiss it.
 		mPopupWindow.setBackgroundDrawable(dw);
 		// 设置点击空白处消失
