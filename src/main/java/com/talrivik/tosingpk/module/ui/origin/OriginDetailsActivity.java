@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -3067,7 +3068,7 @@ public class OriginDetailsActivity extends BaseActivity implements View.OnClickL
         } else {
             origin_barrage.setVisibility(View.GONE);
             barrage.setBackgroundResource(R.drawable.shape_both_white_white_10_44);
-            barrage.setTextColor(0xFFffffff);
+            barrage.setTextColor(Color.WHITE);
             barrage.setText(R.string.open_barrage);
             origin_barrage.toRun(false);
             this.isOpenBarrage = true;
