@@ -259,11 +259,11 @@ public class FlowerRankActivity extends BaseActivity implements View.OnClickList
                 // The full list is passed so the details screen can move between entries. workIds
                 // and songIds both carry each entry's getId(), and "postion" is the tapped index.
                 for (int i = 0; i < list.size(); i++) {
-                    HotListenBean.ListBean hotRank1 = list.get(i);
-                    String ycvipid = hotRank1.getUserId();
-                    String id = hotRank1.getId();
-                    String type = hotRank1.getId();
-                    String name = hotRank1.getSongName();
+                    HotListenBean.ListBean rankItem = list.get(i);
+                    String ycvipid = rankItem.getUserId();
+                    String id = rankItem.getId();
+                    String type = rankItem.getId();
+                    String name = rankItem.getSongName();
 
                     ycvipids.add(ycvipid);
                     ids.add(id);

@@ -273,11 +273,11 @@ public class LikeRankActivity extends BaseActivity implements View.OnClickListen
             case 2:
                 //点击item条目
                 for (int i = 0; i < list.size(); i++) {
-                    HotListenBean.ListBean hotRank1 = list.get(i);
-                    String ycvipid = hotRank1.getUserId();
-                    String id = hotRank1.getId();
-                    String type = hotRank1.getId();
-                    String name = hotRank1.getSongName();
+                    HotListenBean.ListBean rankItem = list.get(i);
+                    String ycvipid = rankItem.getUserId();
+                    String id = rankItem.getId();
+                    String type = rankItem.getId();
+                    String name = rankItem.getSongName();
                     ycvipids.add(ycvipid);
                     ids.add(id);
                     types.add(type);

@@ -148,10 +148,10 @@ public class ResingRankActivity extends BaseActivity implements View.OnClickList
                                     // The user ids and work ids are built in list order, so
                                     // "postion" picks out the same entry in each array.
                                     for (int i = 0; i < item.size(); i++) {
-                                        CoverRankBean.FlowerListBean hotRank1 = item.get(i);
-                                        String ycvipid = hotRank1.getUserId();
-                                        String id = hotRank1.getId();
-                                        String name = hotRank1.getSongName();
+                                        CoverRankBean.FlowerListBean rankItem = item.get(i);
+                                        String ycvipid = rankItem.getUserId();
+                                        String id = rankItem.getId();
+                                        String name = rankItem.getSongName();
                                         ycvipids.add(ycvipid);
                                         ids.add(id);
                                         names.add(name);
@@ -200,10 +200,10 @@ public class ResingRankActivity extends BaseActivity implements View.OnClickList
                                     // Same layout as the flower ranking: the parallel arrays keep
                                     // list order, so the position stays valid.
                                     for (int i = 0; i < item.size(); i++) {
-                                        CoverRankBean.ThumbsListBean hotRank1 = item.get(i);
-                                        String ycvipid = hotRank1.getUserId();
-                                        String id = hotRank1.getId();
-                                        String name = hotRank1.getSongName();
+                                        CoverRankBean.ThumbsListBean rankItem = item.get(i);
+                                        String ycvipid = rankItem.getUserId();
+                                        String id = rankItem.getId();
+                                        String name = rankItem.getSongName();
                                         ycvipids.add(ycvipid);
                                         ids.add(id);
                                         names.add(name);
@@ -432,10 +432,10 @@ public class ResingRankActivity extends BaseActivity implements View.OnClickList
                 break;
             case 2://点击播放
                 for (int i = 0; i < list.size(); i++) {
-                    CoverRankBean.HotListBean hotRank1 = list.get(i);
-                    String ycvipid = hotRank1.getUserId();
-                    String id = hotRank1.getId();
-                    String name = hotRank1.getSongName();
+                    CoverRankBean.HotListBean rankItem = list.get(i);
+                    String ycvipid = rankItem.getUserId();
+                    String id = rankItem.getId();
+                    String name = rankItem.getSongName();
                     ycvipids.add(ycvipid);
                     ids.add(id);
                     names.add(name);
