@@ -152,9 +152,9 @@ public class BarrageView extends RelativeLayout {
             String Userpic = null;
             try {
                 // Random index in [0, textCount). textCount is the size recorded by setData.
-                int post = (int) (Math.random() * textCount);
-                 tx = mlistdata.get(post).getRemark();
-                 Userpic =  mlistdata.get(post).getImgHead();
+                int index = (int) (Math.random() * textCount);
+                 tx = mlistdata.get(index).getRemark();
+                 Userpic =  mlistdata.get(index).getImgHead();
 
             } catch (Exception e) {
                 e.printStackTrace();
