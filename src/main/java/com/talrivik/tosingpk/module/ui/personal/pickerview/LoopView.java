@@ -19,17 +19,17 @@ import java.util.Timer;
  * another row turns it there (MyTimerTask); when it stops it settles on the nearest row and tells
  * the LoopListener. With isLoop the list wraps round; without, it stops at both ends.
  * <p>
- * Geometry shared with the timer tasks: one row is l * h pixels high (h the text height, l the
- * spacing factor); totalScrollY is how far the wheel has turned from the start row positon, so
- * the row in the middle is positon + totalScrollY / (l * h).
+ * Geometry shared with the timer tasks: one row is lineSpacingMultiplier * textHeight pixels
+ * high; totalScrollY is how far the wheel has turned from the start row positon, so
+ * the row in the middle is positon + totalScrollY / (lineSpacingMultiplier * textHeight).
  */
 public class LoopView extends View {
 
     private static final int ITEMS_VISIBLE = 5;
 
     final Handler handler = new MessageHandler(this);
-    float l = 2.0F;
-    float h;
+    float lineSpacingMultiplier = 2.0F;
+    float textHeight;
     int positon;
     int totalScrollY;
     List<String> arrayList;
@@ -63,7 +63,7 @@ public class LoopView extends View {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                int rows = Math.round((e.getY() - getHeight() / 2f) / (l * h));
+                int rows = Math.round((e.getY() - getHeight() / 2f) / (lineSpacingMultiplier * textHeight));
                 int target = getSelectItem(LoopView.this) + rows;
                 if (!isLoop) {
                     target = Math.max(0, Math.min(target, arrayList.size() - 1));
@@ -81,7 +81,7 @@ public class LoopView extends View {
         paintOuter.setTextSize(px);
         paintCenter.setTextSize(px);
         Paint.FontMetrics fm = paintCenter.getFontMetrics();
-        h = fm.descent - fm.ascent;
+        textHeight = fm.descent - fm.ascent;
         requestLayout();
     }
 
@@ -113,7 +113,7 @@ public class LoopView extends View {
     }
 
     static int getSelectItem(LoopView loopView) {
-        return loopView.rowAt(Math.round(loopView.totalScrollY / (loopView.l * loopView.h)));
+        return loopView.rowAt(Math.round(loopView.totalScrollY / (loopView.lineSpacingMultiplier * loopView.textHeight)));
     }
 
     /** The wheel stopped turning: it settles on the nearest row and reports it. */
@@ -123,7 +123,7 @@ public class LoopView extends View {
 
     /** Settles the wheel on the nearest row and tells the listener which row that is. */
     void correctPosition() {
-        float rowHeight = l * h;
+        float rowHeight = lineSpacingMultiplier * textHeight;
         totalScrollY = (int) (Math.round(totalScrollY / rowHeight) * rowHeight);
         invalidate();
         if (loopListener != null && arrayList != null && !arrayList.isEmpty()) {
@@ -172,7 +172,7 @@ public class LoopView extends View {
                 totalScrollY += (int) (lastY - y);
                 lastY = y;
                 if (!isLoop) {
-                    float rowHeight = l * h;
+                    float rowHeight = lineSpacingMultiplier * textHeight;
                     int top = (int) (-positon * rowHeight);
                     int bottom = (int) ((arrayList.size() - 1 - positon) * rowHeight);
                     totalScrollY = Math.max(top, Math.min(totalScrollY, bottom));
@@ -192,7 +192,7 @@ public class LoopView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = (int) (l * h * ITEMS_VISIBLE);
+        int height = (int) (lineSpacingMultiplier * textHeight * ITEMS_VISIBLE);
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 resolveSize(height, heightMeasureSpec));
     }
@@ -202,7 +202,7 @@ public class LoopView extends View {
         if (arrayList == null || arrayList.isEmpty()) {
             return;
         }
-        float rowHeight = l * h;
+        float rowHeight = lineSpacingMultiplier * textHeight;
         float centerY = getHeight() / 2f;
         float x = getWidth() / 2f;
         canvas.drawLine(0, centerY - rowHeight / 2, getWidth(), centerY - rowHeight / 2, paintOuter);

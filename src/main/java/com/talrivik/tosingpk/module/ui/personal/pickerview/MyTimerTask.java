@@ -21,12 +21,12 @@ final class MyTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        // On the first tick, the distance is the item gap times loopView.l * loopView.h. A target
-        // below the current item scrolls with positive speed. An equal target gives 0 and ends at
-        // once.
+        // On the first tick, the distance is the item gap times the row height
+        // loopView.lineSpacingMultiplier * loopView.textHeight. A target below the current item
+        // scrolls with positive speed. An equal target gives 0 and ends at once.
         if (remainingDistance == 2.147484E+009F) {
             remainingDistance = (targetItem - LoopView.getSelectItem(loopView))
-                    * loopView.l * loopView.h;
+                    * loopView.lineSpacingMultiplier * loopView.textHeight;
             if (targetItem > LoopView.getSelectItem(loopView)) {
                 scrollSpeed = -1000F;
             } else {

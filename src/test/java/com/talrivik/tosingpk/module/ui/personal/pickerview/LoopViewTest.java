@@ -30,12 +30,12 @@ public class LoopViewTest {
         wheel.setInitPosition(1);
         final int[] reported = {-1};
         wheel.setListener(item -> reported[0] = item);
-        wheel.h = 20; // Robolectric's legacy graphics measure text as 0 high
+        wheel.textHeight = 20; // Robolectric's legacy graphics measure text as 0 high
         new FrameLayout(RuntimeEnvironment.getApplication()).addView(wheel);
         wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         wheel.layout(0, 0, 300, wheel.getMeasuredHeight());
 
-        float rowBelow = wheel.getHeight() / 2f + wheel.l * wheel.h;
+        float rowBelow = wheel.getHeight() / 2f + wheel.lineSpacingMultiplier * wheel.textHeight;
         long now = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 150, rowBelow, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 150, rowBelow, 0));
