@@ -14,9 +14,9 @@ final class LoopTimerTask extends TimerTask {
     final Timer timer;
     float velocity;
 
-    LoopTimerTask(LoopView loopview, float f, Timer timer) {
+    LoopTimerTask(LoopView loopview, float initialVelocity, Timer timer) {
         this.loopView = loopview;
-        this.initialVelocity = f;
+        this.initialVelocity = initialVelocity;
         this.timer = timer;
         // This value marks that velocity has not yet been taken from initialVelocity. The first
         // run() replaces it.
@@ -43,8 +43,8 @@ final class LoopTimerTask extends TimerTask {
             timer.cancel();
             loopView.handler.sendEmptyMessage(2000);
         } else {
-            int i = (int) ((velocity * 10F) / 1000F);
-            loopView.totalScrollY = loopView.totalScrollY - i;
+            int move = (int) ((velocity * 10F) / 1000F);
+            loopView.totalScrollY = loopView.totalScrollY - move;
             if (!loopView.isLoop) {
                 // Without looping, reaching either end pins totalScrollY there and sets the speed
                 // to ±40. That moves (int)0.4 = 0 per tick, so the scroll stops at the edge two

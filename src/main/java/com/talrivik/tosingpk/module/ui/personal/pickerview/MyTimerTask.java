@@ -11,9 +11,9 @@ final class MyTimerTask extends TimerTask {
     float remainingDistance;
     float scrollSpeed;
 
-    MyTimerTask(LoopView loopview, int i, Timer timer) {
+    MyTimerTask(LoopView loopview, int targetItem, Timer timer) {
         this.loopView = loopview;
-        this.targetItem = i;
+        this.targetItem = targetItem;
         this.timer = timer;
         remainingDistance = 2.147484E+009F;
         scrollSpeed = 0.0F;
