@@ -438,7 +438,7 @@ public class PersonalInfoEdot extends BaseActivity implements View.OnClickListen
                 // From API 23 on, storage permission is checked at runtime before the avatar
                 // picker opens. If it is missing, the whole list is requested with code 1234, and
                 // onRequestPermissionsResult opens the picker if storage is granted.
-                if ( Build.VERSION.SDK_INT >= 23 ) {
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                     String mPermissionList[] = new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.CALL_PHONE, Manifest.permission.READ_LOGS, Manifest.permission.READ_PHONE_STATE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SET_DEBUG_APP, Manifest.permission.SYSTEM_ALERT_WINDOW,

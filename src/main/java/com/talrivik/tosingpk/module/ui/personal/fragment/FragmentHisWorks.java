@@ -1148,7 +1148,7 @@ public class FragmentHisWorks extends BaseFragment implements AdapterListListene
 		switch (opt)
 		{
 			case 1://更改图片
-				if (Build.VERSION.SDK_INT >= 23)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				{
 
 					String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE,
@@ -1180,7 +1180,7 @@ public class FragmentHisWorks extends BaseFragment implements AdapterListListene
 					LoginedDialog.loginedcheck(getActivity());
 					return;
 				}
-				if (Build.VERSION.SDK_INT >= 23)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				{
 
 					String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE,
