@@ -230,12 +230,12 @@ public class PersonalInfoEdot extends BaseActivity implements View.OnClickListen
         }
         if ( nick != null && !nick.equals( "" ) ) {
             personal_nick_text.setText( nick );
-            Resources resource = (Resources) getBaseContext().getResources();
+            Resources resource = getBaseContext().getResources();
             ColorStateList csl = resource.getColorStateList( R.color.text_2a );
             if ( csl != null )
                 personal_nick_text.setTextColor( csl );
         } else {
-            Resources resource = (Resources) getBaseContext().getResources();
+            Resources resource = getBaseContext().getResources();
             ColorStateList csl = resource.getColorStateList( R.color.app_oher_red );
             if ( csl != null )
                 personal_nick_text.setTextColor( csl );
