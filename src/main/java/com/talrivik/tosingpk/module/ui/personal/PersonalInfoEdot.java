@@ -139,7 +139,7 @@ public class PersonalInfoEdot extends BaseActivity implements View.OnClickListen
 
             // Code 3 is the value of GO_CITY, which changSexAge posts after a sex change succeeds.
             // It takes the same refresh path as code 0.
-            case 3:
+            case GO_CITY:
                 toast( getString( R.string.success ) );
                 initData();
                 break;
