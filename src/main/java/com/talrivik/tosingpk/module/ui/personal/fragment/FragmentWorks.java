@@ -429,8 +429,8 @@ public class FragmentWorks extends BaseFragment implements AdapterListListener<M
 
     /**
      * Two sources for the cover image. The gallery result arrives as Crop.REQUEST_PICK. The camera
-     * writes into a new MediaStore entry and returns with request code 0, after which the stored
-     * photoUri is cropped.
+     * writes into a new MediaStore entry and returns with request code USE_CAREMA, after which the
+     * stored photoUri is cropped.
      */
     public void changImage() {
         new ActionSheetDialog(getActivity()).builder().setCancelable(false).setCanceledOnTouchOutside(false).setTitle("更换作品封面")
@@ -452,7 +452,7 @@ public class FragmentWorks extends BaseFragment implements AdapterListListener<M
                                 // the camera result carries no data.
                                 photoUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                                startActivityForResult(intent, 0);
+                                startActivityForResult(intent, USE_CAREMA);
                             }
                         }).show();
     }
@@ -526,7 +526,7 @@ public class FragmentWorks extends BaseFragment implements AdapterListListener<M
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 0:// 相机
+                    case USE_CAREMA:// 相机
                         beginCrop(photoUri);
                         LogUtils.sysout("**********SE_CAREMA");
                         break;
@@ -545,11 +545,11 @@ public class FragmentWorks extends BaseFragment implements AdapterListListener<M
                         LogUtils.sysout("+++++++++++++REQUEST_CROP");
                         handleCrop(resultCode, data);
                         break;
-                    // The same crop start as case 0, reached through request code 65536.
+                    // The same crop start as case USE_CAREMA, reached through request code 65536.
                     case 65536:
                         beginCrop(photoUri);
                         break;
-                    case 2:
+                    case USE_CROP:
                         LogUtils.sysout("+++++++++++++USE_CROP");
                         Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                         break;
