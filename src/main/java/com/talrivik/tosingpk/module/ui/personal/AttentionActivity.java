@@ -59,7 +59,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
     String responsemsg = null;
     List<FansAttenBean> attentionBeanList;
     private TwinklingRefreshLayout refreshLayout;
-    AttentionBean myFans;
+    AttentionBean myAttention;
     private boolean isAttenLast;
     int searchTag;
     String searchContent;
@@ -187,8 +187,8 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                                 // Parsing runs on the OkHttp callback thread; the list is only
                                 // handed to the adapter later on the UI thread through handler
                                 // messages 3 or 33.
-                                myFans = AttentionBean.objectFromData(data, "data");
-                                attentionBeanList = myFans.getList();
+                                myAttention = AttentionBean.objectFromData(data, "data");
+                                attentionBeanList = myAttention.getList();
                                 if (attentionBeanList != null && attentionBeanList.size() > 0) {
                                     // Fewer than 20 items is read as the final page, so the server
                                     // page size is taken to be 20; a full last page of exactly 20
