@@ -222,7 +222,7 @@ public class HisHomeActivity extends BaseActivity implements View.OnClickListene
                 // The originals fragment gets tag 0 and the fetched list. Messages 1 and 2 can
                 // arrive in either order, so each sets its own flag, and whichever arrives second
                 // assembles both tabs.
-                fragmnetWorks0 = new FragmentHisWorks(0, originList, 2, hisId);
+                originFragment = new FragmentHisWorks(0, originList, 2, hisId);
                 // The label uses the total, not the list size; a total of 7 gives "TA的作品(7)".
                 origin = "TA的作品("+ originNum + ")";
                 isOrigin = true;
@@ -232,8 +232,8 @@ public class HisHomeActivity extends BaseActivity implements View.OnClickListene
                     // each title with its fragment.
                     list.add(origin);
                     list.add(transmit);
-                    fragments.add(fragmnetWorks0);
-                    fragments.add(fragmnetWorks1);
+                    fragments.add(originFragment);
+                    fragments.add(transFragment);
                     workAdapter = new PersonalWorkAdapter(getSupportFragmentManager(), fragments, list);
                     viewPager.setAdapter(workAdapter);
                     workAdapter.notifyDataSetChanged();
@@ -245,14 +245,14 @@ public class HisHomeActivity extends BaseActivity implements View.OnClickListene
             case 2:
                 // The forwards fragment gets tag 2, the same tag setTabText checks before
                 // decrementing transNum.
-                fragmnetWorks1 = new FragmentHisWorksOther(2, transList, 2, hisId);
+                transFragment = new FragmentHisWorksOther(2, transList, 2, hisId);
                 transmit = "TA的转发(" + transNum +")";
                 isTrans = true;
                 if (isTrans && isOrigin) {
                     list.add(origin);
                     list.add(transmit);
-                    fragments.add(fragmnetWorks0);
-                    fragments.add(fragmnetWorks1);
+                    fragments.add(originFragment);
+                    fragments.add(transFragment);
                     workAdapter = new PersonalWorkAdapter(getSupportFragmentManager(), fragments, list);
                     viewPager.setAdapter(workAdapter);
                     workAdapter.notifyDataSetChanged();
@@ -392,8 +392,8 @@ public class HisHomeActivity extends BaseActivity implements View.OnClickListene
     boolean isAttened, isOrigin, isTrans; // 是否关注了他,和是否获取到他的作品
 
     PersonalWorkAdapter workAdapter;
-    FragmentHisWorks fragmnetWorks0;
-    FragmentHisWorksOther fragmnetWorks1;
+    FragmentHisWorks originFragment;
+    FragmentHisWorksOther transFragment;
 
     RelativeLayout top;
 
@@ -431,11 +431,11 @@ public class HisHomeActivity extends BaseActivity implements View.OnClickListene
     List<MyWorkBean.ListBean> originList;
     List<MyWorkBean.ListBean> transList;
     /**
-     * Page numbers for originals (page) and forwards (page1). Both start at 1 and are sent to the
-     * server as strings.
+     * Page numbers for originals (page) and forwards (transPage). Both start at 1 and are sent to
+     * the server as strings.
      */
     private int page = 1;
-    private int page1 = 1;
+    private int transPage = 1;
     /**
      * Follow and fan counts copied from the profile reply and shown by message 0.
      */
@@ -521,17 +521,17 @@ public class HisHomeActivity extends BaseActivity implements View.OnClickListene
         dialog = LayoutInflater.from(this).inflate(R.layout.quchang_alertdialog, null);
         tvName = (TextView) findViewById(R.id.his_edit_name);
         editText = (CustomEditText) findViewById(R.id.his_edit_remark);
-        // hh repeats the header height set above and is the scroll threshold for switching to the
-        // red theme.
-        final int hh=top.getMeasuredWidth()*2/3;
+        // headerHeight repeats the header height set above and is the scroll threshold for switching
+        // to the red theme.
+        final int headerHeight=top.getMeasuredWidth()*2/3;
         all_top.setOnScrollListener(new ScrollableLayout.OnScrollListener() {
 
             @Override
             public void onScroll(int currentY, int maxY) {
 
-                // With hh at 720, a currentY of 720 or more shows the red bar and the new_back
-                // arrow, and anything below restores the white bar.
-                if (currentY >=hh) {
+                // With headerHeight at 720, a currentY of 720 or more shows the red bar and the
+                // new_back arrow, and anything below restores the white bar.
+                if (currentY >=headerHeight) {
                     // change AC'title bg color and show title|left_icon
                     back_tablayout.setBackgroundColor(getResources().getColor(R.color.app_oher_red));
                     new_back.setVisibility(View.VISIBLE);
@@ -606,8 +606,8 @@ public class HisHomeActivity extends BaseActivity implements View.OnClickListene
                         if(code == 0){
                             try {
                                 JSONObject object = new JSONObject(data);
-                                JSONObject object1 = object.getJSONObject("data");
-                                hisInfo = HisInfoBean.objectFromData(object1.toString());
+                                JSONObject dataObject = object.getJSONObject("data");
+                                hisInfo = HisInfoBean.objectFromData(dataObject.toString());
                                 imghead = hisInfo.getImgHead();
                                 hisLevel = hisInfo.getUserLevel();
                                 hisName = hisInfo.getUserName();
@@ -704,10 +704,10 @@ public class HisHomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void getTransWork() {
-        // Requests the page1-th page of hisId's forwards. Only the total is read from the reply,
-        // through OriginWorkNew, before posting 2.
+        // Requests the transPage-th page of hisId's forwards. Only the total is read from the
+        // reply, through OriginWorkNew, before posting 2.
         PersonalNet2.api_TransWork(BaseApplication.getOpenId(), AppUtil.getdeviceid(this),
-                BaseApplication.getUserId_2(), page1 + "", hisId, new Callback() {
+                BaseApplication.getUserId_2(), transPage + "", hisId, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         runOnUiThread(new Runnable() {
@@ -726,8 +726,8 @@ public class HisHomeActivity extends BaseActivity implements View.OnClickListene
                         int code = JsonParserFirst.getRetCode(data);
                         if(code == 0){
                             try {
-                                JSONObject obj1 = new JSONObject(data);
-                                JSONObject object = obj1.getJSONObject("data");
+                                JSONObject rootObject = new JSONObject(data);
+                                JSONObject object = rootObject.getJSONObject("data");
                                 OriginWorkNew originWork = OriginWorkNew.objectFromData(object.toString());
                                 transNum = originWork.getTotal();
                                 handler.sendEmptyMessage(2);
@@ -1170,16 +1170,16 @@ public class HisHomeActivity extends BaseActivity implements View.OnClickListene
         new Thread() {
             public void run() {
                 try {
-                    Bitmap map_1 = ImageUtil.compressImageAndSize(bitmap);
-                    final Bitmap bit = ImageUtil.doBlur(map_1, 8, false);
+                    Bitmap compressed = ImageUtil.compressImageAndSize(bitmap);
+                    final Bitmap blurred = ImageUtil.doBlur(compressed, 8, false);
                     // The compressed copy is recycled only after the blurred bitmap has been
                     // produced from it.
-                    if (map_1 != null)
-                        map_1.recycle();
+                    if (compressed != null)
+                        compressed.recycle();
                     iv.post(new Runnable() {
                         @Override
                         public void run() {
-                            iv.setImageBitmap(bit);
+                            iv.setImageBitmap(blurred);
                         }
                     });
                 } catch (Exception e) {
