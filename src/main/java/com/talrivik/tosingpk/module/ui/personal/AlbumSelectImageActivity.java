@@ -660,16 +660,16 @@ public class AlbumSelectImageActivity extends BaseActivity implements ImageGridV
 			oneSendpiced = true;
 			user = BaseApplication.getUser_2();
 			List<File> fileList = new ArrayList<File>();
-			File file2;
+			File file;
 			upAlbum++;// 上传计数
 			if (selectList.size() > 0) {
 				for (int i = 0; i < selectList.size(); i++) {
 					try {
 						// getEdpath is only set after cropping. A null path makes new File throw,
 						// and that image is left out of the batch without any notice.
-						file2 = new File(selectList.get(i).getEdpath());
-						fileList.add(file2);
-						LogUtils.log("step", file2.getAbsolutePath());
+						file = new File(selectList.get(i).getEdpath());
+						fileList.add(file);
+						LogUtils.log("step", file.getAbsolutePath());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

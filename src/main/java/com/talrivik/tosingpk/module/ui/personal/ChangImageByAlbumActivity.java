@@ -371,12 +371,12 @@ public class ChangImageByAlbumActivity extends BaseActivity implements PhotoAlbu
         if (mImgFile == null) {
             LogUtils.sysout("**************图片***********:" + mImgFile);
         }
-        User user1 = BaseApplication.getUser_2();
-        if (user1 == null) {
+        User currentUser = BaseApplication.getUser_2();
+        if (currentUser == null) {
             toast(getString(R.string.not_login_notice)); //未登录。
             closeProgressDialog();
         } else {
-            user1.getId();
+            currentUser.getId();
             url = NetInterface.SERVER_URL + "vip/vipPhoto.do";
             String mobileid = "" + AppUtil.getdeviceid(this); //设备id
             LoginNet.api_updateYcImg(this, BaseApplication.getUserId_2(), BaseApplication.getOpenId(), mobileid, mWorkInfo.getId(), "image.png", mImgFile, new okhttp3.Callback() {
@@ -446,8 +446,8 @@ public class ChangImageByAlbumActivity extends BaseActivity implements PhotoAlbu
                             // JSONException skips message 8, so the screen stays open and only
                             // reloads through message 5.
                             JSONObject jb = new JSONObject(da);
-                            JSONObject jb1 = jb.getJSONObject("data");
-                            homeImgUrl = jb1.getString("homeImgUrl");
+                            JSONObject dataObject = jb.getJSONObject("data");
+                            homeImgUrl = dataObject.getString("homeImgUrl");
                             BaseApplication application = (BaseApplication) getApplicationContext();
                             application.setUser(user);
                             handler.sendEmptyMessageDelayed(8, 100);
