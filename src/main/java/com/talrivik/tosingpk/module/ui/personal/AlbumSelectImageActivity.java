@@ -277,8 +277,8 @@ public class AlbumSelectImageActivity extends BaseActivity implements ImageGridV
 	/**
 	 * 设置目录名称和张数
 	 */
-	private void setPicNum(String s, int size) {
-		mFileName.setText(s + "  共" + size + "张");
+	private void setPicNum(String dirName, int size) {
+		mFileName.setText(dirName + "  共" + size + "张");
 	}
 
 	/**
@@ -399,7 +399,7 @@ public class AlbumSelectImageActivity extends BaseActivity implements ImageGridV
 	 * 刷新适配器
 	 * 
 	 */
-	private void updateList(String s, List<ImageModel> list) {
+	private void updateList(String dirName, List<ImageModel> list) {
 		// Images already in selectList are marked selected by matching the file path. The loop
 		// only sets flags to true and never clears them.
 		if (selectList != null && selectList.size() > 0) {
@@ -413,7 +413,7 @@ public class AlbumSelectImageActivity extends BaseActivity implements ImageGridV
 		}
 		mAdapter.setData(list);
 		mAdapter.notifyDataSetChanged();// 通知数据刷新gridview
-		setPicNum(s, list.size());
+		setPicNum(dirName, list.size());
 	}
 
 	public void getImageListInDir(final ImageFloder floder) {
@@ -558,12 +558,13 @@ public class AlbumSelectImageActivity extends BaseActivity implements ImageGridV
 
 	//删除缩略图选中图片
 	@Override
-	public void deletPic(int id, ImageModel s) {//删除选中的 ID,和路径
-		// size() is never negative, so this branch always runs, even when s is not in the list.
+	public void deletPic(int id, ImageModel imageModel) {//删除选中的 ID,和路径
+		// size() is never negative, so this branch always runs, even when imageModel is not in the
+		// list.
 		if (selectList.size() >= 0) {
 			conutpic--;
 			mSelectedCount--;
-			selectList.remove(s);
+			selectList.remove(imageModel);
 			mTitleTxt.setText(getString(R.string.select_image_title, "" + mSelectedCount, "" + MaxPicCount));
 		}
 	}
@@ -786,16 +787,16 @@ public class AlbumSelectImageActivity extends BaseActivity implements ImageGridV
 	}
 
 	/***将Bitmap存成指定路径图片 */
-	public static void saveBitmap(Bitmap bm, String pathf) {
-		File f = new File(pathf);	//创建文件，如果存在则删除
+	public static void saveBitmap(Bitmap bm, String filePath) {
+		File file = new File(filePath);	//创建文件，如果存在则删除
 		// Any old file is deleted first so the new PNG replaces it completely.
-		if (f.exists()) {
-			f.delete();
+		if (file.exists()) {
+			file.delete();
 		}
 
 		// The stream is closed whether or not the write fails. Errors are only printed, so callers
 		// cannot tell that the save failed.
-		try (FileOutputStream out = new FileOutputStream(f)) {
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			// PNG is lossless, so the quality value 90 has no effect on the output.
 			bm.compress(Bitmap.CompressFormat.PNG, 90, out);	//写入文件，90的压缩率
 			out.flush();

@@ -595,14 +595,14 @@ public class ChangImageByAlbumActivity extends BaseActivity implements PhotoAlbu
     }
 
     public static void saveBitmap(Bitmap bm, String filePath) {
-        File f = new File(filePath);
+        File file = new File(filePath);
         // The old file is deleted first so a failed write does not leave an earlier picture in
         // place. A missing parent directory ends in FileNotFoundException, which is only logged.
-        if (f.exists()) {
-            f.delete(); //删除文件
+        if (file.exists()) {
+            file.delete(); //删除文件
         }
         // The stream is closed whether or not the write fails.
-        try (FileOutputStream out = new FileOutputStream(f)) {  //文件输出流
+        try (FileOutputStream out = new FileOutputStream(file)) {  //文件输出流
             // PNG is lossless, so the quality value 90 is ignored.
             bm.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
