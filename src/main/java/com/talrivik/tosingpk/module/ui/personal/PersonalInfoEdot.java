@@ -858,7 +858,7 @@ public class PersonalInfoEdot extends BaseActivity implements View.OnClickListen
                 toast( "未登录。" );
             } else {
                 user.getUserId();
-                String s = NetInterface.SERVER_URL + "vip/vipPhoto.do";
+                String url = NetInterface.SERVER_URL + "vip/vipPhoto.do";
                 String name = user.getUserName();
                 String deviceid = AppUtil.getdeviceid( PersonalInfoEdot.this ) + "";
                 LoginNet.api_updateImage( this, BaseApplication.getUserId_2(), BaseApplication.getOpenId(), deviceid, name, user.getSex(), "", "", "iamge.png", file, new Callback() {
