@@ -639,11 +639,7 @@ public class FragmentHisWorks extends BaseFragment implements AdapterListListene
 
 	private String getIconName()
 	{
-		String name;
-
-		name = "image.png";
-
-		return name;
+		return "image.png";
 	}
 
 	public void beginCropfrg()
