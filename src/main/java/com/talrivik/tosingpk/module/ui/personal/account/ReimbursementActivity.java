@@ -190,9 +190,7 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
 
                 String data = response.body().string();
                 LogUtils.sysout("登录返回结果:" + data);
-                // Integer.valueOf throws NumberFormatException if the return code is not numeric,
-                // and that escapes onResponse.
-                int retCode = Integer.valueOf(JsonParserFirst.getRetCode(data)).intValue();
+                int retCode = JsonParserFirst.getRetCode(data);
                 if (retCode == 0) {
                     // Posted before the data is parsed; handMsg case 0 only redraws the balance
                     // text, which does not depend on the parsed page.

@@ -251,9 +251,7 @@ public class VipEquityActivity extends BaseActivity implements View.OnClickListe
 
                         String data = response.body().string();
                         LogUtils.sysout("查看会员权益返回结果:" + data);
-                        // A non-numeric return code makes Integer.valueOf throw, and the exception
-                        // escapes the callback.
-                        int retCode = Integer.valueOf(JsonParserFirst.getRetCode(data)).intValue();
+                        int retCode = JsonParserFirst.getRetCode(data);
                         if (retCode == 0) {
                             handler.sendEmptyMessageDelayed(0, 1000);
                             originworks = VipRight.arrayVipRightFromData(data, "data");
