@@ -43,8 +43,8 @@ public class MyPurserDetailedActivity extends BaseActivity implements View.OnCli
     private LinearLayout no_data_show;
     private TwinklingRefreshLayout refreshLayout;
     User user = null;
-    QCBDetailed originworks;
-    QCBDetailed originworksall;
+    QCBDetailed detailPage;
+    QCBDetailed allDetails;
     boolean islast = false;
     private int curPage = 0;//当前页
 
@@ -67,15 +67,15 @@ public class MyPurserDetailedActivity extends BaseActivity implements View.OnCli
             case 2:
                 no_data_show.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
-                // Reads originworks when the message is handled, not when it was sent, so a later
+                // Reads detailPage when the message is handled, not when it was sent, so a later
                 // response can overwrite the page first.
-                madapter.setDataList(originworks.getResults());
+                madapter.setDataList(detailPage.getResults());
                 break;
             case 3:
                 //上拉加载
                 no_data_show.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
-                madapter.addDataList(originworks.getResults());
+                madapter.addDataList(detailPage.getResults());
                 break;
         }
     }
@@ -86,7 +86,7 @@ public class MyPurserDetailedActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_personal_account_purser_detailed);
         BaseApplication applicationContext = (BaseApplication) getApplicationContext().getApplicationContext();
         user = BaseApplication.getUser_2();
-        originworksall = new QCBDetailed();
+        allDetails = new QCBDetailed();
         initView();
         initData();
         // Pages start at 1; curPage < 2 is how the response code tells a first load from
@@ -204,30 +204,30 @@ public class MyPurserDetailedActivity extends BaseActivity implements View.OnCli
                             // Sends 0 on every success, but initData is empty, so it has no
                             // effect.
                             handler.sendEmptyMessageDelayed(0, 1000);
-                            originworks = QCBDetailed.objectFromData(data, "data");
-                            if (originworks != null && !originworks.equals("")) {
-                                if (originworks.isLast()) {
+                            detailPage = QCBDetailed.objectFromData(data, "data");
+                            if (detailPage != null && !detailPage.equals("")) {
+                                if (detailPage.isLast()) {
                                     islast = true;
                                 }
                                 // For page 1, a total of 0 shows the empty view; otherwise the
                                 // page becomes the full list.
                                 if (curPage < 2) {
-                                    if (originworks.getTotal() == 0) {
+                                    if (detailPage.getTotal() == 0) {
                                         handler.sendEmptyMessageDelayed(1, 100);
                                     } else {
                                         handler.sendEmptyMessageDelayed(2, 100);
-                                        originworksall = originworks;
+                                        allDetails = detailPage;
                                     }
                                 } else {
                                     try {
                                         // Takes the page number from the server so the next
                                         // load-more goes on from the page the server actually
                                         // returned.
-                                        curPage = originworks.getCurPage();
-                                        // Adds to the full list; if originworksall has no results
+                                        curPage = detailPage.getCurPage();
+                                        // Adds to the full list; if allDetails has no results
                                         // list yet, the exception is caught and case 3 still
                                         // appends to the adapter.
-                                        originworksall.getResults().addAll(originworks.getResults());
+                                        allDetails.getResults().addAll(detailPage.getResults());
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
