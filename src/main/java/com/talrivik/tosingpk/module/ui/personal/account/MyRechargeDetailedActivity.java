@@ -38,8 +38,8 @@ public class MyRechargeDetailedActivity extends BaseActivity implements View.OnC
     private ImageView bt_right;
     private TextView top_text,
             right_text;
-    QCBDetailed originworks;
-    QCBDetailed originworksall;
+    QCBDetailed detailPage;
+    QCBDetailed allDetails;
     private ListView host_list;
     private TwinklingRefreshLayout refreshLayout;
     private int curPage = 0;
@@ -90,7 +90,7 @@ public class MyRechargeDetailedActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.activity_personal_account_recharg_detailed);
         BaseApplication ap = (BaseApplication) getApplicationContext().getApplicationContext();
         user = BaseApplication.getUser_2();
-        originworksall=new QCBDetailed();
+        allDetails=new QCBDetailed();
         initView();
         initData();
         // Paging is 1-based; curPage must be 1 before the first request so the response is treated
@@ -220,7 +220,7 @@ public class MyRechargeDetailedActivity extends BaseActivity implements View.OnC
                 if(ret == 0){
                     handler.sendEmptyMessageDelayed(0, 1000);
                     QCBDetailed works = QCBDetailed.objectFromData(data, "data");
-                    originworks= works;
+                    detailPage= works;
                     if (works != null && !works.equals("")) {
                         if(works.isLast()){
                             islast = true;
@@ -232,7 +232,7 @@ public class MyRechargeDetailedActivity extends BaseActivity implements View.OnC
                                 handler.sendEmptyMessageDelayed(1, 100); //显示暂无数据
                             } else {
                                 handler.sendMessageDelayed(handler.obtainMessage(2, works), 100);
-                                originworksall = works;
+                                allDetails = works;
                             }
                         } else {
                             try{
@@ -241,7 +241,7 @@ public class MyRechargeDetailedActivity extends BaseActivity implements View.OnC
                                 curPage = works.getCurPage();
                                 // Failure here, such as a null result list, is caught and printed,
                                 // and message 3 is still sent.
-                                originworksall.getResults().addAll(works.getResults());
+                                allDetails.getResults().addAll(works.getResults());
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
