@@ -44,8 +44,8 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
     boolean islast = false;
     private int curPage = 0;
 
-    QCBDetailed originworks;
-    QCBDetailed originworksall;
+    QCBDetailed detailPage;
+    QCBDetailed allDetails;
 
     String responsemsg = "请求数据为空";
 
@@ -77,7 +77,7 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
         baseApplication = (BaseApplication) baseApplication.getApplicationContext();
         user = baseApplication.getUser_2();
 
-        originworksall = new QCBDetailed();
+        allDetails = new QCBDetailed();
 
         initView();
         initData();
@@ -195,31 +195,31 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
                     // Posted before the data is parsed; handMsg case 0 only redraws the balance
                     // text, which does not depend on the parsed page.
                     handler.sendEmptyMessageDelayed(0, 1000);
-                    originworks = QCBDetailed.objectFromData(data, "data");
+                    detailPage = QCBDetailed.objectFromData(data, "data");
 
 
-                    // originworks is a QCBDetailed, so equals("") is false unless that class
+                    // detailPage is a QCBDetailed, so equals("") is false unless that class
                     // overrides equals; the check that matters is the null test.
-                    if (originworks != null && !originworks.equals("")) {
-                        if (originworks.isLast()) {
+                    if (detailPage != null && !detailPage.equals("")) {
+                        if (detailPage.isLast()) {
                             islast = true;
                         }
                         if (curPage < 2) {       //第一页获取
-                            if (originworks.getTotal() == 0) {
+                            if (detailPage.getTotal() == 0) {
                                 handler.sendEmptyMessageDelayed(1, 100);
                             } else {
                                 handler.sendEmptyMessageDelayed(2, 100);
                                 // On the first page the accumulated result is replaced by this
                                 // page, which drops the empty object set in onCreate.
-                                originworksall = originworks;
+                                allDetails = detailPage;
                             }
                         } else {   //追加后续页的数据
                             try {
                                 // Later pages take curPage from the server and append their
                                 // results to the first page; any exception here, such as a null
                                 // result list, is only printed, and message 3 is still posted.
-                                curPage = originworks.getCurPage();
-                                originworksall.getResults().addAll(originworks.getResults());
+                                curPage = detailPage.getCurPage();
+                                allDetails.getResults().addAll(detailPage.getResults());
                             } catch (Exception e) {
 
                                 e.printStackTrace();
