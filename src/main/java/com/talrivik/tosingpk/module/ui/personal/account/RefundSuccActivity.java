@@ -37,8 +37,8 @@ public class RefundSuccActivity extends BaseActivity implements View.OnClickList
             right_text;
     private TextView purse_detail;
     private Button send_all;
-    QCBDetailed originworks;
-    QCBDetailed originworksall;
+    QCBDetailed detailPage;
+    QCBDetailed allDetails;
     private int curPage = 0;
     String responsemsg = "请求数据为空";
     float balance = 0;
@@ -67,7 +67,7 @@ public class RefundSuccActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_personal_account_refundsucc);
         BaseApplication ap = (BaseApplication) getApplicationContext().getApplicationContext();
         user = BaseApplication.getUser_2();
-        originworksall = new QCBDetailed();
+        allDetails = new QCBDetailed();
         initView();
         initData();
         curPage = 1;
@@ -148,26 +148,26 @@ public class RefundSuccActivity extends BaseActivity implements View.OnClickList
                 ret = JsonParserFirst.getRetCode(data);
                 if (ret == 0) {
                     handler.sendEmptyMessageDelayed(0, 1000);
-                    originworks = QCBDetailed.objectFromData(data, "data");
+                    detailPage = QCBDetailed.objectFromData(data, "data");
                     // Page 1 with total 0 sends code 1, a later page sends 3; handMsg ignores
                     // both.
-                    if (originworks != null && !originworks.equals("")) {
-                        if (originworks.isLast()) {
+                    if (detailPage != null && !detailPage.equals("")) {
+                        if (detailPage.isLast()) {
                             islast = true;
                         }
                         if (curPage < 2) {
-                            if (originworks.getTotal() == 0) {
+                            if (detailPage.getTotal() == 0) {
                                 handler.sendEmptyMessageDelayed(1, 100);
                             } else {
                                 handler.sendEmptyMessageDelayed(2, 100);
-                                originworksall = originworks;
+                                allDetails = detailPage;
                             }
                         } else {
                             try {
                                 // Takes the page number from the server; failures such as a null
                                 // result list are caught and printed.
-                                curPage = originworks.getCurPage();
-                                originworksall.getResults().addAll(originworks.getResults());
+                                curPage = detailPage.getCurPage();
+                                allDetails.getResults().addAll(detailPage.getResults());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
