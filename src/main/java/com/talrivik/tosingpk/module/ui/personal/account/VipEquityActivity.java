@@ -46,9 +46,9 @@ public class VipEquityActivity extends BaseActivity implements View.OnClickListe
     boolean islast = false;
     private int curPage = 0;
 
-    List<VipRight> originworks;
+    List<VipRight> vipRights;
 
-    List<VipRight> originworksall;
+    List<VipRight> allVipRights;
     private LinearLayout no_data_show;
     private ListView host_list;
     private VipRightsAdapter madapter;
@@ -59,7 +59,7 @@ public class VipEquityActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void handMsg(Message msg) {
         // Cases 2 and 3 run on the main thread after the network callback has stored the list in
-        // originworks, so they read whatever list was set last.
+        // vipRights, so they read whatever list was set last.
         switch (msg.what) {
             case -1:
                 toast("联网登录出现网络异常错误");
@@ -69,14 +69,14 @@ public class VipEquityActivity extends BaseActivity implements View.OnClickListe
                 break;
             case 2:
                 no_data_show.setVisibility(View.GONE);
-                madapter.setDataList(originworks);
+                madapter.setDataList(vipRights);
 
                 break;
             case 3:
                 no_data_show.setVisibility(View.GONE);
                 // Case 3 appends to the adapter, but the request callback never posts 3, so only
                 // case 2 is reached.
-                madapter.addDataList(originworks);
+                madapter.addDataList(vipRights);
 
                 break;
             default:
@@ -93,9 +93,9 @@ public class VipEquityActivity extends BaseActivity implements View.OnClickListe
         baseApplication = (BaseApplication) baseApplication.getApplicationContext();
         user = baseApplication.getUser_2();
 
-        // Starts as an empty list so originworksall is never null before the first response; the
+        // Starts as an empty list so allVipRights is never null before the first response; the
         // callback later replaces it with the list from the server.
-        originworksall = new ArrayList<>();
+        allVipRights = new ArrayList<>();
         initView();
         initData();
 
@@ -254,21 +254,21 @@ public class VipEquityActivity extends BaseActivity implements View.OnClickListe
                         int retCode = JsonParserFirst.getRetCode(data);
                         if (retCode == 0) {
                             handler.sendEmptyMessageDelayed(0, 1000);
-                            originworks = VipRight.arrayVipRightFromData(data, "data");
+                            vipRights = VipRight.arrayVipRightFromData(data, "data");
 
 
-                            // originworks is a List, so equals("") is always false; only the null
+                            // vipRights is a List, so equals("") is always false; only the null
                             // test and the size test below decide between empty and data.
-                            if (originworks != null && !originworks.equals("")) {
+                            if (vipRights != null && !vipRights.equals("")) {
                                 // An empty list posts 1, which handMsg ignores, so no_data_show
                                 // keeps whatever visibility the layout gives it.
-                                if (originworks.size() == 0) {
+                                if (vipRights.size() == 0) {
                                     handler.sendEmptyMessageDelayed(1, 100);
                                 } else {
-                                    // Posted before originworksall is reassigned, but handler case
-                                    // 2 reads originworks, which is already set by then.
+                                    // Posted before allVipRights is reassigned, but handler case
+                                    // 2 reads vipRights, which is already set by then.
                                     handler.sendEmptyMessageDelayed(2, 100);
-                                    originworksall = originworks;
+                                    allVipRights = vipRights;
                                 }
 
                             } else {
