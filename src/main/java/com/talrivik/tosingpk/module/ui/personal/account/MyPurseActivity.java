@@ -134,9 +134,9 @@ public class MyPurseActivity extends BaseMusicActivity implements View.OnClickLi
 
                 // Same split as the days text: every character before the last is the number, and
                 // the last character is the unit from R.string.yuan.
-                String s = balance + getString(R.string.yuan);
-                int balancelen = s.length();
-                SpannableString balanceValue = new SpannableString(s);
+                String balanceText = balance + getString(R.string.yuan);
+                int balancelen = balanceText.length();
+                SpannableString balanceValue = new SpannableString(balanceText);
                 balanceValue.setSpan(new TextAppearanceSpan(this, R.style.style23_2a), 0, balancelen - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 balanceValue.setSpan(new TextAppearanceSpan(this,
                         R.style.style15_2a), balancelen - 1, balancelen,
