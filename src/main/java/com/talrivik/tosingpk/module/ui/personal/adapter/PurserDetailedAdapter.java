@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class PurserDetailedAdapter extends BaseAdapter implements View.OnClickListener {
     private Context context;
-    private List<QCBDetailed.ResultsBean> personalMessagesList = new ArrayList<>();
+    private List<QCBDetailed.ResultsBean> dataList = new ArrayList<>();
     private int selectPos = -1;
     private Animation mAnimation;
 
@@ -37,12 +37,12 @@ public class PurserDetailedAdapter extends BaseAdapter implements View.OnClickLi
 
     @Override
     public int getCount() {
-        return (personalMessagesList == null) ? 0 : personalMessagesList.size();
+        return (dataList == null) ? 0 : dataList.size();
     }
 
     @Override
     public QCBDetailed.ResultsBean getItem(int position) {
-        return personalMessagesList.get(position);
+        return dataList.get(position);
     }
 
     @Override
@@ -112,10 +112,10 @@ public class PurserDetailedAdapter extends BaseAdapter implements View.OnClickLi
      * Replaces the rows; a null argument throws at addAll after the old rows are cleared.
      */
     public void setDataList(List<QCBDetailed.ResultsBean> ls) {
-        if (null != personalMessagesList && !personalMessagesList.isEmpty()) {
-            personalMessagesList.clear();
+        if (null != dataList && !dataList.isEmpty()) {
+            dataList.clear();
         }
-        personalMessagesList.addAll(ls);
+        dataList.addAll(ls);
         notifyDataSetChanged();
     }
 
@@ -124,15 +124,15 @@ public class PurserDetailedAdapter extends BaseAdapter implements View.OnClickLi
      * were.
      */
     public void addDataList(List<QCBDetailed.ResultsBean> ls) {
-        if (null != personalMessagesList) {
-            personalMessagesList.addAll(ls);
+        if (null != dataList) {
+            dataList.addAll(ls);
             notifyDataSetChanged();
         }
     }
 
     public void clear() {
-        if (null != personalMessagesList) {
-            personalMessagesList.clear();
+        if (null != dataList) {
+            dataList.clear();
             notifyDataSetChanged();
         }
     }
