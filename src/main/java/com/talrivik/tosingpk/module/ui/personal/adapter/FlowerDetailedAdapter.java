@@ -25,7 +25,7 @@ public class FlowerDetailedAdapter extends BaseAdapter implements View.OnClickLi
      * lists afterwards.
      */
     private Context context;
-    private List<FlowerDetailed.ListBean> personalMessagesList = new ArrayList<>();
+    private List<FlowerDetailed.ListBean> dataList = new ArrayList<>();
 
     public FlowerDetailedAdapter(Context context) {
         this.context = context;
@@ -52,12 +52,12 @@ public class FlowerDetailedAdapter extends BaseAdapter implements View.OnClickLi
 
     @Override
     public int getCount() {
-        return personalMessagesList == null ? 0 : personalMessagesList.size();
+        return dataList == null ? 0 : dataList.size();
     }
 
     @Override
     public FlowerDetailed.ListBean getItem(int position) {
-        return personalMessagesList.get(position);
+        return dataList.get(position);
     }
 
     @Override
@@ -119,24 +119,24 @@ public class FlowerDetailedAdapter extends BaseAdapter implements View.OnClickLi
 
     public void setDataList(List<FlowerDetailed.ListBean> AccountData) {
         // Replaces the current rows with the given ones. An empty argument leaves the list empty.
-        if (personalMessagesList != null && !personalMessagesList.isEmpty()) {
-            personalMessagesList.clear();
+        if (dataList != null && !dataList.isEmpty()) {
+            dataList.clear();
         }
-        personalMessagesList.addAll(AccountData);
+        dataList.addAll(AccountData);
         notifyDataSetChanged();
     }
 
     public void addDataList(List<FlowerDetailed.ListBean> AccountData) {
         // Appends to the end, keeping the rows already shown, for loading further pages.
-        if (personalMessagesList != null) {
-            personalMessagesList.addAll(AccountData);
+        if (dataList != null) {
+            dataList.addAll(AccountData);
             notifyDataSetChanged();
         }
     }
 
     public void clear() {
-        if (personalMessagesList != null) {
-            personalMessagesList.clear();
+        if (dataList != null) {
+            dataList.clear();
             notifyDataSetChanged();
         }
     }
