@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class VipRightsAdapter extends BaseAdapter implements View.OnClickListener {
     private Context context;
-    private List<VipRight> personalMessagesList = new ArrayList<>();
+    private List<VipRight> dataList = new ArrayList<>();
     private int selectPos = -1;
     private Animation mAnimation;
 
@@ -38,12 +38,12 @@ public class VipRightsAdapter extends BaseAdapter implements View.OnClickListene
 
     @Override
     public int getCount() {
-        return (personalMessagesList == null) ? 0 : personalMessagesList.size();
+        return (dataList == null) ? 0 : dataList.size();
     }
 
     @Override
     public VipRight getItem(int position) {
-        return personalMessagesList.get(position);
+        return dataList.get(position);
     }
 
     @Override
@@ -67,11 +67,11 @@ public class VipRightsAdapter extends BaseAdapter implements View.OnClickListene
         }
 
         if (item != null) {
-            String Userpic = item.getImg();
+            String imageUrl = item.getImg();
             // A null or empty image address uses the default icon straight away instead of asking
             // the loader.
-            if (Userpic != null && !Userpic.equals("")) {
-                ImageLoader.getImageViewLoad(holder.showimager, Userpic, R.drawable.default_icon);
+            if (imageUrl != null && !imageUrl.equals("")) {
+                ImageLoader.getImageViewLoad(holder.showimager, imageUrl, R.drawable.default_icon);
             } else {
                 // Setting the default here also clears an image left behind by the row's earlier
                 // item.
@@ -108,10 +108,10 @@ public class VipRightsAdapter extends BaseAdapter implements View.OnClickListene
      * Replaces the rows; the entries are copied, and a null list throws after the clear.
      */
     public void setDataList(List<VipRight> ls) {
-        if (null != personalMessagesList && !personalMessagesList.isEmpty()) {
-            personalMessagesList.clear();
+        if (null != dataList && !dataList.isEmpty()) {
+            dataList.clear();
         }
-        personalMessagesList.addAll(ls);
+        dataList.addAll(ls);
         notifyDataSetChanged();
     }
 
@@ -119,15 +119,15 @@ public class VipRightsAdapter extends BaseAdapter implements View.OnClickListene
      * Appends and refreshes; existing positions are kept.
      */
     public void addDataList(List<VipRight> ls) {
-        if (null != personalMessagesList) {
-            personalMessagesList.addAll(ls);
+        if (null != dataList) {
+            dataList.addAll(ls);
             notifyDataSetChanged();
         }
     }
 
     public void clear() {
-        if (null != personalMessagesList) {
-            personalMessagesList.clear();
+        if (null != dataList) {
+            dataList.clear();
             notifyDataSetChanged();
         }
     }
