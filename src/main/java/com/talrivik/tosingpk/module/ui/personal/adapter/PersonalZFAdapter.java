@@ -517,7 +517,7 @@ public class PersonalZFAdapter extends BaseAdapter {
      * is deleted so the download can run again.
      */
     public boolean fileAndRecord(String type, int position) {
-        boolean b = false;
+        boolean downloaded = false;
         if ("audio".equals(type)) {
             file = new File(WORKS_PATH + getItem(position).getSongId() + ".mp3");
         } else if ("video".equals(type)) {
@@ -528,18 +528,18 @@ public class PersonalZFAdapter extends BaseAdapter {
                 // This clears the download flag even though no download was started here. The
                 // callers check isDownloading before they reach this point.
                 isDownloading = false;
-                b = true;
+                downloaded = true;
             }
         } else {
             dao.deleteWorks(getItem(position).getSongId(), type);
         }
-        return b;
+        return downloaded;
     }
 
     class MyDownLoadThread extends Thread {
         private LinearLayout progressLl;
         private RoundProgressBar pBar;
-        private TextView tv;
+        private TextView hint;
         int position;
         String ycId;
         String vipId;
@@ -550,10 +550,10 @@ public class PersonalZFAdapter extends BaseAdapter {
         String ycUrl;
         private OriginDetalt originDetalt = new OriginDetalt();
 
-        public MyDownLoadThread(LinearLayout progressLl, RoundProgressBar pBar, TextView tv, int position, String ycId, String type) {
+        public MyDownLoadThread(LinearLayout progressLl, RoundProgressBar pBar, TextView hint, int position, String ycId, String type) {
             this.progressLl = progressLl;
             this.pBar = pBar;
-            this.tv = tv;
+            this.hint = hint;
             this.position = position;
             this.ycId = ycId;
             this.type = type;
@@ -713,14 +713,14 @@ public class PersonalZFAdapter extends BaseAdapter {
                             is = response.body().byteStream();
                             fos = new FileOutputStream(file);
                             byte[] buf = new byte[10 * 1024];
-                            int ch2 = -1;
+                            int len = -1;
                             int process = 0;
                             // Each 10 KB chunk posts one message with the running total in arg2.
                             // For example, a 25,600-byte body posts 10240, 20480, then 25600, and
                             // only the last one matches fileSize.
-                            while ((ch2 = is.read(buf)) > 0) {
-                                fos.write(buf, 0, ch2);
-                                process += ch2;
+                            while ((len = is.read(buf)) > 0) {
+                                fos.write(buf, 0, len);
+                                process += len;
                                 //更新进度
                                 Message message = handler.obtainMessage();
                                 message.what = 1;
