@@ -211,11 +211,11 @@ public class AdviceFeedBackActivity extends BaseActivity implements View.OnClick
             }
 
         }
-        String s = "";
+        String appVersion = "";
         String phonesdk = "";
         try {
             // 获取应用版本号
-            s = "pk" + AppUtil.getPackageInfo(this).versionName;
+            appVersion = "pk" + AppUtil.getPackageInfo(this).versionName;
             // 获取手机系统版本号
             phonesdk = Build.MANUFACTURER + "_" + Float.parseFloat(android.os.Build.VERSION.RELEASE);
         } catch (Exception e) {
