@@ -74,12 +74,12 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 
     private void initData() {
         tvTitle.setText(R.string.language_setting);
-        String string = getIntent().getStringExtra("language");
+        String languageExtra = getIntent().getStringExtra("language");
         // Any extra other than "en" or "tw", including a missing one, falls back to simplified
         // Chinese.
-        if ("en".equals(string)) {
+        if ("en".equals(languageExtra)) {
             setLanguage(2);
-        } else if ("tw".equals(string)) {
+        } else if ("tw".equals(languageExtra)) {
             setLanguage(1);
         } else {
             setLanguage(0);
