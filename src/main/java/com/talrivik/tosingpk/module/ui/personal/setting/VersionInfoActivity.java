@@ -51,11 +51,11 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
     private int allSize = 0;
     private MiNiProgressBar pg;
     /**
-     * Fixed target for the downloaded APK; temp and isSignedLikeThisApp both refer to this same
+     * Fixed target for the downloaded APK; apkFile and isSignedLikeThisApp both refer to this same
      * path.
      */
     private final String appDir = MyFileUtil.DIR_APK.toString() + File.separator + "gewang.apk";
-    private File temp;
+    private File apkFile;
     private String apkUrl;
     private int version = 1;
     private UpdataByParams mUpdataByParams;
@@ -90,8 +90,8 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
                 if (dialogupapp != null) {
                     dialogupapp.dismiss();
                 }
-                if (temp != null && temp.exists()) {
-                    temp.delete();
+                if (apkFile != null && apkFile.exists()) {
+                    apkFile.delete();
                 }
                 toast("下载失败，请稍后重试");
                 break;
@@ -101,8 +101,8 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
                 // downloaded file so a later tap downloads again instead of reusing it.
                 if (!isSignedLikeThisApp(appDir)) {
                     LogUtils.sysout("安装包签名与当前应用不一致");
-                    if (temp != null && temp.exists()) {
-                        temp.delete();
+                    if (apkFile != null && apkFile.exists()) {
+                        apkFile.delete();
                     }
                     toast("下载的安装包无效");
                     break;
@@ -147,7 +147,7 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
         // versionName is taken from the installed package and replaces the default before any view
         // shows it.
         versionName = AppUtil.getPackageInfo(this).versionName;
-        temp = new File(appDir);
+        apkFile = new File(appDir);
         initView();
         initData();
 
@@ -267,7 +267,7 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
         }.execute();
     }
 
-    private void downloadApk(String downloadApk) {
+    private void downloadApk(String apkPath) {
 
         NetInterfaceEngine.startDownloadClick(apkUrl, new Callback() {
             @Override
@@ -291,7 +291,7 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
                     try {
                         is = response.body().byteStream();
                         // Always writes to the same fixed path, overwriting any earlier download.
-                        fos = new FileOutputStream(temp);
+                        fos = new FileOutputStream(apkFile);
                         int len = 0;
                         int completeSize = 0;
                         byte[] buf = new byte[1024 * 10];
@@ -363,7 +363,7 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void hideOrShowButtom(boolean b) {
+    private void hideOrShowButtom(boolean show) {
 
     }
 }
