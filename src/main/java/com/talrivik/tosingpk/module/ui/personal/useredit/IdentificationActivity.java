@@ -115,10 +115,10 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable s) {
-                int passwordlen = s.length();  //获取输入的字符的个数
+                int inputLength = s.length();  //获取输入的字符的个数
                 // Counts as complete at 18 characters or more. The length is not checked against
                 // an exact value here.
-                if (passwordlen >= 18) {
+                if (inputLength >= 18) {
                     bl_identification = true;
                 } else {
                     // The light red background marks the button as not ready. Clicking it still
@@ -151,10 +151,10 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable s) {
-                int passwordlen = s.length();  //获取输入的字符的个数
+                int inputLength = s.length();  //获取输入的字符的个数
                 // Any non-empty name, including spaces only, counts as filled. checkInput trims it
                 // later.
-                if (passwordlen >= 1) {
+                if (inputLength >= 1) {
                     bl_name = true;
                 } else {
                     bl_name = false;
