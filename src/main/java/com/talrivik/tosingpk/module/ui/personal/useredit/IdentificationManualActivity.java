@@ -347,9 +347,9 @@ public class IdentificationManualActivity extends BaseActivity implements View.O
                         handleCrop(resultCode, data);
                         break;
                     case Crop.REQUEST_PICK:  //相册
-                        Uri data1 = data.getData();
-                        if (data1 != null && !data1.equals("")) {
-                            photoUri = data1;
+                        Uri pickedUri = data.getData();
+                        if (pickedUri != null && !pickedUri.equals("")) {
+                            photoUri = pickedUri;
                             LogUtils.sysout("+++++++++++++REQUEST_PICK");
                             beginCrop(photoUri);
                         }
