@@ -182,7 +182,7 @@ public class MyPurserDetailedActivity extends BaseActivity implements View.OnCli
             uid = user.getId();
         }
         showProgressDialog("正在请求数据..", true);
-        String s = "" + AppUtil.getdeviceid(this);
+        String deviceid = "" + AppUtil.getdeviceid(this);
         // The page number goes as a string; with no user, uid is an empty string and the request
         // is still sent.
         PersonalNet.api_xhList(this, uid, "" + curPage,
