@@ -247,7 +247,7 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
         worksHold.singer_image.setOnClickListener(new View.OnClickListener() {
             // Consumes avatar clicks on purpose. Nothing happens.
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
         return convertView;
