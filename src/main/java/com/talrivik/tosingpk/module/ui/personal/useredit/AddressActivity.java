@@ -270,61 +270,61 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             Provincestr.add(cursor.getString(2));
 
             //查询市表
-            Cursor cursor1 = db.query("city", null, "province_id=?", new String[]{pro_id + ""}, null, null, null);
+            Cursor cityCursor = db.query("city", null, "province_id=?", new String[]{pro_id + ""}, null, null, null);
             //建立市的基本信息集合
             ArrayList<CityBean> cityBeanList = new ArrayList<>();
             ArrayList<String> Citystrs = new ArrayList<>();
             //建立市的区县的二维集合
-            ArrayList<ArrayList<AreaBean>> options3Items_03 = new ArrayList<>();
-            ArrayList<ArrayList<String>> Areastr_02 = new ArrayList<>();
-            while (cursor1.moveToNext()) {
+            ArrayList<ArrayList<AreaBean>> provinceAreaItems = new ArrayList<>();
+            ArrayList<ArrayList<String>> provinceAreaStrs = new ArrayList<>();
+            while (cityCursor.moveToNext()) {
                 //循环读取所有的市
-                int cityid = cursor1.getInt(0);
-                int province_id = cursor1.getInt(1);
-                String code = cursor1.getString(2);
-                String name = cursor1.getString(3);
-                String provincecode = cursor1.getString(4);
+                int cityid = cityCursor.getInt(0);
+                int province_id = cityCursor.getInt(1);
+                String code = cityCursor.getString(2);
+                String name = cityCursor.getString(3);
+                String provincecode = cityCursor.getString(4);
 
                 CityBean cityBean = new CityBean(cityid, province_id, code, name, provincecode);
                 //每个市实例化好以后，加入到所有的市内集合中
                 cityBeanList.add(cityBean);
-                Citystrs.add(cursor1.getString(3));
+                Citystrs.add(cityCursor.getString(3));
                 //通过市id查询市里的所有区
-                Cursor cursor2 = db.query("area", null, "city_id=?", new String[]{cityid + ""}, null, null, null);
+                Cursor areaCursor = db.query("area", null, "city_id=?", new String[]{cityid + ""}, null, null, null);
 
                 //建立区的基本信息集合
                 ArrayList<AreaBean> areaBeanList = new ArrayList<>();
                 ArrayList<String> areaBeanstr = new ArrayList<>();
-                while (cursor2.moveToNext()) {
+                while (areaCursor.moveToNext()) {
                     //循环读取所有的区
-                    int areaid = cursor2.getInt(0);
-                    int city_id = cursor2.getInt(1);
-                    String areaname = cursor2.getString(3);
-                    String citycode = cursor2.getString(4);
+                    int areaid = areaCursor.getInt(0);
+                    int city_id = areaCursor.getInt(1);
+                    String areaname = areaCursor.getString(3);
+                    String citycode = areaCursor.getString(4);
 
                     AreaBean areaBean = new AreaBean(areaid, city_id, areaname, citycode);
                     //存入区的基本信息集合
                     areaBeanList.add(areaBean);
 
-                    areaBeanstr.add(cursor2.getString(3));
+                    areaBeanstr.add(areaCursor.getString(3));
                 }
                 // Each inner cursor is closed once its rows are read, so only the province cursor
                 // stays open across the whole load.
-                cursor2.close();
+                areaCursor.close();
                 //存入二级区县str
-                Areastr_02.add(areaBeanstr);
+                provinceAreaStrs.add(areaBeanstr);
                 //存入二级区县集合
-                options3Items_03.add(areaBeanList);
+                provinceAreaItems.add(areaBeanList);
             }
-            cursor1.close();
+            cityCursor.close();
             //存入一级省市集合
             options2Items.add(cityBeanList);
             //存入一级省市str
             Citystr.add(Citystrs);
             //存入二级省市区县集合
-            options3Items.add(options3Items_03);
+            options3Items.add(provinceAreaItems);
             //存入二级省市区县str
-            Areastr.add(Areastr_02);
+            Areastr.add(provinceAreaStrs);
         }
         cursor.close();
         // The final true links the columns, so the city and area columns follow the selected
@@ -338,7 +338,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 //返回的分别是三个级别的选中位置
-                String tx = options1Items.get(options1).getPro_name()
+                String regionText = options1Items.get(options1).getPro_name()
                         + options2Items.get(options1).get(option2).getName()
                         + options3Items.get(options1).get(option2).get(options3).getName();
                 // These values, not the displayed text, are what sendData submits.
@@ -346,7 +346,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
                 shi = options2Items.get(options1).get(option2).getName();
                 qu = options3Items.get(options1).get(option2).get(options3).getName();
-                input_address.setText(tx);
+                input_address.setText(regionText);
             }
         });
     }
