@@ -351,7 +351,7 @@ public class AddressPhoneActivity extends BaseActivity implements View.OnClickLi
 
                     singDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
-                        public void onDismiss(DialogInterface arg0) {
+                        public void onDismiss(DialogInterface dialog) {
                             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
                         }
                     });
@@ -426,7 +426,7 @@ public class AddressPhoneActivity extends BaseActivity implements View.OnClickLi
             singDialog.show();
             singDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
                 }
             });
@@ -478,8 +478,8 @@ public class AddressPhoneActivity extends BaseActivity implements View.OnClickLi
                     closeProgressDialog();
                     String data = response.body().string();
                     LogUtils.sysout("返回结果:" + data);
-                    int i = JsonParserFirst.getRetCode(data);
-                    if (i == 0) {
+                    int code = JsonParserFirst.getRetCode(data);
+                    if (code == 0) {
                         //成功
                         BaseApplication.getUser_2().setPhone(phone);
                         responsemsg = JsonParserFirst.getRetMsg(data);
@@ -511,8 +511,8 @@ public class AddressPhoneActivity extends BaseActivity implements View.OnClickLi
                 closeProgressDialog();
                 String data = response.body().string();
                 LogUtils.sysout("返回结果:" + data);
-                int i = JsonParserFirst.getRetCode(data);
-                if (i == 0) {
+                int code = JsonParserFirst.getRetCode(data);
+                if (code == 0) {
                     SmsCode smsCode = new SmsCode();
                     smsCode = LoginJsonParser.parser_SmsCode(data);
                     if (smsCode != null && !smsCode.equals("")) {
