@@ -421,8 +421,8 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
                                         public void onResponse(Call call, final Response response) throws IOException {
                                             // Runs on an OkHttp worker thread, so the UI is
                                             // changed only by the handler message.
-                                            String string = response.body().string();
-                                            int retCode = JsonParserFirst.getRetCode(string);
+                                            String data = response.body().string();
+                                            int retCode = JsonParserFirst.getRetCode(data);
 
                                             if (retCode == 0) {
                                                 // The message carries the item, so the handler
@@ -447,8 +447,8 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
 
                                         @Override
                                         public void onResponse(Call call, final Response response) throws IOException {
-                                            String string = response.body().string();
-                                            int retCode = JsonParserFirst.getRetCode(string);
+                                            String data = response.body().string();
+                                            int retCode = JsonParserFirst.getRetCode(data);
 
                                             if (retCode == 0) {
                                                 location = postion;
@@ -471,8 +471,8 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
 
                                         @Override
                                         public void onResponse(Call call, final Response response) throws IOException {
-                                            String string = response.body().string();
-                                            int retCode = JsonParserFirst.getRetCode(string);
+                                            String data = response.body().string();
+                                            int retCode = JsonParserFirst.getRetCode(data);
 
                                             if (retCode == 0) {
                                                 location = postion;
