@@ -27,7 +27,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * 我的钱包界面 5 我的账户的主界面新需求
+ * 我的账户的主界面
  */
 
 public class MyAccountActivity extends BaseMusicActivity implements View.OnClickListener {
