@@ -197,7 +197,7 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
      * Sends the installed versionCode and versionName to the server; the result arrives on an
      * OkHttp thread and is passed to handMsg with a 100 ms delay.
      */
-    private void serviceCheckApp100101(boolean b) {
+    private void serviceCheckApp100101(boolean isToast) {
         version = AppUtil.getPackageInfo(this).versionCode;
         String deviceid = AppUtil.getdeviceid(this) + "";
         PersonalNet.api_CheckAppUp(this, BaseApplication.getUserId_2(), BaseApplication.getOpenId(), deviceid, version + "", versionName, new Callback() {
