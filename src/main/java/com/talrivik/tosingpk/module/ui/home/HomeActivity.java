@@ -164,7 +164,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void creatDir() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             LogUtils.sysout("------------------------------------requestPermission");
             String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             requestPermission(permissions, 2);

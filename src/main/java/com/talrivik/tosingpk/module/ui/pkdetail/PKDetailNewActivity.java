@@ -340,7 +340,7 @@ public class PKDetailNewActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_call_phone:
                 toast("致电TA");
-                if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 124);
                     break;
                 }
@@ -365,7 +365,7 @@ public class PKDetailNewActivity extends BaseActivity implements View.OnClickLis
                     // On API 23+, sharing waits for the permission result;
                     // onRequestPermissionsResult calls goToShare for request code 123 whatever the
                     // grant results are.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest
                                 .permission.READ_LOGS, Manifest.permission.READ_PHONE_STATE, Manifest.permission

@@ -404,7 +404,7 @@ public class PKDetailendActivity extends BaseActivity implements View.OnClickLis
                 // A non-null user counts as logged in; otherwise loginedcheck shows the login
                 // prompt and nothing is shared.
                 if (BaseApplication.getUser_2() != null && !BaseApplication.getUser_2().equals("")) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String[] mPermissionList = new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_LOGS, Manifest.permission.READ_PHONE_STATE,

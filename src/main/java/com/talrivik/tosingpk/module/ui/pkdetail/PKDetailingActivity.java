@@ -426,7 +426,7 @@ public class PKDetailingActivity extends BaseActivity implements View.OnClickLis
                 //前往创作
                     if (user != null && user.getActivityPhone() != null && !user.getActivityPhone().equals("")){
                         userphone = user.getActivityPhone();
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Request code 3 comes back through permissionSuccess, which opens the
                             // current period.
                             requestPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},3);
@@ -456,7 +456,7 @@ public class PKDetailingActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.back_next:
                 //进入分享面板
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] mPermissionList = new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.CALL_PHONE, Manifest.permission.READ_LOGS, Manifest.permission.READ_PHONE_STATE,
