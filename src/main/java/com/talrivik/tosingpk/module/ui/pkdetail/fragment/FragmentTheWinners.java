@@ -64,8 +64,8 @@ public class FragmentTheWinners extends BaseFragment implements View.OnClickList
      * callback thread.
      */
     @Override
-    public void handMsg(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handMsg(Message msg) {
+        switch (msg.what) {
             // Message 0 is sent after the winners list has been parsed; showData fills the three
             // rank slots.
             case 0:

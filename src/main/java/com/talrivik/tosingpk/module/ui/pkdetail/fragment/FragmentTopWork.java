@@ -88,8 +88,8 @@ public class FragmentTopWork extends BaseFragment {
     String isOver = "0";
 
     @Override
-    public void handMsg(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handMsg(Message msg) {
+        switch (msg.what) {
 
             // Message 0 calls initData, which is empty here.
             case 0:
@@ -100,7 +100,7 @@ public class FragmentTopWork extends BaseFragment {
                 curPage = 1;
                 break;
             case 11://第一页列表
-                mTopWork = (TopWork) paramMessage.obj;
+                mTopWork = (TopWork) msg.obj;
                 // Page 1 replaces the adapter and the accumulated list so both restart from the
                 // first page.
                 if (listView != null && mTopWork != null && mTopWork.getList() != null && mTopWork.getList().size() > 0) {
@@ -111,7 +111,7 @@ public class FragmentTopWork extends BaseFragment {
                 }
                 break;
             case 12://累加列表
-                mTopWork = (TopWork) paramMessage.obj;
+                mTopWork = (TopWork) msg.obj;
                 // Later pages are appended to both the adapter and allSongList so row positions
                 // and list indices stay aligned.
                 if (listView != null && mTopWork != null && mTopWork.getList() != null && mTopWork.getList().size() > 0) {
@@ -131,7 +131,7 @@ public class FragmentTopWork extends BaseFragment {
                 LoginedDialog.loginedOpen(getActivity());
                 break;
             case -1:
-                if (paramMessage.arg1 == 1 && page > 1) {
+                if (msg.arg1 == 1 && page > 1) {
                     page--;
                 }
                 toast("联网登录出现网络异常错误");
