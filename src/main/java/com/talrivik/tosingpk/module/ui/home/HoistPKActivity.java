@@ -41,7 +41,7 @@ public class HoistPKActivity extends BaseActivity implements View.OnClickListene
     private TextView top_text;
     private ImageView bt_right;
     private RecyclerView listView;
-    private TextView imageView;
+    private TextView no_data_show;
     private final List<PkHistoryBean.ListBean> allSongList = new ArrayList<>();
     private PKHistoryAdapter mAdapter;
     private TwinklingRefreshLayout refreshLayout;//刷新
@@ -144,7 +144,7 @@ public class HoistPKActivity extends BaseActivity implements View.OnClickListene
         bt_right.setImageResource(R.mipmap.comment_right_vs);
 
         listView = (RecyclerView) findViewById(R.id.fragment_works_lv);
-        imageView = (TextView) findViewById(R.id.fragment_works_default);
+        no_data_show = (TextView) findViewById(R.id.fragment_works_default);
         refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.refreshLayout);
 
     }

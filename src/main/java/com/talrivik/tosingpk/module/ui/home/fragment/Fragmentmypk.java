@@ -53,7 +53,7 @@ public class Fragmentmypk extends BaseFragment {
     int deletePosition;
     private View dialog;
     private int downloadStatue;
-    private TextView imageView;
+    private TextView defaultView;
     private Intent intent;
     private boolean isLast;
     private ListView listView;
@@ -110,7 +110,7 @@ public class Fragmentmypk extends BaseFragment {
                 // The list is shown before the data is checked, so an empty result still leaves
                 // the list visible and the notice hidden.
                 listView.setVisibility(View.VISIBLE);
-                imageView.setVisibility(View.GONE);
+                defaultView.setVisibility(View.GONE);
                 if (listView == null || mPksinger == null || mPksinger.getList().size() <= 0) {
                 } else {
                     mAdapter = new PKSingerNewAdapter(mPksinger.getList(), getActivity());
@@ -124,7 +124,7 @@ public class Fragmentmypk extends BaseFragment {
             case 12:
                 mPksinger = (Pksinger) msg.obj;
                 listView.setVisibility(View.VISIBLE);
-                imageView.setVisibility(View.GONE);
+                defaultView.setVisibility(View.GONE);
                 if (listView == null || mPksinger == null || mPksinger.getList().size() <= 0) {
                 } else {
                     mAdapter.getListSize();
@@ -138,8 +138,8 @@ public class Fragmentmypk extends BaseFragment {
             case 13:
                 mPksinger = (Pksinger) msg.obj;
                 listView.setVisibility(View.GONE);
-                imageView.setVisibility(View.VISIBLE);
-                imageView.setText("您还没有参加任何活动哦！");
+                defaultView.setVisibility(View.VISIBLE);
+                defaultView.setText("您还没有参加任何活动哦！");
                 break;
             case 14:
                 page = msg.arg1;
@@ -161,7 +161,7 @@ public class Fragmentmypk extends BaseFragment {
     protected void initViews() {
         dao = DownloadManager.getDownloadManager(getActivity());
         listView = (ListView) root.findViewById(R.id.fragment_works_lv);
-        imageView = (TextView) root.findViewById(R.id.fragment_works_default);
+        defaultView = (TextView) root.findViewById(R.id.fragment_works_default);
         refreshLayout = (TwinklingRefreshLayout) root.findViewById(R.id.refreshLayout);
     }
 

@@ -52,7 +52,7 @@ public class Fragmentpksinger extends BaseFragment {
     int deletePosition;
     private View dialog;
     private int downloadStatue;
-    private TextView imageView;
+    private TextView defaultView;
     private Intent intent;
     private boolean isLast;
     private ListView listView;
@@ -145,7 +145,7 @@ public class Fragmentpksinger extends BaseFragment {
     @Override
     protected void initViews() {
         listView = (ListView) root.findViewById(R.id.fragment_works_lv);
-        imageView = (TextView) root.findViewById(R.id.fragment_works_default);
+        defaultView = (TextView) root.findViewById(R.id.fragment_works_default);
         refreshLayout = (TwinklingRefreshLayout) root.findViewById(R.id.refreshLayout);
         try {
             // On a fresh fragment mPksinger is still null here, so the exception is caught, and

@@ -52,7 +52,7 @@ public class FragmentNewWork extends BaseFragment {
     /**
      * 没网的默认图片
      */
-    private TextView imageView;
+    private TextView defaultView;
     /**
      * 下拉刷新下拉控件
      */
@@ -177,7 +177,7 @@ public class FragmentNewWork extends BaseFragment {
         dao = DownloadManager.getDownloadManager(getActivity());//数据库
 
         listView = (ListView) root.findViewById(R.id.fragment_works_lv);
-        imageView = (TextView) root.findViewById(R.id.fragment_works_default);
+        defaultView = (TextView) root.findViewById(R.id.fragment_works_default);
         refreshLayout = (TwinklingRefreshLayout) root.findViewById(R.id.refreshLayout);
     }
 

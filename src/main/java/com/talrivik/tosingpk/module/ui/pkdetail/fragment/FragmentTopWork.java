@@ -46,7 +46,7 @@ import okhttp3.Response;
 @SuppressLint("ValidFragment")
 public class FragmentTopWork extends BaseFragment {
     private ListView listView;
-    private TextView imageView;
+    private TextView defaultView;
     private TwinklingRefreshLayout refreshLayout;
     public TopWorkAdapter mAdapter;
     private View dialog;
@@ -154,7 +154,7 @@ public class FragmentTopWork extends BaseFragment {
     @Override
     protected void initViews() {
         listView = (ListView) root.findViewById(R.id.fragment_works_lv);
-        imageView = (TextView) root.findViewById(R.id.fragment_works_default);
+        defaultView = (TextView) root.findViewById(R.id.fragment_works_default);
         refreshLayout = (TwinklingRefreshLayout) root.findViewById(R.id.refreshLayout);
         TextView header = new TextView(getActivity());
         header.setText(getString(R.string.pk_detail_header));
