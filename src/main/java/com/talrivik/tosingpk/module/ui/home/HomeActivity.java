@@ -264,7 +264,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     //标题栏的分类
     private TabLayout tab;
 
-    private ViewPager viewPager2;
+    private ViewPager viewPager;
 
 
     //个人主页
@@ -364,7 +364,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         //分类
         tab = (TabLayout) findViewById(R.id.personal_activity_tl);
-        viewPager2 = (ViewPager) findViewById(R.id.fragment_choose_vp);
+        viewPager = (ViewPager) findViewById(R.id.fragment_choose_vp);
         //个人主页
         personal_home_page = (LinearLayout) findViewById(R.id.self_home_page);
         //个人账户
@@ -489,9 +489,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         fragments.add(mFragmentmypk);
         workAdapter = new PersonalWorkAdapter(getSupportFragmentManager(), fragments, list);
-        viewPager2.setAdapter(workAdapter);
+        viewPager.setAdapter(workAdapter);
         workAdapter.notifyDataSetChanged();
-        tab.setupWithViewPager(viewPager2);
+        tab.setupWithViewPager(viewPager);
 
     }
 

@@ -91,7 +91,7 @@ public class PKDetailendActivity extends BaseActivity implements View.OnClickLis
     private ScrollableLayout slla_top;
     private ImageView bt_right;
     private TabLayout tab;
-    private ViewPager viewPager2;
+    private ViewPager viewPager;
     private User user;
 
     PersonalWorkAdapter workAdapter;
@@ -260,7 +260,7 @@ public class PKDetailendActivity extends BaseActivity implements View.OnClickLis
         look_info_detail = (TextView) findViewById(R.id.tv_look_info_detail);
         want_pk = (Button) findViewById(R.id.bt_want_pk);
         tab = (TabLayout) findViewById(R.id.personal_activity_tl);
-        viewPager2 = (ViewPager) findViewById(R.id.fragment_choose_vp);
+        viewPager = (ViewPager) findViewById(R.id.fragment_choose_vp);
 
 
     }
@@ -355,11 +355,11 @@ public class PKDetailendActivity extends BaseActivity implements View.OnClickLis
 
         //适配器。
         workAdapter = new PersonalWorkAdapter(getSupportFragmentManager(), fragments, list);
-        viewPager2.setAdapter(workAdapter);//给ViewPager设置适配器
+        viewPager.setAdapter(workAdapter);//给ViewPager设置适配器
         workAdapter.notifyDataSetChanged();
         // This must follow setAdapter, because the tabs are made from the pager's current adapter
         // and its titles.
-        tab.setupWithViewPager(viewPager2);//将TabLayout和ViewPager关联起来
+        tab.setupWithViewPager(viewPager);//将TabLayout和ViewPager关联起来
     }
 
     /**

@@ -122,7 +122,7 @@ public class PKDetailingActivity extends BaseActivity implements View.OnClickLis
     PersonalWorkAdapter workAdapter;
     private TextView right_text;
     private TabLayout tab;
-    private ViewPager viewPager2;
+    private ViewPager viewPager;
     private ShareAction mShareAction;
     private UMShareListener mShareListener;
     private TextView look_info_detail;
@@ -303,7 +303,7 @@ public class PKDetailingActivity extends BaseActivity implements View.OnClickLis
         look_info_detail = (TextView) findViewById(R.id.tv_look_info_detail);
         want_pk = (Button) findViewById(R.id.bt_want_pk);
         tab = (TabLayout) findViewById(R.id.personal_activity_tl);
-        viewPager2 = (ViewPager) findViewById(R.id.fragment_choose_vp);
+        viewPager = (ViewPager) findViewById(R.id.fragment_choose_vp);
     }
 
     /**
@@ -392,10 +392,10 @@ public class PKDetailingActivity extends BaseActivity implements View.OnClickLis
         // Titles and fragments go into the adapter in the same order, index 0 newest works and
         // index 1 TOP100.
         workAdapter = new PersonalWorkAdapter(getSupportFragmentManager(), fragments, list);
-        viewPager2.setAdapter(workAdapter);
+        viewPager.setAdapter(workAdapter);
         workAdapter.notifyDataSetChanged();
         // Called after setAdapter so the TabLayout builds its tabs from the adapter just set.
-        tab.setupWithViewPager(viewPager2);
+        tab.setupWithViewPager(viewPager);
     }
 
     public void getDetildata() {
