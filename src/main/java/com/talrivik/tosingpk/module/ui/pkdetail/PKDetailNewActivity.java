@@ -105,7 +105,7 @@ public class PKDetailNewActivity extends BaseActivity implements View.OnClickLis
      * userphone empty.
      */
     private User user;
-    FragmentTopWork mFragmentmypk;
+    FragmentTopWork mFragmentTopWork;
     FragmentNewWork mFragmentNewWork;
     /**
      * Link used by the share board; goToShare sets it from the activity's share URL or falls back
