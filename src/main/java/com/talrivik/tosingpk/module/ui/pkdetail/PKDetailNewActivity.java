@@ -352,9 +352,9 @@ public class PKDetailNewActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.back_next_imageview:
 
-                Intent intent1 = new Intent(this, SearchWorkActivity.class);
-                intent1.putExtra("pkid",pkid);
-                startActivity(intent1);
+                Intent searchIntent = new Intent(this, SearchWorkActivity.class);
+                searchIntent.putExtra("pkid",pkid);
+                startActivity(searchIntent);
                 break;
             case R.id.back_next:
                 // Without a logged-in user, the login check dialog is shown and no share board

@@ -396,9 +396,9 @@ public class PKDetailendActivity extends BaseActivity implements View.OnClickLis
                 toast("本期活动已结束");
                 break;
             case R.id.back_next_imageview:
-                Intent intent2 = new Intent(this, SearchWorkActivity.class);
-                intent2.putExtra("pkid", pkid);
-                startActivity(intent2);
+                Intent searchIntent = new Intent(this, SearchWorkActivity.class);
+                searchIntent.putExtra("pkid", pkid);
+                startActivity(searchIntent);
                 break;
             case R.id.back_next://分享
                 // A non-null user counts as logged in; otherwise loginedcheck shows the login

@@ -449,9 +449,9 @@ public class PKDetailingActivity extends BaseActivity implements View.OnClickLis
                 showWindow();
                 break;
             case R.id.back_next_imageview:
-                Intent it = new Intent(this, SearchWorkActivity.class);
-                it.putExtra("pkid", pkid);
-                startActivity(it);
+                Intent searchIntent = new Intent(this, SearchWorkActivity.class);
+                searchIntent.putExtra("pkid", pkid);
+                startActivity(searchIntent);
                 break;
 
             case R.id.back_next:
