@@ -284,12 +284,12 @@ public class PKDetailendActivity extends BaseActivity implements View.OnClickLis
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         //封面可见时让TOP100列表回到顶部
-                        Rect r3 = new Rect();
+                        Rect rect = new Rect();
                         // getGlobalVisibleRect returns true while any part of the cover is on
                         // screen, that is, while the header has not been fully scrolled away.
-                        boolean bol3 = pkdetail_imgCover.getGlobalVisibleRect(r3);
+                        boolean visibleRect = pkdetail_imgCover.getGlobalVisibleRect(rect);
 
-                        if (bol3) {
+                        if (visibleRect) {
                             if (mFragmentTopWork != null) {
                                 mFragmentTopWork.toTop();
                             }
