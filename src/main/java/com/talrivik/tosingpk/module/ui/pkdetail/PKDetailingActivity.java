@@ -346,12 +346,12 @@ public class PKDetailingActivity extends BaseActivity implements View.OnClickLis
             public void onTabSelected(TabLayout.Tab tab) {
                 // Position 0 is the newest-works tab and 1 is the TOP100 tab, matching the order
                 // set in setFragments.
-                int i = tab.getPosition();
-                if (i == 0) {
+                int position = tab.getPosition();
+                if (position == 0) {
                     if (mFragmentNewWork != null) {
                         mFragmentNewWork.toTop();
                     }
-                } else if (i == 1) {
+                } else if (position == 1) {
                     if (mFragmentTopWork != null) {
                         mFragmentTopWork.toTop();
                     }
