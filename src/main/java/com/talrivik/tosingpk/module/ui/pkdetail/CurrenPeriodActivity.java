@@ -104,7 +104,7 @@ public class CurrenPeriodActivity extends BaseActivity implements View.OnClickLi
     private final String krcDir = MyFileUtil.DIR_KRC.toString() + File.separator;
     private final SparseIntArray isDownloadList = new SparseIntArray();
 
-    private Intent intent1;
+    private Intent serviceIntent;
     private Mybroad myBD;
     private PopupWindow popWnd;
     private final List<CurrentPeriodBean> allSongList = new ArrayList<>();
@@ -245,10 +245,10 @@ public class CurrenPeriodActivity extends BaseActivity implements View.OnClickLi
      * 启动并绑定播放服务
      */
     private void bindServiceConnection() {
-        intent1 = new Intent(this, MyService.class);
-        startService(intent1);
+        serviceIntent = new Intent(this, MyService.class);
+        startService(serviceIntent);
         // startService keeps MyService running after this activity unbinds in onDestroy.
-        bindService(intent1, sc, BIND_AUTO_CREATE);
+        bindService(serviceIntent, sc, BIND_AUTO_CREATE);
     }
 
     private void initEvents() {
