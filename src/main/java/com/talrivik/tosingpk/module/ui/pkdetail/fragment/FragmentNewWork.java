@@ -60,7 +60,7 @@ public class FragmentNewWork extends BaseFragment {
     /**
      * 最新作品
      */
-    private NewWork mTopWork;
+    private NewWork mNewWork;
 
     private ListView listView;
     /**
@@ -119,14 +119,14 @@ public class FragmentNewWork extends BaseFragment {
             case 11:
                 // Page 1 result: a fresh adapter replaces the old one, and allSongList is rebuilt
                 // so click positions match the rows shown.
-                mTopWork = (NewWork) msg.obj;
-                if (listView != null && mTopWork != null && mTopWork.getList() != null && mTopWork.getList().size() > 0) {
-                    mAdapter = new NewWorkAdapter(mTopWork.getList(), getActivity());
+                mNewWork = (NewWork) msg.obj;
+                if (listView != null && mNewWork != null && mNewWork.getList() != null && mNewWork.getList().size() > 0) {
+                    mAdapter = new NewWorkAdapter(mNewWork.getList(), getActivity());
                     listView.setAdapter(mAdapter);
 
                     // allSongList must mirror the adapter rows; clicks index into it by position.
                     allSongList.clear();
-                    allSongList.addAll(mTopWork.getList());
+                    allSongList.addAll(mNewWork.getList());
                 }
 
 
@@ -134,19 +134,19 @@ public class FragmentNewWork extends BaseFragment {
             case 12:
                 // Later pages append to both the adapter and allSongList in the same order,
                 // keeping click positions aligned.
-                mTopWork = (NewWork) msg.obj;
-                if (listView != null && mTopWork != null && mTopWork.getList() != null && mTopWork.getList().size() > 0) {
+                mNewWork = (NewWork) msg.obj;
+                if (listView != null && mNewWork != null && mNewWork.getList() != null && mNewWork.getList().size() > 0) {
 
                     if (mAdapter == null) {
-                        mAdapter = new NewWorkAdapter(mTopWork.getList(), getActivity());
+                        mAdapter = new NewWorkAdapter(mNewWork.getList(), getActivity());
                         listView.setAdapter(mAdapter);
                     } else {
                         // The returned size is not used.
                         mAdapter.getListSize();
-                        mAdapter.addDataList(mTopWork.getList());
+                        mAdapter.addDataList(mNewWork.getList());
                     }
 
-                    allSongList.addAll(mTopWork.getList());
+                    allSongList.addAll(mNewWork.getList());
 
                 }
 
@@ -195,7 +195,7 @@ public class FragmentNewWork extends BaseFragment {
                     public void run() {
                         if (BaseApplication.wifiState == 5) {
                             toast(getString(R.string.no_net));
-                        } else if (allSongList != null && mTopWork != null && mTopWork.getTotal() != 0 && allSongList.size() >= mTopWork.getTotal()) {
+                        } else if (allSongList != null && mNewWork != null && mNewWork.getTotal() != 0 && allSongList.size() >= mNewWork.getTotal()) {
                             toast(getString(R.string.no_more_data));
                         } else {
 
@@ -268,7 +268,7 @@ public class FragmentNewWork extends BaseFragment {
 
     public void changNewData() {
         // Reloads only when nothing was loaded yet or the page counter is at 1 or below.
-        if (mTopWork == null || curPage <= 1) {
+        if (mNewWork == null || curPage <= 1) {
             curPage = 1;
             page = 1;
             initDataes(page + "");
@@ -301,7 +301,7 @@ public class FragmentNewWork extends BaseFragment {
                     try {
 
                         // Each response is parsed into its own object and passed with the
-                        // message; the handler stores it in mTopWork.
+                        // message; the handler stores it in mNewWork.
                         NewWork work = NewWork.objectFromData(data, "data");
                         // Only the first page is cached and replaces the list; other pages are
                         // appended.
