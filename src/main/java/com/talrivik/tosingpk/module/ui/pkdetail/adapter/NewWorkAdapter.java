@@ -63,19 +63,19 @@ public class NewWorkAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // No item or id is exposed; callers read rows through getBeanList or their own copy of the
         // data.
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         if (view == null) {
 
             // Inflated without a parent, so the root layout parameters of the row file are not
@@ -87,7 +87,7 @@ public class NewWorkAdapter extends BaseAdapter {
         // A recycled row keeps the holder set when it was first inflated, so every field below
         // must be reset or it shows the previous row's values.
         SongHolder holder = (SongHolder) view.getTag();
-        final NewWork.ListBean item = beanList.get(i);
+        final NewWork.ListBean item = beanList.get(position);
 
         if (item != null && !item.equals("")) {
             try {

@@ -60,17 +60,17 @@ public class TopWorkAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         if (view == null) {
 
             view = inflater.inflate(R.layout.adapter_pk_new_work, null);
@@ -80,7 +80,7 @@ public class TopWorkAdapter extends BaseAdapter {
         // Rows are recycled, so background, badge and tag are set on every bind to clear values
         // left from the previous row.
         SongHolder holder = (SongHolder) view.getTag();
-        final TopWork.ListBean item = beanList.get(i);
+        final TopWork.ListBean item = beanList.get(position);
 
         if (item != null && !item.equals("")) {
             try {
