@@ -187,9 +187,9 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
                     // Position 0 is the padding copy of the last banner, so jump without animation
                     // to the real last page to make the loop seamless.
                     if (position < 1) { // 第一页,也就是真实的最后一个图片
-                        int ab = listbanner.size();
-                        viewPager.setCurrentItem(ab, false);
-                        indicator.setIndex(ab - 1);
+                        int lastPage = listbanner.size();
+                        viewPager.setCurrentItem(lastPage, false);
+                        indicator.setIndex(lastPage - 1);
                     } else {
                         // Position size + 1 is the padding copy of the first banner; jump back to
                         // real page 1.
