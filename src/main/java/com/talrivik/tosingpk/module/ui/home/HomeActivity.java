@@ -857,12 +857,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * 保存数据--SharedPreferences
      * 保存用户名（手机），密码（手机），类型（手机），
      */
-    private void saveMsg(String phone, String pwd2, String type, String openid) {
+    private void saveMsg(String phone, String pwd, String type, String openid) {
         // 打开（获取）一个sharedpreference文件
         SharedPreferences sp = getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("phone", phone);
-        edit.putString("pwd", pwd2);
+        edit.putString("pwd", pwd);
         edit.putString("type", type);
 
         edit.commit();
