@@ -273,8 +273,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 });
-                GridLayoutManager manager1 = new GridLayoutManager(this, 2);
-                listRv.setLayoutManager(manager1);
+                listRv.setLayoutManager(new GridLayoutManager(this, 2));
                 listRv.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 10)));
                 listRv.setNestedScrollingEnabled(false);
                 listRv.setAdapter(listAdapter);

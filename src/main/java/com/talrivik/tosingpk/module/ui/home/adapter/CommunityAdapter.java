@@ -101,8 +101,7 @@ public class CommunityAdapter extends BaseAdapter implements AdapterListListener
             holder.title.setText(item.getTypename());
             // A new layout manager is set each time a row is bound, so recycled rows do not keep
             // the previous group's grid.
-            GridLayoutManager manager1 = new GridLayoutManager(context, 2);
-            holder.community_music_list.setLayoutManager(manager1);
+            holder.community_music_list.setLayoutManager(new GridLayoutManager(context, 2));
 
             WorkAdapter mWorkAdapter = new WorkAdapter(context);
             mWorkAdapter.setDataList(item.getList());

@@ -58,8 +58,7 @@ public class HistoryDetailAdapter extends RecyclerView.Adapter<HistoryDetailAdap
     public WorkHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent drops the layout params from the item XML.
         itemView = inflater.inflate(R.layout.adapter_origin_work_rv, null);
-        WorkHolder holder = new WorkHolder(itemView);
-        return holder;
+        return new WorkHolder(itemView);
     }
 
 

@@ -56,8 +56,7 @@ public class MyWorkAdapter extends RecyclerView.Adapter<MyWorkAdapter.WorkHolder
 
             // Each bind sets a new layout manager on the inner RecyclerView; the spacing decoration
             // is added once when the holder is created.
-            GridLayoutManager manager1 = new GridLayoutManager(context, 2);
-            holder.community_music_list.setLayoutManager(manager1);
+            holder.community_music_list.setLayoutManager(new GridLayoutManager(context, 2));
             // The inner adapter is filled, given this class as its listener and attached to
             // community_music_list.
             WorkAdapter mWorkAdapter = new WorkAdapter(context);

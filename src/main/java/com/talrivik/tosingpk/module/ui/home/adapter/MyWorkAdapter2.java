@@ -54,8 +54,7 @@ public class MyWorkAdapter2 extends RecyclerView.Adapter<MyWorkAdapter2.WorkHold
             holder.title.setText(item.getTitle());
 
             // The spacing decoration is added once per holder, in its constructor.
-            GridLayoutManager manager1 = new GridLayoutManager(context, 2);
-            holder.community_music_list.setLayoutManager(manager1);
+            holder.community_music_list.setLayoutManager(new GridLayoutManager(context, 2));
             WorkAdapter2 mWorkAdapter = new WorkAdapter2(context);
             // Only opt 2 (the avatar) is forwarded. The position is the index inside the inner
             // grid, not this outer row.
