@@ -64,14 +64,14 @@ public class SearchWorkActivity extends BaseActivity implements View.OnClickList
     private SearchWorkAdapter madapter;//适配器
 
     //返回数据实体类：检索歌曲
-    private SearchWork nearperson;
+    private SearchWork searchResult;
     private List<SearchWork.DataBean> nearpersonall;
 
     private int ret = 0; // 函数调用返回值
     boolean islast = false;
     private int curPage = 1; //开始页码
     String responsemsg = null;
-    List<SearchWork.DataBean> nearpersonitem = new ArrayList<>();//原创作品检索结果
+    List<SearchWork.DataBean> resultList = new ArrayList<>();//原创作品检索结果
     private OriginMore.ResultsBean item = new OriginMore.ResultsBean();//上传网络实体类
     private ArrayList<String> singerNames = new ArrayList<>();
     private final ArrayList<String> ids = new ArrayList<String>();//作品id
@@ -97,25 +97,25 @@ public class SearchWorkActivity extends BaseActivity implements View.OnClickList
                 noDataDialog();
                 break;
             case 2:
-                // Cases 2 and 3 use nearperson.getData() without a null check, so they rely on it
+                // Cases 2 and 3 use searchResult.getData() without a null check, so they rely on it
                 // having been parsed just before the message was sent.
-                madapter.setDataList(nearperson.getData());
-                nearpersonitem.clear();
-                if (nearperson.getData() != null) {
-                    nearpersonitem.addAll(nearperson.getData());
+                madapter.setDataList(searchResult.getData());
+                resultList.clear();
+                if (searchResult.getData() != null) {
+                    resultList.addAll(searchResult.getData());
                 }
                 break;
             case 3:
-                madapter.addDataList(nearperson.getData());
+                madapter.addDataList(searchResult.getData());
                 break;
-            // Builds a new adapter from the latest results and mirrors them into nearpersonitem,
+            // Builds a new adapter from the latest results and mirrors them into resultList,
             // which item clicks index into; an empty result replaces earlier results too.
             case 11: //先检查网络数据，有则接受网络数据替换本地数据显示
-                if (mListView != null && nearperson != null && nearperson.getData() != null) {
-                    madapter = new SearchWorkAdapter(nearperson.getData(), this);
+                if (mListView != null && searchResult != null && searchResult.getData() != null) {
+                    madapter = new SearchWorkAdapter(searchResult.getData(), this);
                     mListView.setAdapter(madapter);
-                    nearpersonitem.clear();
-                    nearpersonitem.addAll(nearperson.getData());
+                    resultList.clear();
+                    resultList.addAll(searchResult.getData());
                 }
                 break;
             case 234:
@@ -245,10 +245,10 @@ public class SearchWorkActivity extends BaseActivity implements View.OnClickList
     }
 
     public void startMusic(int position) {
-        // position is taken from the visible list and used to index nearpersonitem, so the two
+        // position is taken from the visible list and used to index resultList, so the two
         // must have the same order and size.
-        if (nearpersonitem.get(position).getId() != null && !nearpersonitem.get(position).getId().equals("")) {
-            getIntentData(nearpersonitem.get(position));
+        if (resultList.get(position).getId() != null && !resultList.get(position).getId().equals("")) {
+            getIntentData(resultList.get(position));
             Intent intent = new Intent(this, OriginDetailsActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();
@@ -277,14 +277,14 @@ public class SearchWorkActivity extends BaseActivity implements View.OnClickList
         newpostion = 0;
 
         int conut = 0;
-        if (nearpersonitem != null && nearpersonitem.size() > 0) {
-            for (int i = 0; i < nearpersonitem.size(); i++) {
-                if (nearpersonitem.get(i).getId() != null && !nearpersonitem.get(i).getId().equals("")) {
-                    workId = nearpersonitem.get(i).getId();
+        if (resultList != null && resultList.size() > 0) {
+            for (int i = 0; i < resultList.size(); i++) {
+                if (resultList.get(i).getId() != null && !resultList.get(i).getId().equals("")) {
+                    workId = resultList.get(i).getId();
                     // If an entry has a null songId, songId keeps the value from the previous
                     // entry.
-                    if (nearpersonitem.get(i).getSongId() != null) {
-                        songId = nearpersonitem.get(i).getSongId();
+                    if (resultList.get(i).getSongId() != null) {
+                        songId = resultList.get(i).getSongId();
                     }
                     // newpostion is the index among the kept entries, not the raw list, of the
                     // tapped work. Example: raw entries [ok, no id, ok(tapped)] give newpostion 1.
@@ -292,9 +292,9 @@ public class SearchWorkActivity extends BaseActivity implements View.OnClickList
                         newpostion = conut;
                     }
                     conut++;
-                    musicType = nearpersonitem.get(i).getType();
-                    songName = nearpersonitem.get(i).getSongName();
-                    ycvipid = nearpersonitem.get(i).getUserId();
+                    musicType = resultList.get(i).getType();
+                    songName = resultList.get(i).getSongName();
+                    ycvipid = resultList.get(i).getUserId();
                     ids.add(workId);
                     types.add(musicType);
                     names.add(songName);
@@ -401,7 +401,7 @@ public class SearchWorkActivity extends BaseActivity implements View.OnClickList
                     String data = SharedPrefManager.getInstance().getCacheApiHotmusic();
                     if (data != null && !"".equals(data)) {
                         try {
-                            nearperson = com.talrivik.tosingpk.module.entry.SearchWork.objectFromData(data);
+                            searchResult = com.talrivik.tosingpk.module.entry.SearchWork.objectFromData(data);
                             handler.sendEmptyMessage(2);
                         } catch (Exception ee) {
                             ee.printStackTrace();
@@ -417,7 +417,7 @@ public class SearchWorkActivity extends BaseActivity implements View.OnClickList
                     int code = JsonParserFirst.getRetCode(data);
                     if (code == 0) {
                         try {
-                            nearperson = com.talrivik.tosingpk.module.entry.SearchWork.objectFromData(data);
+                            searchResult = com.talrivik.tosingpk.module.entry.SearchWork.objectFromData(data);
                             handler.sendEmptyMessage(11);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -457,7 +457,7 @@ public class SearchWorkActivity extends BaseActivity implements View.OnClickList
                     String data = SharedPrefManager.getInstance().getCacheApiHotmusic();
                     if (data != null && !"".equals(data)) {
                         try {
-                            nearperson = com.talrivik.tosingpk.module.entry.SearchWork.objectFromData(data);
+                            searchResult = com.talrivik.tosingpk.module.entry.SearchWork.objectFromData(data);
                             // The fallback here uses message 11, which replaces the adapter,
                             // unlike the message 2 that getSearchData sends.
                             handler.sendEmptyMessage(11);
@@ -475,7 +475,7 @@ public class SearchWorkActivity extends BaseActivity implements View.OnClickList
                     int code = JsonParserFirst.getRetCode(data);
                     if (code == 0) {
                         try {
-                            nearperson = com.talrivik.tosingpk.module.entry.SearchWork.objectFromData(data);
+                            searchResult = com.talrivik.tosingpk.module.entry.SearchWork.objectFromData(data);
                             handler.sendEmptyMessage(11);
                         } catch (Exception e) {
                             e.printStackTrace();
