@@ -105,54 +105,54 @@ public class PKSingerNewAdapter extends BaseAdapter {
         Pksinger.ListBean item = beanList.get(position);
         if (item != null) {
             holder.title.setText(item.getTitle());
-            SpannableString sma = null;
+            SpannableString productInfo = null;
             String quantity = "";
             // isOver 0 is running, 1 is finished; any other value is treated as not yet started.
             if (item.getIsOver() == 0) {
-                sma = new SpannableString("参与pk作品有" + item.getProductQuantity() + "首 | 距离结束还有" + item.getDateDuring());
+                productInfo = new SpannableString("参与pk作品有" + item.getProductQuantity() + "首 | 距离结束还有" + item.getDateDuring());
                 quantity = "" + item.getProductQuantity();
                 // The span offsets count characters of the fixed Chinese prefix. The first 7
                 // characters are the label, followed by the quantity digits. For example, with
                 // quantity 12 the number spans 7 to 9. The next 10 characters, up to the
                 // countdown, run from 9 to 19. Changing the wording breaks these offsets.
-                sma.setSpan(new TextAppearanceSpan(context, R.style
+                productInfo.setSpan(new TextAppearanceSpan(context, R.style
                         .style13_5f), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                sma.setSpan(new TextAppearanceSpan(context, R.style
+                productInfo.setSpan(new TextAppearanceSpan(context, R.style
                                 .style13_f5), 7, 7 + quantity.length(),
                         Spannable
                                 .SPAN_EXCLUSIVE_EXCLUSIVE);
-                sma.setSpan(new TextAppearanceSpan(context, R.style
+                productInfo.setSpan(new TextAppearanceSpan(context, R.style
                         .style13_5f), 7 + quantity.length(), 7 + 10 + quantity.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // If the text ends before 17 + quantity.length(), setSpan throws, so the message
                 // length must stay in step with this offset.
-                sma.setSpan(new TextAppearanceSpan(context,
-                        R.style.style13_f5), 7 + 10 + quantity.length(), sma
+                productInfo.setSpan(new TextAppearanceSpan(context,
+                        R.style.style13_f5), 7 + 10 + quantity.length(), productInfo
                         .length(), Spannable
                         .SPAN_EXCLUSIVE_EXCLUSIVE);
-                holder.product_info.setText(sma, TextView.BufferType.SPANNABLE);
+                holder.product_info.setText(productInfo, TextView.BufferType.SPANNABLE);
             } else if (item.getIsOver() == 1) {
-                sma = new SpannableString("参与pk作品有" + item.getProductQuantity() + "首 | 已结束");
+                productInfo = new SpannableString("参与pk作品有" + item.getProductQuantity() + "首 | 已结束");
                 quantity = "" + item.getProductQuantity();
-                sma.setSpan(new TextAppearanceSpan(context, R.style
+                productInfo.setSpan(new TextAppearanceSpan(context, R.style
                         .style13_5f), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                sma.setSpan(new TextAppearanceSpan(context, R.style
+                productInfo.setSpan(new TextAppearanceSpan(context, R.style
                                 .style13_f5), 7, 7 + quantity.length(),
                         Spannable
                                 .SPAN_EXCLUSIVE_EXCLUSIVE);
-                sma.setSpan(new TextAppearanceSpan(context, R.style
-                        .style13_5f), 7 + quantity.length(), sma.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                holder.product_info.setText(sma, TextView.BufferType.SPANNABLE);
+                productInfo.setSpan(new TextAppearanceSpan(context, R.style
+                        .style13_5f), 7 + quantity.length(), productInfo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                holder.product_info.setText(productInfo, TextView.BufferType.SPANNABLE);
             } else {
                 // The pending message starts with a 6-character label, followed by the countdown.
-                sma = new SpannableString("距离开始还有" + item.getDateDuring());
+                productInfo = new SpannableString("距离开始还有" + item.getDateDuring());
                 quantity = "" + item.getProductQuantity();
-                sma.setSpan(new TextAppearanceSpan(context, R.style
+                productInfo.setSpan(new TextAppearanceSpan(context, R.style
                         .style13_5f), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                sma.setSpan(new TextAppearanceSpan(context, R.style
-                                .style13_f5), 6, sma.length(),
+                productInfo.setSpan(new TextAppearanceSpan(context, R.style
+                                .style13_f5), 6, productInfo.length(),
                         Spannable
                                 .SPAN_EXCLUSIVE_EXCLUSIVE);
-                holder.product_info.setText(sma, TextView.BufferType.SPANNABLE);
+                holder.product_info.setText(productInfo, TextView.BufferType.SPANNABLE);
             }
 
             if (item.getIsOver() == 0) {
