@@ -4,13 +4,13 @@ package com.talrivik.tosingpk.module.interfaces;
  * 接口
  */
 public interface ISetProgress {
-	void setDownloadProgress(int update_mode, int progress, String dataSize, String retu);
+	void setDownloadProgress(int position, int percent, String songId, String musicType);
 
-	void setFinishImg(int update_mode, String filePathUrl, String fileName);
+	void setFinishImg(int position, String songId, String musicType);
 
 	/**
 	 * 发生异常
 	 */
-	void setOnException(int update_mode, String message, String detail);
+	void setOnException(int position, String songId, String musicType);
 
 }
