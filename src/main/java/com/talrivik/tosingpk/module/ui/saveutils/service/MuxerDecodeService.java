@@ -41,7 +41,7 @@ public class MuxerDecodeService extends BaseService implements DecodeOperateInte
 
     private int actualRecordTime = 12;//用户实际录制时间 默认
 
-    private ComposeManager maccompaniment;
+    private ComposeManager composeManager;
     static List<String> accompanimentList = new ArrayList<>();
     boolean isExist;
     Intent intent;
@@ -49,7 +49,7 @@ public class MuxerDecodeService extends BaseService implements DecodeOperateInte
 
     @Override
     public void onCreate() {
-        maccompaniment = ComposeManager.getComposeManager(this);
+        composeManager = ComposeManager.getComposeManager(this);
 
         // On devices whose manufacturer string is exactly "vivo", canencode is switched off; the
         // comparison is case-sensitive.
@@ -86,14 +86,14 @@ public class MuxerDecodeService extends BaseService implements DecodeOperateInte
                             LogUtils.sysout("\u52a0\u5165DIY\u5408\u6210\u4f5c\u54c1\u961f\u5217");
                             accompanimentList.add(oldaccompaniment);
                             //添加到合成队列
-                            maccompaniment.updateCompose(oldaccompaniment, "Compose_MuxerTask", "2");
+                            composeManager.updateCompose(oldaccompaniment, "Compose_MuxerTask", "2");
                         }
 
                     } else {
                         //2.加入队列
                         accompanimentList.add(oldaccompaniment);
                         //添加到合成队列
-                        maccompaniment.updateCompose(oldaccompaniment, "Compose_MuxerTask", "2");
+                        composeManager.updateCompose(oldaccompaniment, "Compose_MuxerTask", "2");
                         // Only a request that finds the queue empty sets the current id and starts
                         // decoding; ids that join a queue that is not empty are only recorded and
                         // marked "2".
@@ -114,7 +114,7 @@ public class MuxerDecodeService extends BaseService implements DecodeOperateInte
         // songId.
         sendBroad("ACTION_DIYCOMPOSEING", 0, decodeAccompaniment);
 
-        bzUrl = maccompaniment.queryField(decodeAccompaniment, "bzUrl");
+        bzUrl = composeManager.queryField(decodeAccompaniment, "bzUrl");
         decodeFileUrl = cacheDir + decodeAccompaniment + ".pcm";
         //开始解码
         DecodeFunction.DecodeMusicFile(bzUrl, decodeFileUrl, 0, 0 + actualRecordTime, this);
@@ -147,12 +147,12 @@ public class MuxerDecodeService extends BaseService implements DecodeOperateInte
     }
 
     @Override
-    public void handMsg(Message parammessage) {
+    public void handMsg(Message msg) {
 
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
