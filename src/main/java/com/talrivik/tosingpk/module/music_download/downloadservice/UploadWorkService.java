@@ -211,7 +211,7 @@ public class UploadWorkService extends Service {
      * Created while the service object is constructed, so its Handler is bound to the main looper.
      * The thread itself is never started, and every message below runs on the main thread.
      */
-    UploadThead UploadThead_2 = new UploadThead();
+    UploadThead uploadThread = new UploadThead();
 
     /**
      * Message codes handled here: 1 simulated progress, 404 failure, 13 server save finished, -1
@@ -449,7 +449,7 @@ public class UploadWorkService extends Service {
                 // callbacks keep arriving.
                 if (BaseApplication.isUploadStop&&isUploading) {//点击了暂停或者点击了删除
                     isUploading = false;
-                    UploadThead_2.handler.sendEmptyMessageDelayed(-1, 1000);
+                    uploadThread.handler.sendEmptyMessageDelayed(-1, 1000);
 
 
                 }
@@ -462,7 +462,7 @@ public class UploadWorkService extends Service {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 //上传云服务成功，修改compose
-                UploadThead_2.handler.sendEmptyMessageDelayed(12, 10);
+                uploadThread.handler.sendEmptyMessageDelayed(12, 10);
                 LogUtils.sysout("上传成功。");
             }
 
@@ -471,7 +471,7 @@ public class UploadWorkService extends Service {
                 // 请求异常
                 if(isUploading){
                     isUploading = false;
-                    UploadThead_2.handler.sendEmptyMessageDelayed(404, 10);
+                    uploadThread.handler.sendEmptyMessageDelayed(404, 10);
                 }
                 LogUtils.sysout("请求异常+++++++++++。");
 
@@ -497,7 +497,7 @@ public class UploadWorkService extends Service {
         User user = BaseApplication.getUser_2();
         // Without a logged-in user the work fails at once through 404.
         if (user == null) {
-            UploadThead_2.handler.sendEmptyMessageDelayed(404, 10);
+            uploadThread.handler.sendEmptyMessageDelayed(404, 10);
             return;
         } else {
 
@@ -538,7 +538,7 @@ public class UploadWorkService extends Service {
                         public void onFailure(Call call, IOException e) {
 
                             LogUtils.sysout("联网登录出现网络异常错误！");
-                            UploadThead_2.handler.sendEmptyMessageDelayed(404, 100);
+                            uploadThread.handler.sendEmptyMessageDelayed(404, 100);
                         }
 
                         @Override
@@ -557,15 +557,15 @@ public class UploadWorkService extends Service {
                                 if (mUploadZP != null && !mUploadZP.equals("")) {
                                     mUploadWork.setmUploadZP(mUploadZP);
 
-                                    UploadThead_2.handler.sendEmptyMessageDelayed(3, 1000);
+                                    uploadThread.handler.sendEmptyMessageDelayed(3, 1000);
                                 }
 
                             } else if (ret == 2) {//失败，
 
-                                UploadThead_2.handler.sendEmptyMessageDelayed(404, 100);
+                                uploadThread.handler.sendEmptyMessageDelayed(404, 100);
                             } else {
 
-                                UploadThead_2.handler.sendEmptyMessageDelayed(404, 100);
+                                uploadThread.handler.sendEmptyMessageDelayed(404, 100);
                             }
                         }
 
@@ -580,7 +580,7 @@ public class UploadWorkService extends Service {
 
         User user = BaseApplication.getUser_2();
         if (user == null) {
-            UploadThead_2.handler.sendEmptyMessageDelayed(404, 10);
+            uploadThread.handler.sendEmptyMessageDelayed(404, 10);
             return;
         } else {
 
@@ -719,7 +719,7 @@ public class UploadWorkService extends Service {
                             public void onFailure(Call call, IOException e) {
 
                                 LogUtils.sysout("联网出现网络异常错误！");
-                                UploadThead_2.handler.sendEmptyMessageDelayed(404, 10);
+                                uploadThread.handler.sendEmptyMessageDelayed(404, 10);
                             }
 
                             @Override
@@ -737,13 +737,13 @@ public class UploadWorkService extends Service {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    UploadThead_2.handler.sendEmptyMessageDelayed(13, 10);
+                                    uploadThread.handler.sendEmptyMessageDelayed(13, 10);
                                 } else if (ret == 2) {//失败，
 
-                                    UploadThead_2.handler.sendEmptyMessageDelayed(404, 10);
+                                    uploadThread.handler.sendEmptyMessageDelayed(404, 10);
                                 } else {
 
-                                    UploadThead_2.handler.sendEmptyMessageDelayed(404, 10);
+                                    uploadThread.handler.sendEmptyMessageDelayed(404, 10);
                                 }
                             }
 
