@@ -110,9 +110,9 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                     LogUtils.sysout("保存user数据，为了自动登录");
                 }
 
-                Intent intent1 = new Intent(getApplicationContext(), UserInfoActivity.class);
+                Intent userInfoIntent = new Intent(getApplicationContext(), UserInfoActivity.class);
 
-                startActivity(intent1);
+                startActivity(userInfoIntent);
                 finishActivity();
 
                 break;
@@ -305,10 +305,10 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             case R.id.ll_register_show_accept:
             case R.id.tv_register_show_xieyi:
             case R.id.tv_register_show_xieyi2:                                        //跳转webView
-                Intent intent0 = new Intent(this, StoreWebActivity.class);
-                intent0.putExtra("url", "http://www.agreement-site.example/pkprotocol/userProtocol.html?font=" + LanguageUtil.getLanguage());
-                intent0.putExtra("title", getString(R.string.user_agreement));
-                startActivity(intent0);
+                Intent agreementIntent = new Intent(this, StoreWebActivity.class);
+                agreementIntent.putExtra("url", "http://www.agreement-site.example/pkprotocol/userProtocol.html?font=" + LanguageUtil.getLanguage());
+                agreementIntent.putExtra("title", getString(R.string.user_agreement));
+                startActivity(agreementIntent);
                 break;
             case R.id.ll_login_other_weixin:                            //微信登录
                 platform = SHARE_MEDIA.WEIXIN;
@@ -326,8 +326,8 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                 authorization(platform);                                //新浪登录
                 break;
             case R.id.ll_login_other_yqm:                                //页面跳转 邀请码页面
-                Intent intent2 = new Intent(this, RegisterYQMActivity.class);
-                startActivity(intent2);
+                Intent inviteIntent = new Intent(this, RegisterYQMActivity.class);
+                startActivity(inviteIntent);
                 break;
             case R.id.back_last:
                 finishActivity();
@@ -540,16 +540,16 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
      */
     public void longinByother(int tag, String token_uid, String token_nick, String token_sex, String token_iocnurl, String token_city, String platform) {
         showProgressDialog("正在登录..", true);
-        int sexstr;
+        int sex;
         String deviceid = AppUtil.getdeviceid(this) + "";
 
         if (token_sex != null && token_sex.equals("女")) {
-            sexstr = 2;
+            sex = 2;
         } else {
-            sexstr = 1;
+            sex = 1;
         }
 
-        LoginNet.api_LoginByOther(this, tag + "", token_uid, token_nick, sexstr + "", token_iocnurl, token_city, deviceid, platform, new Callback() {
+        LoginNet.api_LoginByOther(this, tag + "", token_uid, token_nick, sex + "", token_iocnurl, token_city, deviceid, platform, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {                   //获取数据错误
                 LogUtils.sysout("联网登录出现网络异常错误！");
@@ -608,12 +608,12 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             et_phone.requestFocus();
             et_phone.findFocus();
 
-            InputMethodManager m2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            m2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
         } else if (!RegValUtil.isPhoneNumberValid(phone)) {
-            String message1 = getString(R.string.phone_error);
+            String message = getString(R.string.phone_error);
             if (singDialog == null) {
-                singDialog = new SingDialog(LoginIndexActivity.this, getString(R.string.notice), message1, getString(R.string.sure), new SingDialog.ConfirmDialogHelper() {
+                singDialog = new SingDialog(LoginIndexActivity.this, getString(R.string.notice), message, getString(R.string.sure), new SingDialog.ConfirmDialogHelper() {
                     @Override
                     public void go() {
                         et_phone.selectAll();
@@ -628,8 +628,8 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             singDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    InputMethodManager m2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    m2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
                     tv_getyzm_boolean = true;               //重置为true
                 }
             });
@@ -688,11 +688,11 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             et_phone.requestFocus();
             et_phone.findFocus();
 
-            InputMethodManager m2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            m2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
         } else if (!RegValUtil.isPhoneNumberValid(phone)) {
-            String message1 = getString(R.string.phone_error);
-            singDialog = new SingDialog(LoginIndexActivity.this, getString(R.string.notice), message1, getString(R.string.sure), new SingDialog.ConfirmDialogHelper() {
+            String message = getString(R.string.phone_error);
+            singDialog = new SingDialog(LoginIndexActivity.this, getString(R.string.notice), message, getString(R.string.sure), new SingDialog.ConfirmDialogHelper() {
                 @Override
                 public void go() {
                     et_phone.selectAll();
@@ -706,8 +706,8 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             singDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    InputMethodManager m2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    m2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
                 }
             });
             return;
@@ -721,8 +721,8 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             et_yzm.requestFocus();
             et_yzm.findFocus();
 
-            InputMethodManager m2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            m2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
         } else {
             //验证码登录接口
             handApi_registerByZYM(phone, yzm);
@@ -740,12 +740,12 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             et_phone.requestFocus();
             et_phone.findFocus();
 
-            InputMethodManager m2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            m2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
         } else if (!RegValUtil.isPhoneNumberValid(phone)) {
 
-            String message1 = getString(R.string.phone_error);
-            singDialog = new SingDialog(LoginIndexActivity.this, getString(R.string.notice), message1, getString(R.string.sure), new SingDialog.ConfirmDialogHelper() {
+            String message = getString(R.string.phone_error);
+            singDialog = new SingDialog(LoginIndexActivity.this, getString(R.string.notice), message, getString(R.string.sure), new SingDialog.ConfirmDialogHelper() {
                 @Override
                 public void go() {
                     et_phone.selectAll();
@@ -759,8 +759,8 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             singDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    InputMethodManager m2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    m2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
                 }
             });
             return;
@@ -774,8 +774,8 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             et_yzm.requestFocus();
             et_yzm.findFocus();
 
-            InputMethodManager m2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            m2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //自动弹出键盘
         } else {
             //符合接口标准
             //账户登录接口
