@@ -160,11 +160,11 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
             // number and code are passed as the extras "country", "phone" and "yzm".
             case 100:
                 //下一步，跳转设置新密码界面,正确输了验证码
-                Intent i = new Intent(this, NewPwdCheckActivity.class);
-                i.putExtra("country", country);
-                i.putExtra("phone", phonestr);
-                i.putExtra("yzm", yzm);
-                startActivity(i);
+                Intent newPwdIntent = new Intent(this, NewPwdCheckActivity.class);
+                newPwdIntent.putExtra("country", country);
+                newPwdIntent.putExtra("phone", phonestr);
+                newPwdIntent.putExtra("yzm", yzm);
+                startActivity(newPwdIntent);
                 break;
             // One tick per second, started 1000 ms after the SMS request succeeds. Starting from
             // 60, the label shows 59 down to 1, and the 60th tick resets the counter and enables
@@ -378,10 +378,10 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
         String phone = et_phone.getText().toString().trim();
         if (phone != null && !phone.isEmpty()) {
             if (!RegValUtil.isPhoneNumberValid(phone)) {
-                String message1 = getString(R.string.phone_error);
+                String message = getString(R.string.phone_error);
                 // The dialog is built once and reused, because the message never changes.
                 if (singDialog == null) {
-                    singDialog = new SingDialog(this, getString(R.string.notice), message1, getString(R.string.sure), new SingDialog.ConfirmDialogHelper() {
+                    singDialog = new SingDialog(this, getString(R.string.notice), message, getString(R.string.sure), new SingDialog.ConfirmDialogHelper() {
 
                         @Override
                         public void go() {
@@ -426,12 +426,12 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
     /**
      * 获取验证码
      */
-    private void handApi_getSmsCode(String cid, String phone) {
+    private void handApi_getSmsCode(String type, String phone) {
         // The second argument to showProgressDialog is true. OkHttp runs these callbacks on a
         // background thread, so the UI is changed only by posting to the handler, apart from the
         // progress dialog.
         showProgressDialog(getString(R.string.init_data_wait), true);
-        LoginNet.api_getSmsCode(ForgetpwdActivity.this, cid, phone, new okhttp3.Callback() {
+        LoginNet.api_getSmsCode(ForgetpwdActivity.this, type, phone, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.sysout("联网登录出现网络异常错误！");
@@ -472,10 +472,10 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
         //验证输入的手机号
         if (phonestr != null && !phonestr.equals("")) {
             if (!RegValUtil.isPhoneNumberValid(phonestr)) {
-                String message1 = getString(R.string.phone_error);
+                String message = getString(R.string.phone_error);
                 // A new dialog is built on each failure here and replaces the one cached by
                 // getValidCode.
-                singDialog = new SingDialog(this, getString(R.string.notice), message1, getString(R.string.sure), new SingDialog.ConfirmDialogHelper() {
+                singDialog = new SingDialog(this, getString(R.string.notice), message, getString(R.string.sure), new SingDialog.ConfirmDialogHelper() {
                     @Override
                     public void go() {
                         et_phone.selectAll();
