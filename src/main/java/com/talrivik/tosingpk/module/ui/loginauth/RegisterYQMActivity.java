@@ -372,11 +372,11 @@ public class RegisterYQMActivity extends BaseActivity implements View.OnClickLis
 
         // 正则
         if (!RegValUtil.isPhoneNumberValid(phone)) {
-            String message1 = getString(R.string.phone_error);
+            String message = getString(R.string.phone_error);
             // The dialog is built once and then reused, so its message and confirm action stay
             // those of the first call.
             if (singDialog == null) {
-                singDialog = new SingDialog(this, getString(R.string.notice), message1, getString(R.string.sure), new SingDialog.ConfirmDialogHelper() {
+                singDialog = new SingDialog(this, getString(R.string.notice), message, getString(R.string.sure), new SingDialog.ConfirmDialogHelper() {
                     @Override
                     public void go() {
                         et_phone.selectAll();  // 光标所在位置
@@ -529,8 +529,8 @@ public class RegisterYQMActivity extends BaseActivity implements View.OnClickLis
             inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         } else if (!RegValUtil.isPhoneNumberValid(phone)) {
             // 正则
-            String message1 = getString(R.string.phone_error);
-            singDialog = new SingDialog(RegisterYQMActivity.this, getString(R.string.notice), message1, getString(R.string.sure), new SingDialog.ConfirmDialogHelper() {
+            String message = getString(R.string.phone_error);
+            singDialog = new SingDialog(RegisterYQMActivity.this, getString(R.string.notice), message, getString(R.string.sure), new SingDialog.ConfirmDialogHelper() {
                 @Override
                 public void go() {
                     et_phone.selectAll();  // 光标所在位置
