@@ -97,9 +97,9 @@ public class YzmCheckActivity extends BaseActivity implements View.OnClickListen
 
                 // uid is assigned in the response callback before message 100 is posted, so it is
                 // already set here.
-                Intent intent2 = new Intent(getApplicationContext(), UserInfoActivity.class);
-                intent2.putExtra("uid", uid);
-                startActivity(intent2);
+                Intent userInfoIntent = new Intent(getApplicationContext(), UserInfoActivity.class);
+                userInfoIntent.putExtra("uid", uid);
+                startActivity(userInfoIntent);
                 finishActivity();
                 break;
         }
@@ -207,9 +207,9 @@ public class YzmCheckActivity extends BaseActivity implements View.OnClickListen
 
                     // The keyboard is hidden before the request so it does not cover the progress
                     // dialog.
-                    InputMethodManager imm2 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-                    imm2.hideSoftInputFromWindow(et_pwd.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(et_pwd.getWindowToken(), 0);
 
                     changDoneByZYM();
 
