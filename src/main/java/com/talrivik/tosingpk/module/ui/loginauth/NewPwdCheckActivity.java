@@ -213,8 +213,8 @@ public class NewPwdCheckActivity extends BaseActivity implements View.OnClickLis
                 // Ignored while fewer than four characters are typed; the keyboard is hidden
                 // before the request so it does not cover the progress dialog.
                 if (bl_yzm) {
-                    InputMethodManager imm1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm1.hideSoftInputFromWindow(et_pwd.getWindowToken(), 0);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(et_pwd.getWindowToken(), 0);
                     changDoneByPWD();
                 }
                 break;
