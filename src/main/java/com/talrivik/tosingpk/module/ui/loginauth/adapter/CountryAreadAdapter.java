@@ -17,7 +17,7 @@ import java.util.List;
  * 功能介绍：国家地区条目的适配器<br>
  */
 public class CountryAreadAdapter extends BaseAdapter implements View.OnClickListener {
-    private List<Country> personalMessagesList;
+    private List<Country> countryList;
     private Context context;
     private Animation mAnimation;
 
@@ -26,7 +26,7 @@ public class CountryAreadAdapter extends BaseAdapter implements View.OnClickList
 
     public CountryAreadAdapter(Context context) {
         this.context = context;
-        personalMessagesList = new ArrayList<Country>();
+        countryList = new ArrayList<Country>();
     }
 
     /**
@@ -41,15 +41,15 @@ public class CountryAreadAdapter extends BaseAdapter implements View.OnClickList
 
     @Override
     public int getCount() {
-        if (personalMessagesList == null)
+        if (countryList == null)
             return 0;
-        return personalMessagesList.size();
+        return countryList.size();
     }
 
     @Override
     public Country getItem(int position) {
         // An index outside 0..size-1 throws, as List.get does.
-        return personalMessagesList.get(position);
+        return countryList.get(position);
     }
 
     @Override
@@ -98,10 +98,10 @@ public class CountryAreadAdapter extends BaseAdapter implements View.OnClickList
     public void setDataList(List<Country> list) {
         // Replaces the whole contents. Passing a null list throws from addAll after the old items
         // are cleared.
-        if (personalMessagesList != null && !personalMessagesList.isEmpty()) {
-            personalMessagesList.clear();
+        if (countryList != null && !countryList.isEmpty()) {
+            countryList.clear();
         }
-        personalMessagesList.addAll(list);
+        countryList.addAll(list);
         notifyDataSetChanged();
     }
 
@@ -111,15 +111,15 @@ public class CountryAreadAdapter extends BaseAdapter implements View.OnClickList
     public void addDataList(List<Country> list) {
         // Appends after the existing items. The list is created in the constructor, so this branch
         // always runs.
-        if (personalMessagesList != null) {
-            personalMessagesList.addAll(list);
+        if (countryList != null) {
+            countryList.addAll(list);
             notifyDataSetChanged();
         }
     }
 
     public void clear() {
-        if (personalMessagesList != null) {
-            personalMessagesList.clear();
+        if (countryList != null) {
+            countryList.clear();
             notifyDataSetChanged();
         }
     }
