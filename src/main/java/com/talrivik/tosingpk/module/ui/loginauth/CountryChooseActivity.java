@@ -194,16 +194,12 @@ public class CountryChooseActivity extends BaseActivity implements View.OnClickL
         }
         // Constructor arguments are id, display name and dialing code; getCnumb returns the code,
         // for example "852".
-        Country mCountry = new Country("1", "中国", "86");
-        mCountrylist.add(mCountry);
+        mCountrylist.add(new Country("1", "中国", "86"));
 
-        Country mCountry1 = new Country("2", "香港（中国）", "852");
-        mCountrylist.add(mCountry1);
-        Country mCountry2 = new Country("3", "澳门（中国）", "853");
-        mCountrylist.add(mCountry2);
+        mCountrylist.add(new Country("2", "香港（中国）", "852"));
+        mCountrylist.add(new Country("3", "澳门（中国）", "853"));
 
-        Country mCountry3 = new Country("4", "台湾（中国）", "886");
-        mCountrylist.add(mCountry3);
+        mCountrylist.add(new Country("4", "台湾（中国）", "886"));
 
 
     }
