@@ -44,11 +44,11 @@ public class MapTopView extends LinearLayout implements View.OnClickListener {
 
         if (attributes != null) {
             // 获取标题文本
-            String text = attributes.getString(0);
+            String text = attributes.getString(R.styleable.map_top_mapTopText);
             topText.setText(text);
 
             // 获取按钮文本
-            String btnText = attributes.getString(1);
+            String btnText = attributes.getString(R.styleable.map_top_mapTopTextButton);
             topBtnText.setText(btnText);
 
 
