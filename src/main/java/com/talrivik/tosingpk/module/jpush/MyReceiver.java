@@ -302,7 +302,7 @@ public class MyReceiver extends BroadcastReceiver {
 		PendingIntent pendIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
 		NotificationManager nfm = (NotificationManager) ctx.getSystemService(ctx.NOTIFICATION_SERVICE);
 
-		android.app.Notification notify3 = new android.app.Notification.Builder
+		android.app.Notification notification = new android.app.Notification.Builder
 				(ctx)
 				.setSmallIcon(R.mipmap.ic_launcher)    //设置小图标
 				.setTicker("您有新短消息，请注意查收！")  //发送短信时提示信息
@@ -311,8 +311,8 @@ public class MyReceiver extends BroadcastReceiver {
 				.setContentIntent(pendIntent)
 				.setNumber(1)
 				.build(); //需要注意build()是在API level 16及之后增加的，在API11中可以使用getNotification()代替
-		notify3.flags |= android.app.Notification.FLAG_AUTO_CANCEL; // 用户点击后自动消失
-		nfm.notify(0, notify3);
+		notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL; // 用户点击后自动消失
+		nfm.notify(0, notification);
 	}
 
 
