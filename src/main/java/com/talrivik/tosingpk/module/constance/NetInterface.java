@@ -9,7 +9,7 @@ public class NetInterface {
     /** Link shared when a work or contest brings no share URL of its own. */
     public static final String SHARE_URL = SERVER_URL + "share";
     /** The country calling code sent as "area" with the SMS, register and password requests. */
-    public static final int GET_COUNTRY = 86;
+    public static final int COUNTRY_CODE = 86;
     /** Rows per page of the paged list requests. */
     public static final int pageSize = 20;
 }

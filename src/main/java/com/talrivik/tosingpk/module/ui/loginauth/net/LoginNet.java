@@ -96,10 +96,10 @@ public class LoginNet {
 
     //获取短信验证码
     public static void api_getSmsCode(Context ct, String type, String phone, Callback callback) {
-        // "area" comes from NetInterface.GET_COUNTRY, not from the caller; "type" is passed
+        // "area" comes from NetInterface.COUNTRY_CODE, not from the caller; "type" is passed
         // through as given.
         FormBody requestBody = new FormBody.Builder()
-                .add("area", NetInterface.GET_COUNTRY+"")
+                .add("area", NetInterface.COUNTRY_CODE+"")
                 .add("type", type)
                 .add("phone", phone)
                 .add("font", LanguageUtil.getLanguage())
@@ -146,9 +146,9 @@ public class LoginNet {
 
     //忘记密码
     public static void api_forgetpwd(Context ct, String phone, String password, String vliaCode, String deviceid, Callback callback) {
-        // Resets the password with an SMS code; area again comes from NetInterface.GET_COUNTRY.
+        // Resets the password with an SMS code; area again comes from NetInterface.COUNTRY_CODE.
         FormBody requestBody = new FormBody.Builder()
-                .add("area", NetInterface.GET_COUNTRY+"")
+                .add("area", NetInterface.COUNTRY_CODE+"")
                 .add("phone", phone)
                 .add("password", password)
                 .add("code", vliaCode)
@@ -459,10 +459,10 @@ public class LoginNet {
     //注册
 
     public static void api_registerArea(Context ct, String area, String phone, String password, String vliaCode, String yaoqm, String deviceid, String lng, String lat, Callback callback) {
-        // The area parameter is ignored in favour of NetInterface.GET_COUNTRY; yaoqm is not sent.
+        // The area parameter is ignored in favour of NetInterface.COUNTRY_CODE; yaoqm is not sent.
         // Uses the same endpoint as api_register.
         FormBody requestBody = new FormBody.Builder()
-                .add("area", NetInterface.GET_COUNTRY+"")
+                .add("area", NetInterface.COUNTRY_CODE+"")
                 .add("phone", phone)
                 .add("password", password)
                 .add("code", vliaCode)
@@ -480,7 +480,7 @@ public class LoginNet {
     public static void api_varifySmsCode(Context ct, String area, String phone, String vliaCode, Callback callback) {
         // The area argument is ignored, as in api_registerArea.
         FormBody requestBody = new FormBody.Builder()
-                .add("area", NetInterface.GET_COUNTRY+"")
+                .add("area", NetInterface.COUNTRY_CODE+"")
                 .add("phone", phone)
                 .add("code", vliaCode)
                 .add("font", LanguageUtil.getLanguage())
