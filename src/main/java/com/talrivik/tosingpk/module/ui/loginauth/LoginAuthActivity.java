@@ -358,8 +358,8 @@ public class LoginAuthActivity extends BaseActivity implements View.OnClickListe
                             et_pwd.setFocusableInTouchMode(true);
                             et_pwd.requestFocus();
                             et_pwd.findFocus();
-                            InputMethodManager imm2 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                            imm2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                            InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                            inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         }
 
                     }
@@ -370,8 +370,8 @@ public class LoginAuthActivity extends BaseActivity implements View.OnClickListe
                     et_phone.setFocusableInTouchMode(true);
                     et_phone.requestFocus();
                     et_phone.findFocus();
-                    InputMethodManager imm1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
 
