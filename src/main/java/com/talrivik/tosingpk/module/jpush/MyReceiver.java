@@ -219,13 +219,13 @@ public class MyReceiver extends BroadcastReceiver {
 				ycvipids.add(originalUserId);
 
 				nfnIntent = new Intent(context, OriginDetailsActivity.class);
-				Bundle bundle1 = new Bundle();
-				bundle1.putStringArrayList("userIds", ycvipids);
-				bundle1.putStringArrayList("workIds", ids);
-				bundle1.putStringArrayList("songIds", ids);
+				Bundle idsBundle = new Bundle();
+				idsBundle.putStringArrayList("userIds", ycvipids);
+				idsBundle.putStringArrayList("workIds", ids);
+				idsBundle.putStringArrayList("songIds", ids);
 
 				nfnIntent.putExtra("postion", "0");
-				nfnIntent.putExtras(bundle1);
+				nfnIntent.putExtras(idsBundle);
 				break;
 			case 12:
 				nfnIntent = new Intent(context, PersonalMessageSystem.class);
