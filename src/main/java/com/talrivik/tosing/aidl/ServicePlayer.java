@@ -45,9 +45,8 @@ public interface ServicePlayer extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    // The literal 1 must match case 1 in onTransact; the constants above are not
-                    // used here.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    // The code must match the case in onTransact that answers it.
+                    this.mRemote.transact(TRANSACTION_getCurrentTime, _data, _reply, 0);
                     // Rethrows any exception the remote side reported before the result is read;
                     // onTransact writes "no exception" first, so normal replies pass.
                     _reply.readException();
@@ -66,7 +65,7 @@ public interface ServicePlayer extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_isCompletion, _data, _reply, 0);
                     _reply.readException();
                     // The boolean travels as an int: onTransact writes 1 for true and 0 for false,
                     // and any nonzero value reads as true.
@@ -104,13 +103,13 @@ public interface ServicePlayer extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_getCurrentTime:
                     data.enforceInterface(DESCRIPTOR);
                     int _result = getCurrentTime();
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
-                case 2:
+                case TRANSACTION_isCompletion:
                     data.enforceInterface(DESCRIPTOR);
                     boolean _result2 = isCompletion();
                     reply.writeNoException();
@@ -118,7 +117,7 @@ public interface ServicePlayer extends IInterface {
                     return true;
                 // This code is answered with only the descriptor and skips the interface check;
                 // other unknown codes fall through to Binder's default handling.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
