@@ -50,8 +50,7 @@ public interface ServicePlayer extends IInterface {
                     // Rethrows any exception the remote side reported before the result is read;
                     // onTransact writes "no exception" first, so normal replies pass.
                     _reply.readException();
-                    int _result = _reply.readInt();
-                    return _result;
+                    return _reply.readInt();
                 } finally {
                     // Both parcels come from a pool and are returned in finally, even when
                     // transact or readException throws.
