@@ -56,8 +56,7 @@ public class WelcomeActivity extends BaseActivity {
                 Intent2Login();
                 break;
             case 9:
-                Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getApplicationContext(), HomeActivity.class));
                 finishActivity();
                 break;
             default:
@@ -113,8 +112,7 @@ public class WelcomeActivity extends BaseActivity {
             // first launch.
             boolean isFirst = getSharedPreferences("isFirst", MODE_PRIVATE).getBoolean("isFirst", true);
             if (isFirst) {
-                Intent intent = new Intent(getApplicationContext(), IntrodutionActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getApplicationContext(), IntrodutionActivity.class));
             } else {
                 login();
             }
@@ -122,8 +120,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     public void Intent2Login() {
-        Intent intent = new Intent(getApplicationContext(), LoginIndexActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(getApplicationContext(), LoginIndexActivity.class));
         finishActivity();
     }
 
