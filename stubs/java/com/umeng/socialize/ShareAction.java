@@ -101,17 +101,17 @@ public class ShareAction {
 
     // Hands a platform's reply to the waiting callback, if any, once: result 0 done, 1 cancelled, else failed
     public static void reply(int result, String error) {
-        UMShareListener l = waiting;
+        UMShareListener callback = waiting;
         waiting = null;
-        if (l == null) {
+        if (callback == null) {
             return;
         }
         if (result == 0) {
-            l.onResult(waitingPlatform);
+            callback.onResult(waitingPlatform);
         } else if (result == 1) {
-            l.onCancel(waitingPlatform);
+            callback.onCancel(waitingPlatform);
         } else {
-            l.onError(waitingPlatform, new Throwable(error));
+            callback.onError(waitingPlatform, new Throwable(error));
         }
     }
 }

@@ -54,17 +54,17 @@ public class UMShareAPI {
     // Hands a platform's reply to the waiting listener, if any, once: result 0 done (answered as
     // getPlatformInfo answers), 1 cancelled, else failed
     public static void reply(int result, String error) {
-        UMAuthListener l = waiting;
+        UMAuthListener listener = waiting;
         waiting = null;
-        if (l == null) {
+        if (listener == null) {
             return;
         }
         if (result == 0) {
-            answer(waitingPlatform, l);
+            answer(waitingPlatform, listener);
         } else if (result == 1) {
-            l.onCancel(waitingPlatform, 0);
+            listener.onCancel(waitingPlatform, 0);
         } else {
-            l.onError(waitingPlatform, 0, new Throwable(error));
+            listener.onError(waitingPlatform, 0, new Throwable(error));
         }
     }
 
