@@ -31,7 +31,7 @@ final class Multipart {
                 if (head.contains("filename=")) {
                     req.parts.put(m.group(1), value);
                 } else {
-                    req.p.put(m.group(1), new String(value, StandardCharsets.UTF_8));
+                    req.params.put(m.group(1), new String(value, StandardCharsets.UTF_8));
                 }
             }
             at = next;

@@ -168,7 +168,7 @@ final class PersonalRoutes {
             }
             JsonObject memo = memo(s, str(me, "userId"), str(him, "userId"), true);
             for (String key : new String[]{"unlook", "unhelook", "black"}) {
-                if (req.p.containsKey(key)) {
+                if (req.params.containsKey(key)) {
                     memo.addProperty(key, req.get(key));
                 }
             }
@@ -198,7 +198,7 @@ final class PersonalRoutes {
                 }
             }
             if ("0".equals(req.get("pageNumber"))) {
-                req.p.put("pageNumber", "1");
+                req.params.put("pageNumber", "1");
             }
             return Routes.page(all, req);
         });

@@ -29,7 +29,7 @@ final class SettingRoutes {
                 return StandInServer.fail(2, "not signed in");
             }
             JsonObject set = notices(s, user);
-            for (Map.Entry<String, String> e : req.p.entrySet()) {
+            for (Map.Entry<String, String> e : req.params.entrySet()) {
                 if (!Arrays.asList(NOTICES).contains(e.getKey())) {
                     continue;
                 }

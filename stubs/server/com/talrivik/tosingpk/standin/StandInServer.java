@@ -34,7 +34,7 @@ public final class StandInServer {
     /** One request: the form or JSON fields sent, and the raw body. */
     public static final class Req {
         public final String path;
-        public final Map<String, String> p = new HashMap<>();
+        public final Map<String, String> params = new HashMap<>();
         public byte[] body;
         /** The file parts of a multipart request, by field name. */
         public final Map<String, byte[]> parts = new HashMap<>();
@@ -44,7 +44,7 @@ public final class StandInServer {
         }
 
         public String get(String key) {
-            String v = p.get(key);
+            String v = params.get(key);
             return v == null ? "" : v;
         }
     }
@@ -151,14 +151,14 @@ public final class StandInServer {
         String path = ((uri.getAuthority() == null ? "" : uri.getAuthority() + "/") + uri.getPath()).replaceAll("^/+", "").replaceAll("//+", "/");
         Req req = new Req(path);
         req.body = readAll(ex.getRequestBody());
-        parseQuery(ex.getRequestURI().getRawQuery(), req.p);
+        parseQuery(ex.getRequestURI().getRawQuery(), req.params);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         String text = new String(req.body, StandardCharsets.UTF_8);
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            parseQuery(text, req.p);
+            parseQuery(text, req.params);
         } else if (text.trim().startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
-                req.p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                req.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
         } else if (type != null && type.startsWith("multipart/")) {
             Multipart.parse(type, req.body, req);
