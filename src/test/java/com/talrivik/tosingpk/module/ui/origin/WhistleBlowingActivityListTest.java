@@ -119,8 +119,7 @@ public class WhistleBlowingActivityListTest {
     @Test
     public void unreachableServerShowsNoReasons() throws Exception {
         server.offline = true;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WhistleBlowingActivityList.class);
-        Activity a = AppRun.open(intent);
+        Activity a = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), WhistleBlowingActivityList.class));
         assertTrue(AppRun.waitFor(() -> a.getString(R.string.get_no_data).equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(0, reasons(a));
     }

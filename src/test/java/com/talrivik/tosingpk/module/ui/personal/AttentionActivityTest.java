@@ -59,8 +59,8 @@ public class AttentionActivityTest {
     }
 
     private static HisHomeActivity his(String hisId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HisHomeActivity.class).putExtra("hisId", hisId);
-        HisHomeActivity page = (HisHomeActivity) AppRun.open(intent);
+        HisHomeActivity page = (HisHomeActivity) AppRun.open(
+                new Intent(RuntimeEnvironment.getApplication(), HisHomeActivity.class).putExtra("hisId", hisId));
         TextView follow = (TextView) page.findViewById(R.id.his_activity_atten);
         assertTrue(AppRun.waitFor(() -> follow.getText().length() > 0, 5000));
         return page;

@@ -92,8 +92,8 @@ public class FanActivityTest {
     @Test
     public void followMadeOnHisPageShowsAmongHisFansAndOpensTheFan() throws Exception {
         AppRun.signIn("10001");
-        Intent his = new Intent(RuntimeEnvironment.getApplication(), HisHomeActivity.class).putExtra("hisId", "10002");
-        HisHomeActivity hisPage = (HisHomeActivity) AppRun.open(his);
+        HisHomeActivity hisPage = (HisHomeActivity) AppRun.open(
+                new Intent(RuntimeEnvironment.getApplication(), HisHomeActivity.class).putExtra("hisId", "10002"));
         TextView follow = (TextView) hisPage.findViewById(R.id.his_activity_atten);
         assertTrue(AppRun.waitFor(() -> "关注TA".equals(follow.getText().toString()), 5000));
         follow.performClick();

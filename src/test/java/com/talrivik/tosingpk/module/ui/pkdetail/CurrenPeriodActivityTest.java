@@ -66,9 +66,8 @@ public class CurrenPeriodActivityTest {
 
     /** The screen as PKDetailingActivity opens it, with its song list loaded. */
     private CurrenPeriodActivity open() throws Exception {
-        Intent intent = new Intent(app, CurrenPeriodActivity.class)
-                .putExtra("title", "Spring PK").putExtra("activityId", "501");
-        CurrenPeriodActivity a = (CurrenPeriodActivity) AppRun.open(intent);
+        CurrenPeriodActivity a = (CurrenPeriodActivity) AppRun.open(new Intent(app, CurrenPeriodActivity.class)
+                .putExtra("title", "Spring PK").putExtra("activityId", "501"));
         ListView list = a.findViewById(R.id.fragment_works_lv);
         AppRun.waitFor(() -> list.getChildCount() > 0, 3000);
         return a;
