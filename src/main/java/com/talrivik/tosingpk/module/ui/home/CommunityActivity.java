@@ -33,6 +33,7 @@ import com.talrivik.tosingpk.module.ui.home.adapter.FragmentVideo1;
 import com.talrivik.tosingpk.module.ui.home.adapter.MyWorkAdapter2;
 import com.talrivik.tosingpk.module.ui.home.adapter.WorkAdapter2;
 import com.talrivik.tosingpk.module.ui.home.net.HomeSingNet;
+import com.talrivik.tosingpk.module.ui.home.net.HomeSingNet2;
 import com.talrivik.tosingpk.module.ui.origin.OriginDetailsActivity;
 import com.talrivik.tosingpk.module.ui.personal.HisHomeActivity;
 import com.talrivik.tosingpk.module.ui.personal.PersonalActivity;
@@ -423,7 +424,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
      */
     private void getTopData() {
         // Runs on an OkHttp background thread; results reach the UI only through handler messages.
-        HomeSingNet.api_choosebanan(this, BaseApplication.getOpenId(), BaseApplication.getUserId_2(), new Callback() {
+        HomeSingNet2.api_choosebanan(this, BaseApplication.getOpenId(), BaseApplication.getUserId_2(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // On failure falls back to the cached banner JSON and still shows the carousel

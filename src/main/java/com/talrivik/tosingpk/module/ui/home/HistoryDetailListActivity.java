@@ -24,7 +24,7 @@ import com.talrivik.tosingpk.module.entry.OriginMore;
 import com.talrivik.tosingpk.module.entry.User;
 import com.talrivik.tosingpk.module.ui.base.BaseActivity;
 import com.talrivik.tosingpk.module.ui.home.adapter.HistoryDetailAdapter;
-import com.talrivik.tosingpk.module.ui.home.net.HomeSingNet;
+import com.talrivik.tosingpk.module.ui.home.net.HomeSingNet2;
 import com.talrivik.tosingpk.module.ui.origin.OriginDetailsActivity;
 import com.talrivik.tosingpk.module.ui.personal.HisHomeActivity;
 import com.talrivik.tosingpk.module.ui.personal.PersonalActivity;
@@ -293,7 +293,7 @@ public class HistoryDetailListActivity extends BaseActivity implements View.OnCl
     private void initDataes(final String page) {
         // Runs on the OkHttp callback thread, so results are handed to the UI thread through
         // handler messages and never touch views directly.
-        HomeSingNet.api_More_History_Detail(BaseApplication.getOpenId(), BaseApplication.getUserId_2(), AppUtil.getdeviceid(this), page, activityId, new okhttp3.Callback() {
+        HomeSingNet2.api_More_History_Detail(BaseApplication.getOpenId(), BaseApplication.getUserId_2(), AppUtil.getdeviceid(this), page, activityId, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.sysout("歌王社区更多");

@@ -46,7 +46,7 @@ import com.talrivik.tosingpk.module.entry.SongDetail;
 import com.talrivik.tosingpk.module.music_download.downloadservice.DownloadAllService;
 import com.talrivik.tosingpk.module.music_download.net.SongUrl;
 import com.talrivik.tosingpk.module.ui.base.BaseActivity;
-import com.talrivik.tosingpk.module.ui.home.net.HomeSingNet;
+import com.talrivik.tosingpk.module.ui.home.net.HomeSingNet2;
 import com.talrivik.tosingpk.module.ui.listening.PlayerManager;
 import com.talrivik.tosingpk.module.ui.recently.db.HistoryDBManager;
 import com.talrivik.tosingpk.module.ui.recently.db.PlayedHistory;
@@ -371,7 +371,7 @@ public class CurrenPeriodActivity extends BaseActivity implements View.OnClickLi
      * @param page 页码
      */
     private void initDataes(final String page) {
-        HomeSingNet.api_MyPk_Song(BaseApplication.getOpenId(), BaseApplication.getUserId_2(), AppUtil.getdeviceid(this), activityId, page, new Callback() {
+        HomeSingNet2.api_MyPk_Song(BaseApplication.getOpenId(), BaseApplication.getUserId_2(), AppUtil.getdeviceid(this), activityId, page, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.sysout("当期PK活动所有比赛曲目列表数据请求失败");
