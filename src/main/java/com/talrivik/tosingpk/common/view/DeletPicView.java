@@ -9,6 +9,6 @@ public class DeletPicView {
 
     public interface DeletPic {
         /** The thumbnail with this id and image was deleted from the selection. */
-        void deletPic(int id, ImageModel s);
+        void deletPic(int id, ImageModel imageModel);
     }
 }
