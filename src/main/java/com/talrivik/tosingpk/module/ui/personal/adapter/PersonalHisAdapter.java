@@ -44,7 +44,7 @@ public class PersonalHisAdapter extends BaseAdapter {
     /**
      * 存放显示作品的数据
      */
-    List<MyWorkBean.ListBean> singerList = new ArrayList<>();
+    List<MyWorkBean.ListBean> dataList = new ArrayList<>();
 
     /**
      * 上下文环境
@@ -106,7 +106,7 @@ public class PersonalHisAdapter extends BaseAdapter {
         dialog = new ActionSheetDialog(context).builder().setCancelable(false).setCanceledOnTouchOutside(false);
         // The caller's list is kept, not copied, so setDataList, addDataList and clear change the
         // caller's list too, and a null list fails in those methods.
-        this.singerList = list;
+        this.dataList = list;
         activity = (HisHomeActivity) context;
 
     }
@@ -124,7 +124,7 @@ public class PersonalHisAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list counts as zero rows, but getItem and getView still index it directly.
-        return singerList == null ? 0 : singerList.size();
+        return dataList == null ? 0 : dataList.size();
     }
 
     /**
@@ -135,7 +135,7 @@ public class PersonalHisAdapter extends BaseAdapter {
      */
     @Override
     public MyWorkBean.ListBean getItem(int position) {
-        return singerList.get(position);
+        return dataList.get(position);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class PersonalHisAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // 1、取数据源集合里对应的集合对象
-        info = singerList.get(position);
+        info = dataList.get(position);
         // 2、到达加载布局对象
         if (convertView == null) {
             // 3、加载布局文件
@@ -247,7 +247,7 @@ public class PersonalHisAdapter extends BaseAdapter {
 
         // isdit marks a row whose action bar is open; the first three actions close it before
         // reporting, the top action leaves it open.
-        if (singerList.get(position).isdit()) {
+        if (dataList.get(position).isdit()) {
 
             worksHold.personal_edit.setVisibility(View.VISIBLE);
 
@@ -260,7 +260,7 @@ public class PersonalHisAdapter extends BaseAdapter {
             public void onClick(View view) {
 
                 // Codes sent to the listener: 3 delete, 2 share, 1 change cover, 4 pin to top.
-                singerList.get(position).setIsdit(false);
+                dataList.get(position).setIsdit(false);
                 excuterQXRItem(3, position, getItem(position));
 
 
@@ -269,7 +269,7 @@ public class PersonalHisAdapter extends BaseAdapter {
         worksHold.personal_edit2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                singerList.get(position).setIsdit(false);
+                dataList.get(position).setIsdit(false);
                 excuterQXRItem(2, position, getItem(position));
 
 
@@ -278,7 +278,7 @@ public class PersonalHisAdapter extends BaseAdapter {
         worksHold.personal_edit3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                singerList.get(position).setIsdit(false);
+                dataList.get(position).setIsdit(false);
                 excuterQXRItem(1, position, getItem(position));
 
 
@@ -326,18 +326,18 @@ public class PersonalHisAdapter extends BaseAdapter {
 
         // Clears and refills in place, so a list passed into the constructor is changed as well; a
         // null list throws NullPointerException.
-        if (singerList != null && !singerList.isEmpty()) {
-            singerList.clear();
+        if (dataList != null && !dataList.isEmpty()) {
+            dataList.clear();
         }
-        singerList.addAll(list);
+        dataList.addAll(list);
         notifyDataSetChanged();
     }
 
     public void addDataList(List<MyWorkBean.ListBean> list) {
 
         // Skips silently when the list is null, unlike setDataList.
-        if (singerList != null) {
-            singerList.addAll(list);
+        if (dataList != null) {
+            dataList.addAll(list);
             notifyDataSetChanged();
         }
     }
@@ -347,8 +347,8 @@ public class PersonalHisAdapter extends BaseAdapter {
      */
     public void clear() {
 
-        if (singerList != null) {
-            singerList.clear();
+        if (dataList != null) {
+            dataList.clear();
             notifyDataSetChanged();
         }
 
@@ -552,7 +552,7 @@ public class PersonalHisAdapter extends BaseAdapter {
                 case 1:
                     // Index comes from the dialog's position; if the list changed meanwhile, the
                     // wrong row may be removed or an IndexOutOfBoundsException thrown.
-                    singerList.remove(location);
+                    dataList.remove(location);
                     notifyDataSetChanged();
 
                     // Refreshes the activity's tab for this list type after a row is removed.

@@ -35,7 +35,7 @@ public class PersonalMineAdapter extends BaseAdapter {
      * WorksHold sizes the cover from it.
      */
     int rowWidth = 0;
-    List<MyWorkBean.ListBean> singerList = new ArrayList<MyWorkBean.ListBean>();
+    List<MyWorkBean.ListBean> dataList = new ArrayList<MyWorkBean.ListBean>();
 
     ActionSheetDialog dialog;
 
@@ -57,13 +57,13 @@ public class PersonalMineAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list yields zero rows instead of an exception.
-        return singerList == null ? 0 : singerList.size();
+        return dataList == null ? 0 : dataList.size();
     }
 
 
     @Override
     public MyWorkBean.ListBean getItem(int position) {
-        return singerList.get(position);
+        return dataList.get(position);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class PersonalMineAdapter extends BaseAdapter {
 
         // Shared field that each getView call overwrites. It only holds the current row's item
         // during this call.
-        info = singerList.get(position);
+        info = dataList.get(position);
 
         // Rows are recycled, so a holder is created only for a freshly inflated view and kept in
         // its tag. Everything below must set each view's text and visibility explicitly, or a
@@ -173,17 +173,17 @@ public class PersonalMineAdapter extends BaseAdapter {
 
                 // position is the final index captured at bind time. If the list changes without a
                 // refresh, it can point to a different item.
-                if (singerList.get(position).isdit()) {
-                    singerList.get(position).setIsdit(false);
+                if (dataList.get(position).isdit()) {
+                    dataList.get(position).setIsdit(false);
                 } else {
-                    singerList.get(position).setIsdit(true);
+                    dataList.get(position).setIsdit(true);
                 }
                 notifyDataSetChanged();
             }
         });
 
         // The edit bar's visibility follows the item's isdit flag on every bind.
-        if (singerList.get(position).isdit()) {
+        if (dataList.get(position).isdit()) {
             worksHold.personal_edit.setVisibility(View.VISIBLE);
         } else {
             worksHold.personal_edit.setVisibility(View.GONE);
@@ -323,12 +323,12 @@ public class PersonalMineAdapter extends BaseAdapter {
     public void setDataList(List<MyWorkBean.ListBean> list) {
         // Clears the list in place rather than replacing it, so the list returned by getDataList
         // stays the same instance.
-        if (singerList != null && !singerList.isEmpty()) {
-            singerList.clear();
+        if (dataList != null && !dataList.isEmpty()) {
+            dataList.clear();
         }
         // A null list leaves the adapter empty but still refreshes.
         if (list != null) {
-            singerList.addAll(list);
+            dataList.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -341,10 +341,10 @@ public class PersonalMineAdapter extends BaseAdapter {
     public void addDataList(List<MyWorkBean.ListBean> list) {
         // A null list is ignored with no refresh. A null backing list is recreated before adding.
         if (list != null) {
-            if (singerList == null) {
-                singerList = new ArrayList<MyWorkBean.ListBean>();
+            if (dataList == null) {
+                dataList = new ArrayList<MyWorkBean.ListBean>();
             }
-            singerList.addAll(list);
+            dataList.addAll(list);
             notifyDataSetChanged();
 
         }
@@ -357,8 +357,8 @@ public class PersonalMineAdapter extends BaseAdapter {
      */
     public void removeData(int index) {
         // Removes only when the index is below the size, then refreshes.
-        if (singerList.size() > index) {
-            singerList.remove(index);
+        if (dataList.size() > index) {
+            dataList.remove(index);
             notifyDataSetChanged();
 
         }
@@ -368,8 +368,8 @@ public class PersonalMineAdapter extends BaseAdapter {
      * 清空数据
      */
     public void clear() {
-        if (singerList != null) {
-            singerList.clear();
+        if (dataList != null) {
+            dataList.clear();
             notifyDataSetChanged();
 
         }
@@ -383,7 +383,7 @@ public class PersonalMineAdapter extends BaseAdapter {
     public List<MyWorkBean.ListBean> getDataList() {
         // Returns the live backing list. A caller that changes it must call notifyDataSetChanged
         // itself.
-        return singerList;
+        return dataList;
     }
 
 }

@@ -45,7 +45,7 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
     int rowWidth = 0;
-    List<OtherWorkBean.ListBean> singerList = new ArrayList<OtherWorkBean.ListBean>();
+    List<OtherWorkBean.ListBean> dataList = new ArrayList<OtherWorkBean.ListBean>();
     ActionSheetDialog dialog;
     /**
      * Set by casting the context in both constructors, so the adapter must be created with a
@@ -75,7 +75,7 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
                 case 1://删除成功
                     // Removes the item carried in the message, then refreshes the tab for worksType: 0 updates
                     // tab 0, 1 updates tab 1, and any other value updates tab 2.
-                    singerList.remove(msg.obj);
+                    dataList.remove(msg.obj);
                     notifyDataSetChanged();
                     if (worksType == 0) {   //原创
                         activity.setTabText(0);
@@ -116,7 +116,7 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.worksType = worksType;
         dialog = new ActionSheetDialog(context).builder().setCancelable(false).setCanceledOnTouchOutside(false);
-        this.singerList = nullsd;
+        this.dataList = nullsd;
         activity = (HisHomeActivity) context;
 
     }
@@ -124,13 +124,13 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return singerList == null ? 0 : singerList.size();
+        return dataList == null ? 0 : dataList.size();
     }
 
 
     @Override
     public OtherWorkBean.ListBean getItem(int position) {
-        return singerList.get(position);
+        return dataList.get(position);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         // Shared field that each getView call overwrites.
-        info = singerList.get(position);
+        info = dataList.get(position);
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_personal_item, null);
@@ -184,7 +184,7 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
         try {
             // An empty id hides the author block. Otherwise the avatar, name and content are
             // filled in.
-            if (singerList.get(position).getId().equals("")) {
+            if (dataList.get(position).getId().equals("")) {
                 worksHold.singer_song_info.setVisibility(View.GONE);
             } else {
                 worksHold.singer_song_info.setVisibility(View.VISIBLE);
@@ -340,13 +340,13 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
      */
     public void setDataList(List<OtherWorkBean.ListBean> list) {
         // Clears in place, so a list passed to the constructor is emptied too.
-        if (singerList == null) {
-            singerList = new ArrayList<OtherWorkBean.ListBean>();
+        if (dataList == null) {
+            dataList = new ArrayList<OtherWorkBean.ListBean>();
         }
-        if (singerList != null && !singerList.isEmpty()) {
-            singerList.clear();
+        if (dataList != null && !dataList.isEmpty()) {
+            dataList.clear();
         }
-        singerList.addAll(list);
+        dataList.addAll(list);
         notifyDataSetChanged();
     }
 
@@ -357,8 +357,8 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
      */
     public void addDataList(List<OtherWorkBean.ListBean> list) {
         // If the backing list is null, the new items are dropped without a refresh.
-        if (singerList != null) {
-            singerList.addAll(list);
+        if (dataList != null) {
+            dataList.addAll(list);
             notifyDataSetChanged();
 
         }
@@ -369,8 +369,8 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
      * 清空数据
      */
     public void clear() {
-        if (singerList != null) {
-            singerList.clear();
+        if (dataList != null) {
+            dataList.clear();
             notifyDataSetChanged();
 
         }

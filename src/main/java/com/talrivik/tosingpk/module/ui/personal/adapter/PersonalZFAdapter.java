@@ -55,7 +55,7 @@ import okhttp3.Response;
 public class PersonalZFAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
-    List<OtherWorkBean.ListBean> singerList = new ArrayList<>();
+    List<OtherWorkBean.ListBean> dataList = new ArrayList<>();
     private AdapterCommonListener<OtherWorkBean.ListBean> listener;
     ActionSheetDialog dialog;
     PersonalActivity activity;
@@ -86,12 +86,12 @@ public class PersonalZFAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return singerList == null ? 0 : singerList.size();
+        return dataList == null ? 0 : dataList.size();
     }
 
     @Override
     public OtherWorkBean.ListBean getItem(int position) {
-        return singerList.get(position);
+        return dataList.get(position);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class PersonalZFAdapter extends BaseAdapter {
 
     /**
      * This is a single field overwritten on every getView call. Click listeners read from
-     * singerList by position instead, so they do not depend on it.
+     * dataList by position instead, so they do not depend on it.
      */
     OtherWorkBean.ListBean info;
 
@@ -109,7 +109,7 @@ public class PersonalZFAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Each view is bound from the item at this position. Every field below is reset on each
         // call so that a recycled convertView keeps no state from its previous row.
-        info = singerList.get(position);
+        info = dataList.get(position);
         WorksHold worksHold = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_personal_item, null);
@@ -170,7 +170,7 @@ public class PersonalZFAdapter extends BaseAdapter {
         try {
             // An empty songId hides the singer section. A null songId throws here, the exception
             // is caught, and the section keeps its recycled visibility.
-            if (singerList.get(position).getSongId().equals("")) {
+            if (dataList.get(position).getSongId().equals("")) {
                 worksHold.singer_song_info.setVisibility(View.GONE);
             } else {
                 worksHold.singer_song_info.setVisibility(View.VISIBLE);
@@ -186,11 +186,11 @@ public class PersonalZFAdapter extends BaseAdapter {
 
         // A null, empty or "0" size is shown as unknown. Any other value is shown in MB exactly as
         // the server sent it.
-        if (singerList.get(position).getSize() == null || singerList.get(position).getSize().equals("")
-                || singerList.get(position).getSize().equals("0")) {
+        if (dataList.get(position).getSize() == null || dataList.get(position).getSize().equals("")
+                || dataList.get(position).getSize().equals("0")) {
             size = "(容量未知)";
         } else {
-            size = "(" + singerList.get(position).getSize() + "M)";
+            size = "(" + dataList.get(position).getSize() + "M)";
         }
 
         worksHold.personal_edit1.setText(context.getString(R.string.delect_zf_works));
@@ -213,17 +213,17 @@ public class PersonalZFAdapter extends BaseAdapter {
                 // The edit state is stored on the item, not the view, so it survives view
                 // recycling. notifyDataSetChanged rebinds the rows so the panel visibility below
                 // follows that state.
-                if (singerList.get(position).isdit()) {
-                    singerList.get(position).setIsdit(false);
+                if (dataList.get(position).isdit()) {
+                    dataList.get(position).setIsdit(false);
                 } else {
-                    singerList.get(position).setIsdit(true);
+                    dataList.get(position).setIsdit(true);
                 }
                 notifyDataSetChanged();
 
             }
         });
 
-        if (singerList.get(position).isdit()) {
+        if (dataList.get(position).isdit()) {
             worksHold.personal_edit.setVisibility(View.VISIBLE);
         } else {
             worksHold.personal_edit.setVisibility(View.GONE);
@@ -248,8 +248,8 @@ public class PersonalZFAdapter extends BaseAdapter {
         worksHold.personal_edit2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ycId = singerList.get(position).getSongId();
-                String type = singerList.get(position).getType();
+                String ycId = dataList.get(position).getSongId();
+                String type = dataList.get(position).getType();
                 if (ycId == null || "".equals(ycId)) {
                     Toast.makeText(context, context.getString(R.string.delect_error_nodata), Toast.LENGTH_SHORT).show();
                 } else {
@@ -382,24 +382,24 @@ public class PersonalZFAdapter extends BaseAdapter {
         }
     }
 
-    public void setDataList(List<OtherWorkBean.ListBean> singerList) {
+    public void setDataList(List<OtherWorkBean.ListBean> dataList) {
         // The existing list instance is reused and its contents are copied in, so later changes to
         // the caller's list do not reach the adapter.
-        if (this.singerList != null && !this.singerList.isEmpty()) {
-            this.singerList.clear();
+        if (this.dataList != null && !this.dataList.isEmpty()) {
+            this.dataList.clear();
         }
-        if (singerList != null) {
-            this.singerList.addAll(singerList);
+        if (dataList != null) {
+            this.dataList.addAll(dataList);
         }
         notifyDataSetChanged();
     }
 
-    public void addDataList(List<OtherWorkBean.ListBean> singerList) {
-        if (singerList != null) {
-            if (this.singerList == null) {
-                this.singerList = new ArrayList<>();
+    public void addDataList(List<OtherWorkBean.ListBean> dataList) {
+        if (dataList != null) {
+            if (this.dataList == null) {
+                this.dataList = new ArrayList<>();
             }
-            this.singerList.addAll(singerList);
+            this.dataList.addAll(dataList);
             notifyDataSetChanged();
         }
     }
@@ -412,15 +412,15 @@ public class PersonalZFAdapter extends BaseAdapter {
      * different item.
      */
     public void removeData() {
-        if (singerList.size() > deletePosition) {
-            singerList.remove(deletePosition);
+        if (dataList.size() > deletePosition) {
+            dataList.remove(deletePosition);
             notifyDataSetChanged();
         }
     }
 
     public void clear() {
-        if (this.singerList != null) {
-            this.singerList.clear();
+        if (this.dataList != null) {
+            this.dataList.clear();
             notifyDataSetChanged();
         }
     }
@@ -428,11 +428,11 @@ public class PersonalZFAdapter extends BaseAdapter {
     //下拉编辑
     public void editCollctionDialog(final WorksHold worksHold, final int position) {
         String size = "";
-        if (singerList.get(position).getSize() == null || singerList.get(position).getSize().equals("")
-                || singerList.get(position).getSize().equals("0")) {
+        if (dataList.get(position).getSize() == null || dataList.get(position).getSize().equals("")
+                || dataList.get(position).getSize().equals("0")) {
             size = "(容量未知)";
         } else {
-            size = "(" + singerList.get(position).getSize() + "M)";
+            size = "(" + dataList.get(position).getSize() + "M)";
         }
         new ActionSheetDialog(context)
                 .builder()
@@ -442,8 +442,8 @@ public class PersonalZFAdapter extends BaseAdapter {
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                String ycId = singerList.get(position).getSongId();
-                                String type = singerList.get(position).getType();
+                                String ycId = dataList.get(position).getSongId();
+                                String type = dataList.get(position).getType();
                                 if (ycId == null || "".equals(ycId)) {
                                     Toast.makeText(context, context.getString(R.string.delect_error_nodata), Toast.LENGTH_SHORT).show();
                                 } else {
@@ -479,11 +479,11 @@ public class PersonalZFAdapter extends BaseAdapter {
     //下拉编辑
     public void editCollctionOneDialog(final WorksHold worksHold, final int position) {
         String size = "";
-        if (singerList.get(position).getSize() == null || singerList.get(position).getSize().equals("")
-                || singerList.get(position).getSize().equals("0")) {
+        if (dataList.get(position).getSize() == null || dataList.get(position).getSize().equals("")
+                || dataList.get(position).getSize().equals("0")) {
             size = "(容量未知)";
         } else {
-            size = "(" + singerList.get(position).getSize() + "M)";
+            size = "(" + dataList.get(position).getSize() + "M)";
         }
         new ActionSheetDialog(context)
                 .builder()
@@ -623,7 +623,7 @@ public class PersonalZFAdapter extends BaseAdapter {
                             // This reads the row again by position when the download finishes. A
                             // delete or reload in the meantime would store a different item's
                             // data, or throw if the index is now out of range.
-                            OtherWorkBean.ListBean info = singerList.get(position);
+                            OtherWorkBean.ListBean info = dataList.get(position);
 
                             String songId = info.getSongId();
                             String mVipId = info.getUserId();
