@@ -45,7 +45,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 
     private ListView listView;
     private PersonaAttenAdapter mAdapter;
-    private TextView noDataText;
+    private TextView defaultView;
     private int attentionNum;
 
     private int attentionPage = 1;
@@ -72,19 +72,19 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                 // the items shown before.
                 searchTag = 1;
                 listView.setVisibility(View.VISIBLE);
-                noDataText.setVisibility(View.GONE);
+                defaultView.setVisibility(View.GONE);
                 mAdapter = new PersonaAttenAdapter(getApplicationContext());
                 mAdapter.setDataList(attentionBeanList);
                 listView.setAdapter(mAdapter);
                 break;
             case 33://显示更多数据
                 listView.setVisibility(View.VISIBLE);
-                noDataText.setVisibility(View.GONE);
+                defaultView.setVisibility(View.GONE);
                 mAdapter.addDataList(attentionBeanList);
                 break;
             case 333://无更多数据
                 listView.setVisibility(View.GONE);
-                noDataText.setVisibility(View.VISIBLE);
+                defaultView.setVisibility(View.VISIBLE);
                 break;
             case -1:
                 toast(responsemsg);
@@ -97,7 +97,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                 // pages the search results.
                 searchTag = 3;
                 listView.setVisibility(View.VISIBLE);
-                noDataText.setVisibility(View.GONE);
+                defaultView.setVisibility(View.GONE);
                 // mAdapter is created here too when a search result arrives before the first
                 // attention list has loaded.
                 if (mAdapter == null) {
@@ -108,7 +108,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                 break;
             case 44://搜索关注显示更多数据
                 listView.setVisibility(View.VISIBLE);
-                noDataText.setVisibility(View.GONE);
+                defaultView.setVisibility(View.GONE);
                 mAdapter.addDataList(attentionBeanList);
                 break;
         }
@@ -126,7 +126,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 
     private void initView() {
 
-        noDataText = (TextView) findViewById(R.id.fragment_works_default);
+        defaultView = (TextView) findViewById(R.id.fragment_works_default);
         ivBack = (ImageView) findViewById(R.id.back_last);
         tvTitle = (TextView) findViewById(R.id.center_text);
         tvTitle.setText(R.string.my_attention);

@@ -66,7 +66,7 @@ public class FanActivity extends BaseActivity implements View.OnClickListener{
      */
     int searchTag;
     private int fanNum;
-    private TextView noDataText;
+    private TextView defaultView;
 
     @Override
     public void handMsg(Message msg) {
@@ -77,7 +77,7 @@ public class FanActivity extends BaseActivity implements View.OnClickListener{
             case 3:
                 searchTag = 1;
                 listView.setVisibility(View.VISIBLE);
-                noDataText.setVisibility(View.GONE);
+                defaultView.setVisibility(View.GONE);
                 // This case always creates a new adapter, case 4 only when none exists yet.
                 // Cases 33 and 44 follow a first page and call mAdapter directly.
                 mAdapter = new PersonaAttenAdapter(getApplicationContext());
@@ -87,19 +87,19 @@ public class FanActivity extends BaseActivity implements View.OnClickListener{
 
             case 33:
                 listView.setVisibility(View.VISIBLE);
-                noDataText.setVisibility(View.GONE);
+                defaultView.setVisibility(View.GONE);
                 mAdapter.addDataList(fansBeanList);
                 break;
 
             case 333:
                 listView.setVisibility(View.GONE);
-                noDataText.setVisibility(View.VISIBLE);
+                defaultView.setVisibility(View.VISIBLE);
                 break;
 
             case 4:
                 searchTag = 3;
                 listView.setVisibility(View.VISIBLE);
-                noDataText.setVisibility(View.GONE);
+                defaultView.setVisibility(View.GONE);
                 // Search results replace the adapter data in place, creating the adapter only if
                 // no fans page has created it yet.
                 if (mAdapter == null) {
@@ -111,7 +111,7 @@ public class FanActivity extends BaseActivity implements View.OnClickListener{
 
             case 44:
                 listView.setVisibility(View.VISIBLE);
-                noDataText.setVisibility(View.GONE);
+                defaultView.setVisibility(View.GONE);
                 mAdapter.addDataList(searchFansList);
                 break;
 
@@ -135,7 +135,7 @@ public class FanActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void initView() {
-        noDataText = (TextView) findViewById(R.id.fragment_works_default);
+        defaultView = (TextView) findViewById(R.id.fragment_works_default);
         ivBack = (ImageView) findViewById(R.id.back_last);
         tvTitle = (TextView) findViewById(R.id.center_text);
         tvTitle.setText(R.string.my_fans);

@@ -69,7 +69,7 @@ public class FragmentHisWorks extends BaseFragment implements AdapterListListene
 
 	int tag;
 
-	private TextView noDataText;
+	private TextView defaultView;
 
 	private ListView listView;
 	private PersonalHisAdapter madapter;
@@ -136,19 +136,19 @@ public class FragmentHisWorks extends BaseFragment implements AdapterListListene
 				toast("联网登录出现网络异常错误");
 				break;
 			case 1:
-				noDataText.setVisibility(View.VISIBLE);
+				defaultView.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
 				break;
 
 			case 2:
-				noDataText.setVisibility(View.GONE);
+				defaultView.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				// Cases 2 and 3 read the page that the network callback sent with the message.
 				// 2 replaces the adapter's rows and 3 appends to them.
 				madapter.setDataList(((MyWorkBean) msg.obj).getList());
 				break;
 			case 3://加载更多数据
-				noDataText.setVisibility(View.GONE);
+				defaultView.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				madapter.addDataList(((MyWorkBean) msg.obj).getList());
 				break;
@@ -212,7 +212,7 @@ public class FragmentHisWorks extends BaseFragment implements AdapterListListene
 	{
 
 		listView = (ListView) root.findViewById(R.id.fragment_works_lv);
-		noDataText = (TextView) root.findViewById(R.id.fragment_works_default);
+		defaultView = (TextView) root.findViewById(R.id.fragment_works_default);
 		refreshLayout = (TwinklingRefreshLayout) root.findViewById(R.id.refreshLayout);
 		madapter = new PersonalHisAdapter(getActivity());
 

@@ -52,7 +52,7 @@ public class FragmentHisWorksOther extends BaseFragment implements AdapterCommon
     /*listVie 适配器*/
     PersonalOtherHisAdapter madapter;
     /*控件*/
-    private TextView noDataText;
+    private TextView defaultView;
     /*作品详情就的集合*/
     OtherWorkBean mOriginWorkNew;
 
@@ -139,11 +139,11 @@ public class FragmentHisWorksOther extends BaseFragment implements AdapterCommon
                 initData();
                 break;
             case 1:
-                noDataText.setVisibility(View.VISIBLE);
+                defaultView.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                noDataText.setVisibility(View.GONE);
-                // Cases 1–3 use noDataText and madapter, so they need initViews to have run.
+                defaultView.setVisibility(View.GONE);
+                // Cases 1–3 use defaultView and madapter, so they need initViews to have run.
                 // onCreate starts the request before the views exist.
                 madapter.setDataList(mOriginWorkNew.getList());
                 break;
@@ -175,7 +175,7 @@ public class FragmentHisWorksOther extends BaseFragment implements AdapterCommon
     @Override
     protected void initViews() {
         listView = (ListView) root.findViewById(R.id.fragment_works_lv);
-        noDataText = (TextView) root.findViewById(R.id.fragment_works_default);
+        defaultView = (TextView) root.findViewById(R.id.fragment_works_default);
         refreshLayout = (TwinklingRefreshLayout) root.findViewById(R.id.refreshLayout);
         madapter = new PersonalOtherHisAdapter(getActivity());
         madapter.setListener(this);

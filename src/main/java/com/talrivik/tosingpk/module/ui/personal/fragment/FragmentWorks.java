@@ -74,7 +74,7 @@ import okhttp3.Response;
 @SuppressLint("ValidFragment")
 public class FragmentWorks extends BaseFragment implements AdapterListListener<MyWorkBean.ListBean> {
     private ListView listView;
-    private TextView noDataText;
+    private TextView defaultView;
     private PersonalMineAdapter madapter;
     private TwinklingRefreshLayout refreshLayout;//上拉下拉布局
     PersonalActivity personalActivity;
@@ -143,7 +143,7 @@ public class FragmentWorks extends BaseFragment implements AdapterListListener<M
                 toast("联网登录出现网络异常错误");
                 break;
             case 1:
-                noDataText.setVisibility(View.VISIBLE);
+                defaultView.setVisibility(View.VISIBLE);
                 madapter.setDataList(null);
                 break;
             case 101:
@@ -153,7 +153,7 @@ public class FragmentWorks extends BaseFragment implements AdapterListListener<M
                 toast(responsemsg);
                 break;
             case 2:
-                noDataText.setVisibility(View.GONE);
+                defaultView.setVisibility(View.GONE);
                 madapter.setDataList(mMyWorkInfo.getList());
                 personalActivity.setTabText(0, workNum);
                 break;
@@ -208,7 +208,7 @@ public class FragmentWorks extends BaseFragment implements AdapterListListener<M
     @Override
     protected void initViews() {
         listView = (ListView) root.findViewById(R.id.fragment_works_lv);
-        noDataText = (TextView) root.findViewById(R.id.fragment_works_default);
+        defaultView = (TextView) root.findViewById(R.id.fragment_works_default);
         refreshLayout = (TwinklingRefreshLayout) root.findViewById(R.id.refreshLayout);
     }
 

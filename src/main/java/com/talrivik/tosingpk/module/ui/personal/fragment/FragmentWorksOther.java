@@ -40,7 +40,7 @@ import okhttp3.Response;
 
 @SuppressLint("ValidFragment")
 public class FragmentWorksOther extends BaseFragment implements AdapterCommonListener<OtherWorkBean.ListBean> {
-    private TextView noDataText;
+    private TextView defaultView;
     private ListView listView;
     private TwinklingRefreshLayout refreshLayout;
     PersonalZFAdapter madapter;
@@ -85,13 +85,13 @@ public class FragmentWorksOther extends BaseFragment implements AdapterCommonLis
                 break;
             case 1:
                 //说明作品为空
-                noDataText.setVisibility(View.VISIBLE);
+                defaultView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
                 madapter.setDataList(null);
 
                 break;
             case 2:
-                noDataText.setVisibility(View.GONE);
+                defaultView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 list = mOriginWorkNew.getList() != null ? new ArrayList<>(mOriginWorkNew.getList()) : null;
                 madapter.setDataList(mOriginWorkNew.getList());
@@ -99,7 +99,7 @@ public class FragmentWorksOther extends BaseFragment implements AdapterCommonLis
 
                 break;
             case 3:
-                noDataText.setVisibility(View.GONE);
+                defaultView.setVisibility(View.GONE);
                 if (list != null) {
                     list.addAll(mOriginWorkNew.getList());
                 }
@@ -142,7 +142,7 @@ public class FragmentWorksOther extends BaseFragment implements AdapterCommonLis
     @Override
     protected void initViews() {
         listView = (ListView) root.findViewById(R.id.fragment_works_lv);
-        noDataText = (TextView) root.findViewById(R.id.fragment_works_default);
+        defaultView = (TextView) root.findViewById(R.id.fragment_works_default);
         refreshLayout = (TwinklingRefreshLayout) root.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new TwinklingRefreshLayout.OnRefreshListener() {
             @Override
