@@ -336,8 +336,8 @@ public class AddressPhoneActivity extends BaseActivity implements View.OnClickLi
                     break;
                 }
                 if (!RegValUtil.isPhoneNumberValid(phone)) {
-                    String message1 = "手机号格式不正确,请您正确填写电话号码！";
-                    singDialog = new SingDialog(this, "提示", message1, "确定", new SingDialog.ConfirmDialogHelper() {
+                    String message = "手机号格式不正确,请您正确填写电话号码！";
+                    singDialog = new SingDialog(this, "提示", message, "确定", new SingDialog.ConfirmDialogHelper() {
                         @Override
                         public void go() {
                             et_phone.selectAll();
@@ -409,10 +409,10 @@ public class AddressPhoneActivity extends BaseActivity implements View.OnClickLi
         }
 
         if (!RegValUtil.isPhoneNumberValid(phone)) {
-            String message1 = "手机号格式不正确,请您正确填写电话号码！";
+            String message = "手机号格式不正确,请您正确填写电话号码！";
 
             if (singDialog == null) {
-                singDialog = new SingDialog(this, "提示", message1, "确定", new SingDialog.ConfirmDialogHelper() {
+                singDialog = new SingDialog(this, "提示", message, "确定", new SingDialog.ConfirmDialogHelper() {
                     @Override
                     public void go() {
                         et_phone.selectAll();

@@ -308,9 +308,9 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                     inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
                 } else if (!RegValUtil.isPhoneNumberValid(phone)) {
-                    String message1 = "手机号格式不正确,请您正确填写电话号码！";
+                    String message = "手机号格式不正确,请您正确填写电话号码！";
                     singDialog = new SingDialog(this,
-                            "提示", message1,
+                            "提示", message,
                             "确定", new SingDialog.ConfirmDialogHelper() {
                         @Override
                         public void go() {
@@ -371,10 +371,10 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
             inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
         } else if (!RegValUtil.isPhoneNumberValid(phone)) {
             //生成文本对话框
-            String message1 = "手机号格式不正确,请您正确填写电话号码！";
+            String message = "手机号格式不正确,请您正确填写电话号码！";
             if (singDialog == null) {
                 singDialog = new SingDialog(this,
-                        "提示", message1,
+                        "提示", message,
                         "确定", new SingDialog.ConfirmDialogHelper() {
                     @Override
                     public void go() {

@@ -332,9 +332,9 @@ public class BindingPhoneTreasureActivity extends BaseActivity implements
 			} else {
 				// 判断位数
 				if (!RegValUtil.isPhoneNumberValid(phone)) {
-					String message1 = "手机号格式不正确,请您正确填写电话号码！";
+					String message = "手机号格式不正确,请您正确填写电话号码！";
 					singDialog = new SingDialog(BindingPhoneTreasureActivity.this,
-							"提示", message1, "确定",
+							"提示", message, "确定",
 							new SingDialog.ConfirmDialogHelper() {
 
 								@Override
@@ -417,10 +417,10 @@ public class BindingPhoneTreasureActivity extends BaseActivity implements
 		} else {
 			// 判断位数
 			if (!RegValUtil.isPhoneNumberValid(phone)) {
-				String message1 = "手机号格式不正确,请您正确填写电话号码！";
+				String message = "手机号格式不正确,请您正确填写电话号码！";
 				if (null == singDialog) {
 					singDialog = new SingDialog(BindingPhoneTreasureActivity.this,
-							"提示", message1, "确定",
+							"提示", message, "确定",
 							new SingDialog.ConfirmDialogHelper() {
 
 								@Override
