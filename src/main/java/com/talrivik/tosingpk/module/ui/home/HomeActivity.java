@@ -137,6 +137,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 // 打开左侧弹窗
                 showDrawerLayout();
                 break;
+            //下载完成，安装apk
+            case 1111:
+                if (dialogupapp != null) {
+                    dialogupapp.dismiss();
+                }
+                AppUtil.install(HomeActivity.this, appDir);
+                break;
 
         }
     }

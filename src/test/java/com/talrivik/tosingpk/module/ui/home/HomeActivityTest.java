@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -317,6 +318,14 @@ public class HomeActivityTest {
         now.get(0).performClick();
         assertTrue("download progress shown", ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppRun.waitFor(() -> apk.length() == 30000, 5000));
+        Intent install;
+        do {
+            install = AppRun.nextStarted(5000);
+        } while (install != null && !Intent.ACTION_VIEW.equals(install.getAction()));
+        assertNotNull("no installer opened", install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getPath(), install.getData().getPath());
+        assertFalse("download progress closed", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
