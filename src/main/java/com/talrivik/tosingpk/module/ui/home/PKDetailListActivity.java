@@ -236,9 +236,9 @@ public class PKDetailListActivity extends BaseActivity implements View.OnClickLi
      */
     private void initDataes(final String page) {
         String deviceid = "" + AppUtil.getdeviceid(PKDetailListActivity.this);
-        // The page value only decides caching and whether results replace or append; the request
-        // itself carries pkid but no page.
-        HomeSingNet.api_Home_PKDetail(BaseApplication.getUserId_2(), BaseApplication.getOpenId(), deviceid, pkid, new okhttp3.Callback() {
+        // The page is sent with pkid, and also decides caching and whether results replace or
+        // append.
+        HomeSingNet.api_Home_PKDetail(BaseApplication.getUserId_2(), BaseApplication.getOpenId(), deviceid, pkid, page, new okhttp3.Callback() {
             @Override
 
             public void onFailure(Call call, IOException e) {

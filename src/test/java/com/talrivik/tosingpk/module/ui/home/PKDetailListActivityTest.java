@@ -3,7 +3,10 @@ package com.talrivik.tosingpk.module.ui.home;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.talrivik.tosingpk.AppRun;
 import com.talrivik.tosingpk.R;
 import com.talrivik.tosingpk.standin.StandInServer;
@@ -37,6 +40,42 @@ public class PKDetailListActivityTest {
                 .findViewById(R.id.fragment_works_lv);
         final int expected = works;
         assertTrue(AppRun.waitFor(() -> lv.getAdapter().getCount() == expected, 5000));
+    }
+
+    @Test
+    public void loadMoreAddsTheNextPageOfEntries() {
+        AppRun.signIn("10001");
+        JsonArray works = server.list("works");
+        int seeded = works.size();
+        int entries = 0;
+        JsonObject entry = null;
+        for (JsonElement w : works) {
+            if ("501".equals(w.getAsJsonObject().get("activityId").getAsString())) {
+                entries++;
+                entry = w.getAsJsonObject();
+            }
+        }
+        try {
+            for (int i = 0; i < 23; i++) {
+                JsonObject more = entry.deepCopy();
+                more.addProperty("id", "90" + i);
+                works.add(more);
+            }
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PKDetailListActivity.class)
+                    .putExtra("pkid", "501").putExtra("title", "Spring PK");
+            PKDetailListActivity list = Robolectric.buildActivity(PKDetailListActivity.class, intent).setup().get();
+            ListView lv = (ListView) list.findViewById(R.id.fragment_works_lv);
+            assertTrue(AppRun.waitFor(() -> lv.getAdapter().getCount() == 20, 5000));
+            ((TwinklingRefreshLayout) list.findViewById(R.id.refreshLayout)).startLoadMore();
+            final int all = entries + 23;
+            AppRun.waitFor(() -> lv.getAdapter().getCount() > 20, 6000);
+            AppRun.waitFor(() -> false, 500);
+            assertEquals(all, lv.getAdapter().getCount());
+        } finally {
+            while (works.size() > seeded) {
+                works.remove(seeded);
+            }
+        }
     }
 
     @Test

@@ -123,7 +123,7 @@ public class HomeSingNet {
     /**
      * 首页 PK详情广告位获取
      */
-    public static void api_Home_PKDetail(String userId, String openId, String deviceSn, String pkid, Callback callback) {
+    public static void api_Home_PKDetail(String userId, String openId, String deviceSn, String pkid, String pageNumber, Callback callback) {
         // Here pkid is sent under the name "id", not "activityId", because getActivityDetail is
         // keyed that way.
         FormBody formbody = new FormBody.Builder().
@@ -131,10 +131,10 @@ public class HomeSingNet {
                 add("openId", openId).
                 add("deviceSn", deviceSn).
                 add("id", pkid).
+                add("pageNumber", pageNumber).
                 add("font", LanguageUtil.getLanguage()).
                 build();
-        // Same endpoint and same fields as api_Home_PK_Detail, so both return the same activity
-        // detail.
+        // Same endpoint and fields as api_Home_PK_Detail, plus the page of the contest's works.
         String url = NetInterface.SERVER_URL + "home/getActivityDetail";
         NetInterfaceEngine.sendhttpBase(formbody, url, callback);
     }
@@ -177,7 +177,7 @@ public class HomeSingNet {
      * PKDetail
      */
     public static void api_Home_PK_Detail(String userId, String openId, String deviceSn, String id, Callback callback) {
-        // Form fields are identical to api_Home_PKDetail; only the parameter name differs.
+        // Form fields are those of api_Home_PKDetail without the page.
         FormBody formbody = new FormBody.Builder().
                 add("userId", userId).
                 add("openId", openId).
