@@ -9,12 +9,10 @@ import com.talrivik.tosingpk.common.utils.SystemUtil;
 import com.talrivik.tosingpk.module.constance.NetInterface;
 import com.talrivik.tosingpk.module.engine.NetInterfaceEngine;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 
 import okhttp3.Callback;
 import okhttp3.FormBody;
@@ -120,21 +118,19 @@ public class LocalMusicNet {
             String url = NetInterface.SERVER_URL + "pro/upload";
             NetInterfaceEngine.sendhttpBase(requestBody, url, callback);
         } else {
-            // The asset named nameImg is copied into file line by line before upload, so file is
-            // overwritten with that asset's text.
+            // The asset named nameImg, when the app has one, is copied into file before upload,
+            // as LoginNet's image uploads do.
             try {
                 AssetManager assetManager = ct.getAssets();
                 InputStream mis = assetManager.open(nameImg);
-                FileWriter fw = new FileWriter(file);
-                BufferedReader br = new BufferedReader(new InputStreamReader(mis));
-                String line;
-                while ((line = br.readLine()) != null) {
-                    // readLine drops line terminators, so the written text has no line breaks and
-                    // is not a byte-for-byte copy.
-                    fw.write(line);
+                FileOutputStream fos = new FileOutputStream(file);
+                // Copied byte by byte, so the image data stays whole.
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = mis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
                 }
-                br.close();
-                fw.close();
+                fos.close();
                 mis.close();
             } catch (IOException e) {
                 e.printStackTrace();
