@@ -63,7 +63,9 @@ public class MyFlowerActivity extends BaseActivity implements View.OnClickListen
     private void initData() {
 
         // The value is the count followed by the unit, so 12 displays as "12朵".
-        flower_count.setText(user.getFlowerQuantity() + "朵");
+        if (user != null) {
+            flower_count.setText(user.getFlowerQuantity() + "朵");
+        }
     }
 
     @Override

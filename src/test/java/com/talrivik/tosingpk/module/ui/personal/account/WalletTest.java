@@ -169,6 +169,14 @@ public class WalletTest {
     }
 
     @Test
+    public void myFlowersOpensSignedOut() throws Exception {
+        SharedPrefManager.getInstance().saveUserToLocal(null);
+        AppRun.signOut();
+        Activity mine = open(MyFlowerActivity.class);
+        assertTrue(mine.findViewById(R.id.tv_flower_count).isShown());
+    }
+
+    @Test
     public void rechargeShowsTheServersRefusal() throws Exception {
         signInUnknown();
         Activity recharge = open(RechargeMonthsActivity.class);
