@@ -134,6 +134,7 @@ public class MyPurserDetailedActivity extends BaseActivity implements View.OnCli
                     public void run() {
                         //下拉刷新
                         curPage = 1;
+                        islast = false;
                         getFlowerData();
                         refreshLayout.finishRefreshing();
                     }
@@ -147,8 +148,7 @@ public class MyPurserDetailedActivity extends BaseActivity implements View.OnCli
                     public void run() {
                         // 上拉加载
                         curPage++;
-                        // islast is only ever set to true, never reset, so load-more stays blocked
-                        // even after a pull-down refresh.
+                        // islast is set by a last-page response and cleared when a refresh starts.
                         if (islast) {
                             toast("没有更多的数据了");
                             refreshLayout.finishLoadmore();
@@ -183,6 +183,7 @@ public class MyPurserDetailedActivity extends BaseActivity implements View.OnCli
         }
         showProgressDialog("正在请求数据..", true);
         String deviceid = "" + AppUtil.getdeviceid(this);
+        final int page = curPage;
         // The page number goes as a string; with no user, uid is an empty string and the request
         // is still sent.
         PersonalNet.api_xhList(this, uid, "" + curPage,
@@ -190,6 +191,10 @@ public class MyPurserDetailedActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtils.sysout("联网登录出现网络异常错误！");
+                        // A failed later page is taken back, so the next load-more asks for it again.
+                        if (curPage == page && page > 1) {
+                            curPage = page - 1;
+                        }
                         handler.sendEmptyMessageDelayed(-1, 1000);
                         closeProgressDialog();
                     }
@@ -242,6 +247,9 @@ public class MyPurserDetailedActivity extends BaseActivity implements View.OnCli
                             }
                         } else {
                             responsemsg = JsonParserFirst.getRetMsg(data);
+                            if (curPage == page && page > 1) {
+                                curPage = page - 1;
+                            }
                             // An error code shows the empty view even if rows are already listed;
                             // responsemsg is stored but never shown.
                             handler.sendEmptyMessageDelayed(1, 100);

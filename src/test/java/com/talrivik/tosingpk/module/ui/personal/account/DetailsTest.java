@@ -111,6 +111,22 @@ public class DetailsTest {
     }
 
     @Test
+    public void borrowHistoryLoadsMoreAfterARefreshAndAfterAFailedPage() throws Exception {
+        addRows("borrows", 10, "{\"userId\":\"10001\",\"score\":\"-1\",\"curSum\":\"19\",\"remark\":\"Borrowed again\",\"createDate\":\"2024-06-01 10:00\"}");
+        Activity a = open(MyPurserDetailedActivity.class);
+        pagesTo(a, 10, linRows("borrows"));
+        TwinklingRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
+        refresh.startRefresh();
+        assertTrue(AppRun.waitFor(() -> rows(a) == 10, 6000));
+        server.offline = true;
+        refresh.startLoadMore();
+        assertTrue(toasted(NET_ERROR));
+        server.offline = false;
+        refresh.startLoadMore();
+        assertTrue(AppRun.waitFor(() -> rows(a) == linRows("borrows"), 6000));
+    }
+
+    @Test
     public void borrowHistoryRefusedShowsNoData() throws Exception {
         signInUnknown();
         assertTrue(noData(open(MyPurserDetailedActivity.class)));
