@@ -380,10 +380,9 @@ public class PersonalHisAdapter extends BaseAdapter {
                     public void onClick(int which) {
                         // Type 0 deletes a recording with the user id, open id and device id;
                         // every other type deletes through the collection call with workId alone.
+                        workId = getItem(postion).getId();
                         if (worksType == 0) {
                             String deviceid = "" + AppUtil.getdeviceid(context);
-                            // workId is never assigned in this class, so it must be set by other
-                            // code before a delete is sent.
                             PersonalNet.api_DeleteOrigin(BaseApplication.getUserId_2(), BaseApplication.getOpenId(), deviceid, workId, new okhttp3.Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {

@@ -378,8 +378,7 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
 
     /**
      * Reuses the single dialog, so removeAllItem must run first or items from earlier calls would
-     * stack. Delete sends the workId field, not the id of the item at postion, so workId must be
-     * set before this opens.
+     * stack. Delete sends the id of the item at postion.
      */
     public void editOriginDialog(final int postion) {
         dialog.removeAllItem()
@@ -404,6 +403,7 @@ public class PersonalOtherHisAdapter extends BaseAdapter {
                     public void onClick(int which) {
 
                         final OtherWorkBean.ListBean item = getItem(postion);
+                        workId = item.getId();
                         // Originals go through api_DeleteOrigin with the user, openId and device
                         // id. Topic and collection works both call api_DeleteCollection.
                         if (worksType == 0) {  //原创
