@@ -276,6 +276,11 @@ public class LoginAuthActivity extends BaseActivity implements View.OnClickListe
                 finishActivity();
                 break;
 
+            case R.id.login_forgetpwd:
+                //忘记密码
+                startActivity(new Intent(this, ForgetpwdActivity.class));
+                break;
+
             case R.id.bt_login_login:
                 String phone = et_phone.getText().toString().trim();
                 String pwd = et_pwd.getText().toString().trim();

@@ -53,6 +53,13 @@ public class LoginAuthActivityTest {
         assertEquals("账号未填写完成。", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void forgotPasswordOpensItsScreen() {
+        auth.findViewById(R.id.login_forgetpwd).performClick();
+        Intent next = AppRun.nextStarted(2000);
+        assertEquals(ForgetpwdActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     @After
     public void settle() {
         AppRun.settle();
