@@ -87,9 +87,10 @@ public class AddressPhoneActivity extends BaseActivity implements View.OnClickLi
                 count--;
                 if (count == 0) {
                     count = 60;
-                    tv_getyzm.setText("重新发送");
+                    enableCheckBtn();
                     handler.removeMessages(101);
                 } else {
+                    disableCheckBtn();
                     tv_getyzm.setText(count + "秒");
                     handler.sendEmptyMessageDelayed(101, 1000);
                 }

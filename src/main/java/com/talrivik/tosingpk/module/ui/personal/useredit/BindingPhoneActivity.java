@@ -68,9 +68,10 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                 count--;
                 if (count == 0) {
                     count = 60;
-                    tv_getyzm.setText("重新发送");
+                    enableCheckBtn();
                     handler.removeMessages(101);
                 } else {
+                    disableCheckBtn();
                     tv_getyzm.setText(count + "秒");
                     handler.sendEmptyMessageDelayed(101, 1000);
                 }

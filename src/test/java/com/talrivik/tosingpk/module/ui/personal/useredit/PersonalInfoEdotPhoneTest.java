@@ -72,6 +72,7 @@ public class PersonalInfoEdotPhoneTest {
         TextView getCode = screen.findViewById(R.id.bt_get_check);
         getCode.performClick();
         assertTrue(AppRun.waitFor(() -> getCode.getText().toString().endsWith("秒"), 5000));
+        assertFalse("get-code stays off during the countdown", getCode.isEnabled());
         return server.find("smsCodes", "phone", PHONE).get("code").getAsString();
     }
 
