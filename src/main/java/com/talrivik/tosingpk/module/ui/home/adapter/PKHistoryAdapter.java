@@ -112,7 +112,7 @@ public class PKHistoryAdapter extends RecyclerView.Adapter<PKHistoryAdapter.Work
 
     /**
      * If the current list is null, a non-null argument is copied into a new list. A null
-     * argument replaces the list with null, and getItemCount then reports 0.
+     * argument leaves the list as it is.
      */
     public void addDataList(List<PkHistoryBean.ListBean> dataList) {
         if (dataList != null) {
@@ -121,8 +121,6 @@ public class PKHistoryAdapter extends RecyclerView.Adapter<PKHistoryAdapter.Work
             } else {
                 this.dataList.addAll(dataList);
             }
-        } else {
-            this.dataList = dataList;
         }
     }
 
