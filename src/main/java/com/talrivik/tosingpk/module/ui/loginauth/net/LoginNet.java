@@ -294,8 +294,8 @@ public class LoginNet {
 */
 
     public static void api_updateYcImg1(Context ct, String uid, String ycid, String photoId, String filename, File tempFile, Callback callback) {
-        // The form body is sent only when there is no file; otherwise only the file is uploaded
-        // and vipId, id and photoId are dropped.
+        // The form body is sent when there is no file; otherwise vipId, id and photoId go as parts
+        // beside the file.
         FormBody requestBody = new FormBody.Builder()
                 .add("vipId", uid)
                 .add("id", ycid)
@@ -308,7 +308,14 @@ public class LoginNet {
         if (tempFile == null || tempFile.equals("")) {
             NetInterfaceEngine.sendhttpBase(requestBody, url, callback);
         } else {
-            NetInterfaceEngine.startUploadImage(ct, "", filename, tempFile, url, callback);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("image/png; charset=utf-8"), tempFile);
+            NetInterfaceEngine.startUploadImageBase(new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("vipId", uid)
+                    .addFormDataPart("id", ycid)
+                    .addFormDataPart("photoId", photoId)
+                    .addFormDataPart("file", filename, fileBody)
+                    .build(), url, callback);
         }
     }
 
@@ -459,13 +466,14 @@ public class LoginNet {
     //注册
 
     public static void api_registerArea(Context ct, String area, String phone, String password, String vliaCode, String yaoqm, String deviceid, String lng, String lat, Callback callback) {
-        // The area parameter is ignored in favour of NetInterface.COUNTRY_CODE; yaoqm is not sent.
-        // Uses the same endpoint as api_register.
+        // The area parameter is ignored in favour of NetInterface.COUNTRY_CODE. Uses the same
+        // endpoint as api_register.
         FormBody requestBody = new FormBody.Builder()
                 .add("area", NetInterface.COUNTRY_CODE+"")
                 .add("phone", phone)
                 .add("password", password)
                 .add("code", vliaCode)
+                .add("yaoqm", yaoqm)
                 .add("deviceSn", deviceid)
                 .add("lng", lng)
                 .add("lat", lat)
