@@ -191,7 +191,8 @@ public class MyPurserDetailedActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtils.sysout("联网登录出现网络异常错误！");
-                        // A failed later page is taken back, so the next load-more asks for it again.
+                        // A failed later page is taken back, so the next load-more asks for it
+                        // again.
                         if (curPage == page && page > 1) {
                             curPage = page - 1;
                         }
